@@ -53,33 +53,34 @@ public class AttachChildActivity extends BaseActivity {
                                                                  childInfo = (BabyCenterData) msg.obj;
                                                                  // The content area stays hidden until a child has
                                                                  // been loaded.
+                                                                 hidnLoadingView();
                                                                  layout_content.setVisibility(View.VISIBLE);
                                                                  tvUserName.setText(childInfo.getChildName());
-                                                                 Glide.with(AttachChildActivity.this).load(childInfo.getIconUrl()).d(R.mipmap.user_head_default).into(ivUserIcon);
+                                                                 Glide.with(AttachChildActivity.this).load(childInfo.getIconUrl()).placeholder(R.mipmap.user_head_default).into(ivUserIcon);
                                                              }
 
                                                              @Override
-                                                             public void onStart(Message message) {
-                                                                 showLoading();
+                                                             public void onPrepare(Message message) {
+                                                                 showLoadingView();
                                                              }
 
                                                              @Override
                                                              public void onFailure(Message msg) {
-                                                                 dismissLoading();
+                                                                 hidnLoadingView();
                                                              }
 
                                                              @Override
-                                                             public void onCancel(Message msg) {
+                                                             public void onComplete(Message msg) {
                                                              }
 
                                                              @Override
-                                                             public Message execute(Message in, Message success, Message fail) {
+                                                             public Message onExecuteInBackground(Message in, Message success, Message fail) {
                                                                  try {
-                                                                     BaseResponse<BabyCenterData> response = api.getChildInfo(qrCode, userSession.getUserId());
+                                                                     BaseResponse<BabyCenterData> response = taskCommand.loadChild(qrCode);
                                                                      // Only a successful response fills success.obj,
                                                                      // which onSuccess casts to BabyCenterData; any other
                                                                      // outcome returns in unchanged.
-                                                                     if (ResponseStateUtil.isSuccess(response, handler)) {
+                                                                     if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                                                                          success.obj = response.getReturnObj();
                                                                          return success;
                                                                      }
@@ -87,7 +88,7 @@ public class AttachChildActivity extends BaseActivity {
                                                                      // Any exception from the call, including a failed
                                                                      // parse, is reported through handler message 600
                                                                      // instead of being rethrown.
-                                                                     handler.sendEmptyMessage(600);
+                                                                     responseHandler.sendEmptyMessage(600);
                                                                      e.printStackTrace();
                                                                  }
                                                                  return in;
@@ -98,7 +99,7 @@ public class AttachChildActivity extends BaseActivity {
 
                                               @Override
                                               public void onSuccess(Message msg) {
-                                                  Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT).show();
+                                                  Toast.makeText(app, "发送成功", Toast.LENGTH_SHORT).show();
                                                   // Reads childInfo, which only loadListener.onSuccess
                                                   // assigns, so a child must have been loaded before
                                                   // the request is sent.
@@ -106,7 +107,7 @@ public class AttachChildActivity extends BaseActivity {
                                                   intent.putExtra("babyIcon", childInfo.getIconUrl());
                                                   intent.putExtra("age", childInfo.getBirthday());
                                                   intent.putExtra("nickName", childInfo.getChildName());
-                                                  intent.putExtra("gender", Utils.convertGender(childInfo.getChildSex()));
+                                                  intent.putExtra("gender", Utils.codeToGender(childInfo.getChildSex()));
                                                   intent.putExtra("bepChildId", childInfo.getBepChildId());
                                                   // Returns the child's details to the caller as
                                                   // RESULT_OK extras, then closes this screen.
@@ -115,32 +116,32 @@ public class AttachChildActivity extends BaseActivity {
                                               }
 
                                               @Override
-                                              public void onStart(Message message) {
-                                                  showLoading();
+                                              public void onPrepare(Message message) {
+                                                  showLoadingView();
                                               }
 
                                               @Override
                                               public void onFailure(Message msg) {
-                                                  dismissLoading();
+                                                  hidnLoadingView();
                                               }
 
                                               @Override
-                                              public void onCancel(Message msg) {
+                                              public void onComplete(Message msg) {
                                               }
 
                                               @Override
-                                              public Message execute(Message in, Message success, Message fail) {
+                                              public Message onExecuteInBackground(Message in, Message success, Message fail) {
                                                   try {
                                                       // Sends the scanned qrCode together with the chosen
                                                       // relation; sendRequest only lets this run once
                                                       // relation is non-empty.
-                                                      BaseResponse response = api.attachChild(qrCode, userSession.getUserId(), relation);
-                                                      if (ResponseStateUtil.isSuccess(response, handler)) {
+                                                      BaseResponse response = taskCommand.relateFamily(qrCode, relation);
+                                                      if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                                                           success.obj = response.getReturnObj();
                                                           return success;
                                                       }
                                                   } catch (Exception e) {
-                                                      handler.sendEmptyMessage(600);
+                                                      responseHandler.sendEmptyMessage(600);
                                                       e.printStackTrace();
                                                   }
                                                   return in;
@@ -159,7 +160,7 @@ public class AttachChildActivity extends BaseActivity {
 
     @OnClick(R.id.ll_child_QR)
     void scanChildQRcode() {
-        openActivityForResult(CaptureActivity.class, 1);
+        goToWithNoDataForResult(CaptureActivity.class, 1);
 
     }
 
@@ -176,9 +177,9 @@ public class AttachChildActivity extends BaseActivity {
                     // anything else leaves the previous qrCode in place.
                     if (isDigitsOnly(result)) {
                         qrCode = result;
-                        executeTask(loadListener, null);
+                        startAsyncTask(loadListener, null);
                     } else {
-                        Toast.makeText(context, "无法识别此二维码", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(app, "无法识别此二维码", Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -203,16 +204,16 @@ public class AttachChildActivity extends BaseActivity {
         // Blocks the request until a relation is chosen; the dialog's preselected value does not
         // count until the user confirms it.
         if (TextUtils.isEmpty(relation)) {
-            Toast.makeText(context, "请选择与萌娃关系", Toast.LENGTH_SHORT).show();
+            Toast.makeText(app, "请选择与萌娃关系", Toast.LENGTH_SHORT).show();
         } else {
-            executeTask(sendListener, null);
+            startAsyncTask(sendListener, null);
         }
     }
 
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_attach_child;
     }
 
@@ -232,7 +233,7 @@ public class AttachChildActivity extends BaseActivity {
             public void onDataSelected(String selectItem, int index) {
                 // Without a network the selection is dropped, so relation and the label keep their
                 // old values.
-                if (NetworkUtil.isNetworkAvailable(context)) {
+                if (NetworkUtil.isNetworkAvailable(app)) {
                     relation = selectItem;
                     tv_child_relation.setText(selectItem);
                 }

@@ -10,7 +10,7 @@ import com.hl.ui.refresh.PullToRefreshListView;
  */
 public class AttentionActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final AttentionActivity target, Object source) {
-    target.pullToRefreshListView = (PullToRefreshListView) finder.a(source, R.id.lv_funs, "field 'pullToRefreshListView'");
+    target.pullToRefreshListView = (PullToRefreshListView) finder.findRequiredView(source, R.id.lv_funs, "field 'pullToRefreshListView'");
   }
 
   public static void reset(AttentionActivity target) {

@@ -205,7 +205,7 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
             try {
                 // Requests 20 rows per page.
                 BaseResponse<BabyFunsList> response = taskCommand
-                        .getFunsList(beUserId, pageNumber, 20);
+                        .userFollowNewList(beUserId, pageNumber, 20);
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     success.obj = response.getReturnObj();
                     return success;
@@ -224,7 +224,7 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
     public void onAttenUser(int position) {
         // Users who are not logged in are sent to the login screen instead. A row whose
         // IsMutualConcern is "1" asks to cancel; any other value starts attention.
-        if (userSession.isLoggedIn()) {
+        if (prefManager.isLoggedIn()) {
             clickedPosition = position;
             if (!funsList.get(position).getIsMutualConcern().equals("1")) {
                 startAsyncTask(attentionListener, null);
@@ -271,7 +271,7 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
         public Message onExecuteInBackground(Message result, Message success, Message error) {
             try {
                 BaseResponse response = taskCommand.
-                        attentionUser(funsList.get(clickedPosition).getBepUserId());
+                        followUser(funsList.get(clickedPosition).getBepUserId());
                 // Stored before the check so that onFailure can show the server's msg when the
                 // request is rejected.
                 result.obj = response;
@@ -329,7 +329,7 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
         public Message onExecuteInBackground(Message result, Message success, Message error) {
             try {
                 BaseResponse response = taskCommand
-                        .cancelAttentionUser(funsList.get(clickedPosition).getBepUserId());
+                        .cancelUserFans(funsList.get(clickedPosition).getBepUserId());
                 result.obj = response;
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     return success;
@@ -369,8 +369,8 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
         // repeated clicks do not stack it.
         if (cancelDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.prompt_cancel_atten));
-            builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.prompt_cancel_atten));
+            builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -378,13 +378,13 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
                     startAsyncTask(cancelAttentionListener, null);
                 }
             });
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            cancelDialog = builder.b();
+            cancelDialog = builder.create();
         }
         if (!cancelDialog.isShowing()) cancelDialog.show();
     }

@@ -67,10 +67,11 @@ public class BabyCenterActivity extends BaseActivity {
 	BabyCenterData centerData;
 	Message deleteMessage;
 	/**
-	 * Page numbers start at 1. Pull-down resets pageIndex to this value.
+	 * Page numbers start at 1. Pull-down resets pageNumber to this value.
 	 */
 	private  final int initialPage = 1;
 	private String lastIconUrl = "";
+	boolean firstLoad = true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +82,8 @@ public class BabyCenterActivity extends BaseActivity {
 		initListeners();
 		
 		Message msg = Message.obtain();
-		msg.arg1 = pageIndex;
-		execute(loadListener,msg);
+		msg.arg1 = pageNumber;
+		startAsyncTask(loadListener,msg);
 	}
 
 	private void initViews() {
@@ -126,9 +127,9 @@ public class BabyCenterActivity extends BaseActivity {
 				if(NetworkUtil.isNetworkAvailable(BabyCenterActivity.this)  ){
 					Message msg = Message.obtain();
 					// Restart from the first page before requesting.
-					pageIndex = initialPage;
-					msg.arg1 = pageIndex;
-					execute(loadListener,msg);
+					pageNumber = initialPage;
+					msg.arg1 = pageNumber;
+					startAsyncTask(loadListener,msg);
 				}
 			}
 
@@ -136,10 +137,10 @@ public class BabyCenterActivity extends BaseActivity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(NetworkUtil.isNetworkAvailable(BabyCenterActivity.this) ){
 					Message msg = Message.obtain();
-					// pageIndex already points at the next page, because updateArticleList
+					// pageNumber already points at the next page, because updateArticleList
 					// advanced it.
-					msg.arg1 = pageIndex;
-					execute(loadListener,msg);
+					msg.arg1 = pageNumber;
+					startAsyncTask(loadListener,msg);
 				}
 			}
 		});
@@ -157,7 +158,7 @@ public class BabyCenterActivity extends BaseActivity {
 				Intent videoDetailIntent = new Intent(BabyCenterActivity.this,VideoDetailActivity.class);
 				videoDetailIntent.putExtra("bepArticleId", article.getBepArticleId());
 				videoDetailIntent.putExtra("videoType", "0");
-				launchActivity(videoDetailIntent);
+				startActivityWithAnimation_FromRightEnter(videoDetailIntent);
 			}
 			
 		});
@@ -172,9 +173,9 @@ public class BabyCenterActivity extends BaseActivity {
 				editInfo.putExtra("birthday", centerData.getBirthday());
 				// The edit screen receives sex as text. onActivityResult converts it back with
 				// toSexCode.
-				editInfo.putExtra("sex", Utils.toSexText(centerData.getChildSex()));
+				editInfo.putExtra("sex", Utils.codeToGender(centerData.getChildSex()));
 				editInfo.putExtra("headiconUrl", centerData.getIconUrl());
-				launchActivityForResult(editInfo,1);
+				startActivityForResultWithAnimation_FromRightEnter(editInfo,1);
 			}
 			
 		});
@@ -186,12 +187,12 @@ public class BabyCenterActivity extends BaseActivity {
 				if(PrefManager.getInstance().isLoggedIn()){
 					// "0" means not yet following, so a tap follows; any other value unfollows.
 					if("0".equals(centerData.getIsFans())){
-						execute(followListener, null);
+						startAsyncTask(followListener, null);
 					}else{
-						execute(unfollowListener, null);
+						startAsyncTask(unfollowListener, null);
 					}
 				}else {
-					openActivity(LoginActivity.class);
+					goToWithNoData(LoginActivity.class);
 				}
 			}
 		});
@@ -208,7 +209,7 @@ public class BabyCenterActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent qrCodeIntent = new Intent(BabyCenterActivity.this,BabyErweimaActivity.class);
 				qrCodeIntent.putExtra("bepChildId", childId);
-				launchActivity(qrCodeIntent);
+				startActivityWithAnimation_FromRightEnter(qrCodeIntent);
 			}
 		});
 		
@@ -217,7 +218,7 @@ public class BabyCenterActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent funsIntent = new Intent(BabyCenterActivity.this,BabyFunsActivity.class);
 				funsIntent.putExtra("bepChildId", childId);
-				launchActivity(funsIntent);
+				startActivityWithAnimation_FromRightEnter(funsIntent);
 			}
 		});
 		
@@ -228,21 +229,21 @@ public class BabyCenterActivity extends BaseActivity {
 	ExecuteListener loadListener = new ExecuteListener(){
 
 		@Override
-		public Message doInBackground(Message preExecuteMessage, Message message,Message msg) {
+		public Message onExecuteInBackground(Message preExecuteMessage, Message message,Message msg) {
 			// The page number is copied into both messages so that whichever one is returned
 			// carries it. onSuccess and onFailure read arg1 to decide on the header update and
 			// which refresh indicator to close.
 			message.arg1 = msg.arg1;
 			preExecuteMessage.arg1 = msg.arg1;
 			try {
-				BaseResponse<BabyCenterData> responseT = api.getChildCenter(childId,msg.arg1,pageSize);
-				if (ResponseStateUtil.isSuccess(responseT,handler)) {
+				BaseResponse<BabyCenterData> responseT = taskCommand.loadChildDetail(childId,msg.arg1,pageSize);
+				if (ResponseStateUtil.checkResponse(responseT,responseHandler)) {
 					message.obj = responseT.getReturnObj();
 				}else {
 					return preExecuteMessage;
 				} 
 			} catch (Exception e) {
-				handler.sendEmptyMessage(600);
+				responseHandler.sendEmptyMessage(600);
 				e.printStackTrace();
 				return preExecuteMessage;
 			}
@@ -250,11 +251,11 @@ public class BabyCenterActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPreExecute(Message preExecuteMessage) {
+		public void onPrepare(Message preExecuteMessage) {
 			// The loading overlay shows on the first load only, not on pull-down or scroll-load.
 			if(firstLoad){
 				firstLoad = false;
-				showLoading();
+				showLoadingView();
 			}
 		}
 
@@ -280,8 +281,8 @@ public class BabyCenterActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(Message message) {
-			dismissLoading();
+		public void onComplete(Message message) {
+			hidnLoadingView();
 		}
 		
 	};
@@ -289,24 +290,24 @@ public class BabyCenterActivity extends BaseActivity {
 	ExecuteListener followListener = new ExecuteListener(){
 
 		@Override
-		public Message doInBackground(Message preExecuteMessage, Message message,Message msg) {
+		public Message onExecuteInBackground(Message preExecuteMessage, Message message,Message msg) {
 			try {
-				BaseResponse<?> response = api.followChild(childId);
-				if (ResponseStateUtil.isSuccess(response,handler)) {
+				BaseResponse<?> response = taskCommand.followChild(childId);
+				if (ResponseStateUtil.checkResponse(response,responseHandler)) {
 					return message;
 				}else {
 					return preExecuteMessage;
 				} 
 			} catch (Exception e) {
-				handler.sendEmptyMessage(600);
+				responseHandler.sendEmptyMessage(600);
 				e.printStackTrace();
 				return preExecuteMessage;
 			}
 		}
 
 		@Override
-		public void onPreExecute(Message preExecuteMessage) {
-			showLoading();
+		public void onPrepare(Message preExecuteMessage) {
+			showLoadingView();
 		}
 
 		@Override
@@ -318,12 +319,12 @@ public class BabyCenterActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Message message) {
-			ToastUtil.show(BabyCenterActivity.this, "关注失败,请重试");
+			ToastUtil.showToast(BabyCenterActivity.this, "关注失败,请重试");
 		}
 
 		@Override
-		public void onPostExecute(Message message) {
-			dismissLoading();
+		public void onComplete(Message message) {
+			hidnLoadingView();
 		}
 		
 	};
@@ -331,24 +332,24 @@ public class BabyCenterActivity extends BaseActivity {
 	ExecuteListener unfollowListener = new ExecuteListener(){
 
 		@Override
-		public Message doInBackground(Message preExecuteMessage, Message message,Message msg) {
+		public Message onExecuteInBackground(Message preExecuteMessage, Message message,Message msg) {
 			try {
-				BaseResponse<?> response = api.unfollowChild(childId);
-				if (ResponseStateUtil.isSuccess(response,handler)) {
+				BaseResponse<?> response = taskCommand.unfollowChild(childId);
+				if (ResponseStateUtil.checkResponse(response,responseHandler)) {
 					return message;
 				}else {
 					return preExecuteMessage;
 				} 
 			} catch (Exception e) {
-				handler.sendEmptyMessage(600);
+				responseHandler.sendEmptyMessage(600);
 				e.printStackTrace();
 				return preExecuteMessage;
 			}
 		}
 
 		@Override
-		public void onPreExecute(Message preExecuteMessage) {
-			showLoading();
+		public void onPrepare(Message preExecuteMessage) {
+			showLoadingView();
 		}
 
 		@Override
@@ -359,12 +360,12 @@ public class BabyCenterActivity extends BaseActivity {
 
 		@Override
 		public void onFailure(Message message) {
-			ToastUtil.show(BabyCenterActivity.this, "取消失败,请重试");
+			ToastUtil.showToast(BabyCenterActivity.this, "取消失败,请重试");
 		}
 
 		@Override
-		public void onPostExecute(Message message) {
-			dismissLoading();
+		public void onComplete(Message message) {
+			hidnLoadingView();
 		}
 		
 	};
@@ -372,44 +373,44 @@ public class BabyCenterActivity extends BaseActivity {
 	ExecuteListener deleteListener = new ExecuteListener(){
 
 		@Override
-		public Message doInBackground(Message preExecuteMessage, Message message,Message msg) {
+		public Message onExecuteInBackground(Message preExecuteMessage, Message message,Message msg) {
 			// arg1 is the adapter position from the delete click, used as the articleList index.
 			// It is copied into the result so onSuccess removes the same entry.
 			message.arg1 = msg.arg1;
 			try {
-				BaseResponse<?> response = api.deleteArticle(articleList.get(msg.arg1).getBepArticleId());
-				if (ResponseStateUtil.isSuccess(response,handler)) {
+				BaseResponse<?> response = taskCommand.deleteArticle(articleList.get(msg.arg1).getBepArticleId());
+				if (ResponseStateUtil.checkResponse(response,responseHandler)) {
 					return message;
 				}else {
 					return preExecuteMessage;
 				} 
 			} catch (Exception e) {
-				handler.sendEmptyMessage(600);
+				responseHandler.sendEmptyMessage(600);
 				e.printStackTrace();
 				return preExecuteMessage;
 			}
 		}
 
 		@Override
-		public void onPreExecute(Message preExecuteMessage) {
-			showLoading();
+		public void onPrepare(Message preExecuteMessage) {
+			showLoadingView();
 		}
 
 		@Override
 		public void onSuccess(Message message) {
-			ToastUtil.show(BabyCenterActivity.this, "删除成功");
+			ToastUtil.showToast(BabyCenterActivity.this, "删除成功");
 			articleList.remove(message.arg1);
 			listAdapter.notifyDataSetChanged();
 		}
 
 		@Override
 		public void onFailure(Message message) {
-			ToastUtil.show(BabyCenterActivity.this, "删除失败,请重试");
+			ToastUtil.showToast(BabyCenterActivity.this, "删除失败,请重试");
 		}
 
 		@Override
-		public void onPostExecute(Message message) {
-			dismissLoading();
+		public void onComplete(Message message) {
+			hidnLoadingView();
 		}
 		
 	};
@@ -419,7 +420,7 @@ public class BabyCenterActivity extends BaseActivity {
 		// Page 1 creates the list and adapter on first use; later page-1 loads clear the same list
 		// in place, so the adapter keeps its reference. The adapter is set here, after
 		// addHeaderView in initViews, which older ListView versions require.
-		if (initialPage == pageIndex) {
+		if (initialPage == pageNumber) {
 			if (articleList == null) {
 				articleList = new ArrayList<ArticleListItem>();
 				listAdapter = new BabyCenterListAdapter(BabyCenterActivity.this,articleList);
@@ -440,9 +441,9 @@ public class BabyCenterActivity extends BaseActivity {
 		}
 		
 		List<ArticleListItem> list = childData.getArticleList().getList();
-		// This checks pageIndex before it is advanced, so it still matches the page just loaded
+		// This checks pageNumber before it is advanced, so it still matches the page just loaded
 		// and closes the right refresh indicator.
-		if (pageIndex == initialPage) {
+		if (pageNumber == initialPage) {
 			babyVideoListView.onPullDownRefreshComplete();
 		} else {
 			babyVideoListView.onPullUpRefreshComplete();
@@ -456,11 +457,11 @@ public class BabyCenterActivity extends BaseActivity {
 		
 		listAdapter.notifyDataSetChanged();
 		
-		// pageIndex always names the next page to request. It advances only while more pages
-		// remain: page 1 loaded with more data gives pageIndex 2, which the next scroll-load asks
+		// pageNumber always names the next page to request. It advances only while more pages
+		// remain: page 1 loaded with more data gives pageNumber 2, which the next scroll-load asks
 		// for.
 		if(!childData.getArticleList().isEnd()){
-			pageIndex++;
+			pageNumber++;
 		}
 		
 		babyVideoListView.setHasMoreData(!childData.getArticleList().isEnd());
@@ -494,16 +495,16 @@ public class BabyCenterActivity extends BaseActivity {
 		// refreshes with the same URL don't redo them.
 		if(!lastIconUrl.equals(childData.getIconUrl())){
 			lastIconUrl = childData.getIconUrl();
-			Glide.with(BabyCenterActivity.this).load(childData.getIconUrl()).d(R.mipmap.baby_head_default).transform(new GlideCircleTransform(BabyCenterActivity.this)).into(babyHeadImage);
+			Glide.with(BabyCenterActivity.this).load(childData.getIconUrl()).placeholder(R.mipmap.baby_head_default).transform(new GlideCircleTransform(BabyCenterActivity.this)).into(babyHeadImage);
 			// The blur runs only for a non-empty URL. The bitmap is handed to blurListener rather
 			// than blurred in this callback.
 			if(!TextUtils.isEmpty(childData.getIconUrl())){
-				Glide.with(BabyCenterActivity.this).load(childData.getIconUrl()).j().f().into(new SimpleTarget<Bitmap>(){
+				Glide.with(BabyCenterActivity.this).load(childData.getIconUrl()).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>(){
 					@Override
 					public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
 						Message msg = Message.obtain();
 						msg.obj = resource;
-						execute(blurListener,msg);
+						startAsyncTask(blurListener,msg);
 					}
 				});
 			}
@@ -533,7 +534,7 @@ public class BabyCenterActivity extends BaseActivity {
 			{
 				public void onClick(DialogInterface dialog, int which)
 				{
-					execute(deleteListener,deleteMessage);
+					startAsyncTask(deleteListener,deleteMessage);
 				}
 			});
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -553,7 +554,7 @@ public class BabyCenterActivity extends BaseActivity {
 	ExecuteListener blurListener = new ExecuteListener(){
 
 		@Override
-		public Message doInBackground(Message preExecuteMessage, Message message,Message msg) {
+		public Message onExecuteInBackground(Message preExecuteMessage, Message message,Message msg) {
 			Bitmap bitmap = (Bitmap) msg.obj;
 			Bitmap blurBitmap = FastBlur.blurBitmap(bitmap, 10, true);
 			message.obj = blurBitmap;
@@ -561,7 +562,7 @@ public class BabyCenterActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPreExecute(Message preExecuteMessage) {
+		public void onPrepare(Message preExecuteMessage) {
 		}
 
 		@Override
@@ -578,7 +579,7 @@ public class BabyCenterActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPostExecute(Message message) {
+		public void onComplete(Message message) {
 		}
 		
 	};
@@ -594,7 +595,7 @@ public class BabyCenterActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean hasTitleBar() {
+	public boolean isActionBarVisible() {
 		return false;
 	}
 	@Override
@@ -605,7 +606,7 @@ public class BabyCenterActivity extends BaseActivity {
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 				String nickname = data.getStringExtra("nickname");
 				String birthday = data.getStringExtra("birthday");
-				String sex = Utils.toSexCode(data.getStringExtra("sex"));
+				String sex = Utils.genderToCode(data.getStringExtra("sex"));
 				String headiconUrl = data.getStringExtra("headiconUrl");
 				
 				centerData.setChildName(nickname);
@@ -629,7 +630,7 @@ public class BabyCenterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		cancelAllTasks();
+		stopAsyncTask();
 	}
 
 }

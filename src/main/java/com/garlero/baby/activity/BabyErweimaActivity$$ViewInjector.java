@@ -11,7 +11,7 @@ import com.garlero.baby.R;
  */
 public class BabyErweimaActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final BabyErweimaActivity target, Object source) {
-    target.ivCode = (ImageView) finder.a(source, R.id.iv_erweima, "field 'ivCode'");
+    target.ivCode = (ImageView) finder.findRequiredView(source, R.id.iv_erweima, "field 'ivCode'");
   }
 
   public static void reset(BabyErweimaActivity target) {

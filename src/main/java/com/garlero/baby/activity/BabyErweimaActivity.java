@@ -51,7 +51,7 @@ public class BabyErweimaActivity extends BaseActivity {
         public void onSuccess(Message msg) {
             // The returned object is treated as a String and passed to Glide for ivCode.
             String qrCode = (String) msg.obj;
-            Glide.a(BabyErweimaActivity.this).a(qrCode).a(ivCode);
+            Glide.with(BabyErweimaActivity.this).load(qrCode).into(ivCode);
         }
 
         // Nothing is shown here; checkResponse receives responseHandler in the background step.
@@ -68,7 +68,7 @@ public class BabyErweimaActivity extends BaseActivity {
         public Message onExecuteInBackground(Message result, Message success, Message error) {
             try {
                 BaseResponse<String> response = taskCommand
-                        .getQrCode(bepChildId);
+                        .getBarcode(bepChildId);
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     success.obj = response.getReturnObj();
                     return success;

@@ -46,12 +46,13 @@ public class BabyFunsActivity extends BaseActivity {
      */
     List<BabyFunsListItem> funsList;
     BabyFunsListAdapter adapter;
+    boolean loading = true;
 
     ExecuteListener listener = new ExecuteListener() {
         @Override
-        public void onStart(Message msg) {
+        public void onPrepare(Message msg) {
             if (loading) {
-                showLoading();
+                showLoadingView();
             }
         }
 
@@ -59,7 +60,7 @@ public class BabyFunsActivity extends BaseActivity {
         public void onSuccess(Message msg) {
             loading = false;
             BabyFunsList l = (BabyFunsList) msg.obj;
-            // arg1 is the requested page, echoed back by runInBackground. Page 1 replaces the list
+            // arg1 is the requested page, echoed back by onExecuteInBackground. Page 1 replaces the list
             // contents; any other page is appended.
             if (msg.arg1 == 1) {
                 if (funsList == null) {
@@ -82,17 +83,17 @@ public class BabyFunsActivity extends BaseActivity {
             }
             adapter.notifyDataSetChanged();
 
-            // pageIndex moves on only while more data exists. For example, page 1 with isEnd false
+            // pageNumber moves on only while more data exists. For example, page 1 with isEnd false
             // makes the next scroll load ask for page 2. At the end it stays put and loading more
             // is switched off.
             if (!l.isEnd()) {
-                pageIndex++;
+                pageNumber++;
             }
             pullToRefreshListView.setHasMoreData(!l.isEnd());
         }
 
         @Override
-        public void onError(Message msg) {
+        public void onFailure(Message msg) {
             if (msg.arg1 == 1) {
                 pullToRefreshListView.onPullDownRefreshComplete();
             } else {
@@ -101,28 +102,28 @@ public class BabyFunsActivity extends BaseActivity {
         }
 
         @Override
-        public void onFinish(Message msg) {
-            hideLoading();
+        public void onComplete(Message msg) {
+            hidnLoadingView();
         }
 
         @Override
-        public Message runInBackground(Message errorMsg, Message successMsg, Message inputMsg) {
+        public Message onExecuteInBackground(Message errorMsg, Message successMsg, Message inputMsg) {
             Message resultMsg = errorMsg;
-            // Copies the requested page into both replies so onSuccess and onError can tell a
+            // Copies the requested page into both replies so onSuccess and onFailure can tell a
             // refresh from a load-more.
             successMsg.arg1 = inputMsg.arg1;
             errorMsg.arg1 = inputMsg.arg1;
             try {
                 BaseResponse<BabyFunsList> response =
-                        service.getBabyFuns(childId, inputMsg.arg1, 14);
-                if (ResponseStateUtil.isSuccess(response, handler)) {
+                        taskCommand.findFansList(childId, inputMsg.arg1, 14);
+                if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     successMsg.obj = response.getReturnObj();
                     return successMsg;
                 }
             } catch (Exception e) {
                 // Any exception is reported through handler, and the error message is returned so
-                // onError still closes the header.
-                handler.sendEmptyMessage(600);
+                // onFailure still closes the header.
+                responseHandler.sendEmptyMessage(600);
                 e.printStackTrace();
             }
             return resultMsg;
@@ -155,8 +156,8 @@ public class BabyFunsActivity extends BaseActivity {
         childId = getIntent().getStringExtra("bepChildId");
         listView = pullToRefreshListView.getRefreshableView();
         Message msg = Message.obtain();
-        msg.arg1 = pageIndex;
-        execute(listener, msg);
+        msg.arg1 = pageNumber;
+        startAsyncTask(listener, msg);
     }
 
     private void initViews() {
@@ -171,9 +172,9 @@ public class BabyFunsActivity extends BaseActivity {
                 if (NetworkUtil.isNetworkAvailable(BabyFunsActivity.this)) {
                     Message msg = Message.obtain();
                     // Resetting to page 1 makes onSuccess clear the list and refill it.
-                    pageIndex = 1;
-                    msg.arg1 = pageIndex;
-                    execute(listener, msg);
+                    pageNumber = 1;
+                    msg.arg1 = pageNumber;
+                    startAsyncTask(listener, msg);
                 }
             }
 
@@ -181,8 +182,8 @@ public class BabyFunsActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (NetworkUtil.isNetworkAvailable(BabyFunsActivity.this)) {
                     Message msg = Message.obtain();
-                    msg.arg1 = pageIndex;
-                    execute(listener, msg);
+                    msg.arg1 = pageNumber;
+                    startAsyncTask(listener, msg);
                 }
             }
         });
@@ -191,7 +192,7 @@ public class BabyFunsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(BabyFunsActivity.this, UserCenterActivity.class);
                 intent.putExtra("oUserId", funsList.get(position).getBepUserId());
-                startIntent(intent);
+                startActivityWithAnimation_FromRightEnter(intent);
             }
         });
     }

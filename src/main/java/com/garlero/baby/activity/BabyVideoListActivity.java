@@ -120,7 +120,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
         headerView = getLayoutInflater().inflate(R.layout.head_baby_video_list, null);
         adapter = new BabyVideoListAdapter(this, videoList);
         listView = babyVideoListView.getRefreshableView();
-        adapter.setItemClickListener(this);
+        adapter.setClickListener(this);
         // The list itself receives the scroll events, and it calls back playItemView and
         // loadIfNeeded through the PlayIngListener set below.
         babyVideoListView.setOnScrollListener(listView);
@@ -130,7 +130,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
         listView.setSelector(new ColorDrawable(getResources().getColor(R.color.transparent_default)));
         listView.setPlayIngListener(this);
         // Height comes first, then width.
-        listView.setScreenSize(Utils.getScreenHeight(), Utils.getScreenWidth());
+        listView.setViewSize(Utils.getScreenHeight(), Utils.getScreenWidth());
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         initBabyInfo();
@@ -175,7 +175,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<VideoListView> refreshView) {
-                if (!NetworkUtil.isNetworkConnected(BabyVideoListActivity.this)) {
+                if (!NetworkUtil.isNetworkAvailable(BabyVideoListActivity.this)) {
                     babyVideoListView.onPullUpRefreshComplete();
                 } else {
                     Message message = Message.obtain();
@@ -347,7 +347,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
                 View itemview = (View) vg.getParent();
                 if (itemview != null) {
                     if (listView.getPositionForView((View) itemview.getParent()) == playingPosition) {
-                        videoView.playOrPause();
+                        videoView.togglePlayPause();
                     } else {
                         View view = listView.getChildAt(playingPosition - listView.getFirstVisiblePosition());
                         attachVideoToView(playingPosition, view);
@@ -374,7 +374,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
      * recorded before the request, so a failed request still counts toward the wait.
      */
     private void toggleZan(int position) {
-        if (prefManager.isLogin()) {
+        if (prefManager.isLoggedIn()) {
             if (System.currentTimeMillis() - lastZanTime < Constant.TIMEOUT_MS) {
                 ToastUtil.showToast(BabyVideoListActivity.this, getString(R.string.rest_prompt));
             } else {
@@ -401,7 +401,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
                 @Override
                 public void onWxFriend() {
                     if (selectedItem != null) {
-                        String content = prefManager.getNickName() + BabyVideoListActivity.this.getString(R.string.video_share_content);
+                        String content = prefManager.getUserNickname() + BabyVideoListActivity.this.getString(R.string.video_share_content);
                         String articleContent=selectedItem.getContent();
                         // An empty article text is replaced by the share text so the shared
                         // message is never blank.
@@ -418,7 +418,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
                 @Override
                 public void onWxGroup() {
                     if (selectedItem != null) {
-                        String title = prefManager.getNickName() + BabyVideoListActivity.this.getString(R.string.video_share_content);
+                        String title = prefManager.getUserNickname() + BabyVideoListActivity.this.getString(R.string.video_share_content);
                         share2(SHARE_MEDIA.WEIXIN_CIRCLE, title + selectedItem.getContent(), title + selectedItem.getContent(), selectedItem.getWeixinUrl(), selectedItem.getCoverUrl(), selectedItem.getBepArticleId());
                     } else {
                         ToastUtil.showToast(BabyVideoListActivity.this, getString(R.string.video_share_failed));
@@ -450,9 +450,9 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
     protected void setTranslucentStatusBar() {
         if (reportDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.commit_report));
+            builder.setMessage(getString(R.string.commit_report));
 
-            builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -462,14 +462,14 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
 
                 }
             });
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            reportDialog = builder.b();
+            reportDialog = builder.create();
         }
         if (!reportDialog.isShowing()) {
             reportDialog.show();
@@ -482,22 +482,22 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
     protected void showDeleteDialog() {
         if (deleteDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.commit_delete));
-            builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.commit_delete));
+            builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     startAsyncTask(deleteListener, actionMessage);
                 }
             });
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            deleteDialog = builder.b();
+            deleteDialog = builder.create();
         }
         if (!deleteDialog.isShowing()) {
             deleteDialog.show();
@@ -532,7 +532,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
             response.arg1 = request.arg1;
             error.arg1 = request.arg1;
             try {
-                BaseResponse<ArticleList> list = taskCommand.getBabyVideoList(request.arg1, pageSize);
+                BaseResponse<ArticleList> list = taskCommand.findChildGrowthRecords(request.arg1, pageSize);
                 if (ResponseStateUtil.checkResponse(list, responseHandler)) {
                     response.obj = list.getReturnObj();
                 } else
@@ -613,7 +613,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
 
                 // The current isThumb value is sent, and the server toggles it. error.obj is set
                 // only after the call returns, so it stays null when the call throws.
-                BaseResponse<?> base = taskCommand.thumbArticle(videoList.get(request.arg1).getBepArticleId(), videoList.get(request.arg1).getIsThumb());
+                BaseResponse<?> base = taskCommand.articleThumb(videoList.get(request.arg1).getBepArticleId(), videoList.get(request.arg1).getIsThumb());
                 error.obj = base;
                 if (ResponseStateUtil.checkResponse(base, responseHandler)) {
                     response.arg1 = request.arg1;
@@ -769,10 +769,10 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
             if (vg != null) {
                 View itemview = (View) vg.getParent();
                 if (itemview != null) {
-                    boolean isVisible = listView.isItemVisible(itemview);
+                    boolean isVisible = listView.isCenterVisible(itemview);
                     if (!isVisible) {
                         if (videoView.isPlaying()) {
-                            videoView.playOrPause();
+                            videoView.togglePlayPause();
                         }
                         setVideoShowState(VideoShowState.NO_VIDEO);
                     }
@@ -786,7 +786,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
         public void onPlayerPrepared(MediaPlayer mp) {
             // Playback starts on prepare unless the state is already PAUSE.
             if (videoView.getCurrentMediaState() != MediaState.PAUSE)
-                videoView.playOrPause();
+                videoView.togglePlayPause();
         }
 
         @Override

@@ -102,13 +102,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // The shared container has to be set before the lookups below. The subclass layout from
         // getLayoutId is added into layout_container at full width and height.
         setContentView(R.layout.activity_container);
-        loadingView = ButterKnife.a(this, R.id.layout_loading);
-        layout_error_view = ButterKnife.a(this, R.id.layout_error_view);
+        loadingView = ButterKnife.findById(this, R.id.layout_loading);
+        layout_error_view = ButterKnife.findById(this, R.id.layout_error_view);
         layout_error_view.setOnClickListener(this);
-        containerLayout = (LinearLayout) ButterKnife.a(this, R.id.layout_container);
+        containerLayout = (LinearLayout) ButterKnife.findById(this, R.id.layout_container);
         containerLayout.addView(getLayoutInflater().inflate(getLayoutId(), null), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        titleActionBar = (TitleActionBar) ButterKnife.a(this, R.id.bar_title);
+        titleActionBar = (TitleActionBar) ButterKnife.findById(this, R.id.bar_title);
         // isActionBarVisible is read only here, during super.onCreate, so an override must not
         // depend on state a subclass sets later in its own onCreate.
         titleActionBar.setVisibility(isActionBarVisible() ? View.VISIBLE : View.GONE);
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         });
 
         // 注入其他使用ButterKnife来配置的View
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         //默认列表的空视图
         emptyView = getLayoutInflater().inflate(R.layout.layout_empty_view, null);
@@ -135,13 +135,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         resetFontScale();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
 
@@ -276,7 +276,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 Set<String> set = new HashSet<>();
                 set.add("unLogin");
                 JPushInterface.setAliasAndTags(BaseActivity.this, "", set);    //重点：操作极光推送ALIAS，解除原来设置的别名
-                BaseActivity.this.prefManager.saveUser(null, null, null, null, null, null, null, null, null, null, null, null, null);
+                BaseActivity.this.prefManager.saveUserInfo(null, null, null, null, null, null, null, null, null, null, null, null, null);
                 BaseActivity.this.showSingleSignOnDialog();
             }
             String message = null;
@@ -474,8 +474,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // dismisses.
         if (singleSignOnDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.single_sign_on_hints));
-            builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.single_sign_on_hints));
+            builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -483,14 +483,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     startActivityWithAnimation_FromBottomEnter(new Intent(BaseActivity.this, LoginActivity.class));
                 }
             });
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            singleSignOnDialog = builder.b();
+            singleSignOnDialog = builder.create();
         }
         if (!singleSignOnDialog.isShowing()) {
             singleSignOnDialog.show();

@@ -15,13 +15,13 @@ public class ChangePswActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.garlero.baby.activity.ChangePswActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.et_old, "field 'et_old'");
+    view = finder.findRequiredView(source, R.id.et_old, "field 'et_old'");
     target.et_old = (EditText) view;
-    view = finder.a(source, R.id.et_new, "field 'et_new'");
+    view = finder.findRequiredView(source, R.id.et_new, "field 'et_new'");
     target.et_new = (EditText) view;
-    view = finder.a(source, R.id.et_new_sure, "field 'et_new_sure'");
+    view = finder.findRequiredView(source, R.id.et_new_sure, "field 'et_new_sure'");
     target.et_new_sure = (EditText) view;
-    view = finder.a(source, R.id.btn_psw, "method 'submitNewPsw'");
+    view = finder.findRequiredView(source, R.id.btn_psw, "method 'submitNewPsw'");
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override public void onClick(

@@ -39,7 +39,7 @@ public class ChangePswActivity extends BaseActivity {
      */
     @OnClick(R.id.btn_psw)
     void submitNewPsw(View view) {
-        if (NetworkUtil.checkNetwork(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             oldPsw = et_old.getText().toString();
             if (TextUtils.isEmpty(oldPsw)) {
                 ToastUtil.showToast(this, getString(R.string.old_pwd_cannot_null));

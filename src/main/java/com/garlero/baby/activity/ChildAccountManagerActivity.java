@@ -32,19 +32,19 @@ public class ChildAccountManagerActivity extends BaseActivity {
     @OnClick(R.id.layout_create_child)
     void onCreateChildClicked(View v) {
         // Both screens use request code 1, so onActivityResult handles their results the same way.
-        openActivityForResult(CreateChildActivity.class, 1);
+        goToWithNoDataForResult(CreateChildActivity.class, 1);
     }
 
     @OnClick(R.id.layout_attach_child)
     void onAttachChildClicked(View v) {
-        openActivityForResult(AttachChildActivity.class, 1);
+        goToWithNoDataForResult(AttachChildActivity.class, 1);
     }
 
     @OnClick(R.id.layout_cancel)
     void onCancelClicked(View v) {
         // In start mode 1, cancelling opens HomeActivity; otherwise it only closes this screen.
         if (1 == BaseApplication.getInstance().getStartMode()) {
-            openActivity(HomeActivity.class);
+            goToWithNoData(HomeActivity.class);
         } else {
             finish();
         }

@@ -40,6 +40,7 @@ public class ChildFamilyListActivity extends BaseActivity {
      */
     List<ChildFamilyItem> childItems = new ArrayList<>();
     ChildFamliyListAdapter adapter;
+    boolean loading = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,8 +48,8 @@ public class ChildFamilyListActivity extends BaseActivity {
         initViews();
         initListeners();
         // Initial load. With no network, nothing is requested.
-        if (NetworkUtil.checkNetwork(this)) {
-            execute(loadListener, null);
+        if (NetworkUtil.isNetworkAvailable(this)) {
+            startAsyncTask(loadListener, null);
         }
     }
 
@@ -90,9 +91,9 @@ public class ChildFamilyListActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (NetworkUtil.isNetworkAvailable(ChildFamilyListActivity.this)) {
-                    execute(loadListener, null);
+                    startAsyncTask(loadListener, null);
                 } else {
-                    // Without network no request runs, so onFinish never fires and the refresh
+                    // Without network no request runs, so onComplete never fires and the refresh
                     // header has to be closed here.
                     mPullToRefreshView.onPullDownRefreshComplete();
                 }
@@ -107,12 +108,12 @@ public class ChildFamilyListActivity extends BaseActivity {
 
     ExecuteListener loadListener = new ExecuteListener() {
         @Override
-        public void onStart(Message msg) {
+        public void onPrepare(Message msg) {
             if (loading) {
                 // Clearing the flag means the loading view shows only on the first load; later
                 // refreshes rely on the pull-down header.
                 loading = false;
-                showLoading();
+                showLoadingView();
             }
         }
 
@@ -127,29 +128,29 @@ public class ChildFamilyListActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(Message msg) {
+        public void onFailure(Message msg) {
 
         }
 
         @Override
-        public void onFinish(Message msg) {
-            hideLoading();
+        public void onComplete(Message msg) {
+            hidnLoadingView();
             // Closes the pull-down header after every load, successful or not, including the first
             // one.
             mPullToRefreshView.onPullDownRefreshComplete();
         }
 
         @Override
-        public Message runInBackground(Message errorMsg, Message successMsg, Message inputMsg) {
+        public Message onExecuteInBackground(Message errorMsg, Message successMsg, Message inputMsg) {
             Message resultMsg = errorMsg;
             try {
-                BaseResponse<List<ChildFamilyItem>> response = service.getChildFamilyList();
-                if (ResponseStateUtil.isSuccess(response, handler)) {
+                BaseResponse<List<ChildFamilyItem>> response = taskCommand.findFamilyList();
+                if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     successMsg.obj = response.getReturnObj();
                     return successMsg;
                 }
             } catch (Exception e) {
-                handler.sendEmptyMessage(600);
+                responseHandler.sendEmptyMessage(600);
                 e.printStackTrace();
             }
             return resultMsg;
@@ -157,7 +158,7 @@ public class ChildFamilyListActivity extends BaseActivity {
     };
 
     public void deleteRelation(int group, int child) {
-        if (NetworkUtil.checkNetwork(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             Message msg = new Message();
             msg.arg1 = group;
             msg.arg2 = child;
@@ -165,7 +166,7 @@ public class ChildFamilyListActivity extends BaseActivity {
             // the item to know which relation to cancel, and onSuccess uses the positions to know
             // which row to remove.
             msg.obj = childItems.get(group).getFamilyList().get(child);
-            execute(deleteListener, msg);
+            startAsyncTask(deleteListener, msg);
         }
     }
 
@@ -173,14 +174,14 @@ public class ChildFamilyListActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("childId", childItems.get(group).getBepChildId());
         // Request code 1 lets onActivityResult reload the list once the invite succeeds.
-        openActivityForResult(InviteRelationActivity.class, bundle, 1);
+        goToWithDataForResult(InviteRelationActivity.class, bundle, 1);
     }
 
     private ExecuteListener deleteListener = new ExecuteListener() {
 
         @Override
-        public void onStart(Message msg) {
-            showLoading((String) null);
+        public void onPrepare(Message msg) {
+            showSubmittingDialog((String) null);
         }
 
         @Override
@@ -188,22 +189,22 @@ public class ChildFamilyListActivity extends BaseActivity {
             int groupPosition = msg.arg1;
             int childPosition = msg.arg2;
             childItems.get(groupPosition).getFamilyList().remove(childPosition);
-            ToastUtil.show(ChildFamilyListActivity.this.context, "取消关联成功");
+            ToastUtil.showToast(ChildFamilyListActivity.this.app, "取消关联成功");
             adapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onError(Message msg) {
+        public void onFailure(Message msg) {
 
         }
 
         @Override
-        public void onFinish(Message msg) {
-            dismissDialog();
+        public void onComplete(Message msg) {
+            closeSubmittingDialog();
         }
 
         @Override
-        public Message runInBackground(Message errorMsg, Message successMsg, Message inputMsg) {
+        public Message onExecuteInBackground(Message errorMsg, Message successMsg, Message inputMsg) {
             Message resultMsg = errorMsg;
             // Echoes the positions back so onSuccess removes the same row.
             successMsg.arg1 = inputMsg.arg1;
@@ -211,12 +212,12 @@ public class ChildFamilyListActivity extends BaseActivity {
 
             RelationItem item = (RelationItem) inputMsg.obj;
             try {
-                final BaseResponse<?> response = service.cancelRelation(item.getBepChildFamilyId(), item.getBepChildId());
-                if (ResponseStateUtil.isSuccess(response, handler)) {
+                final BaseResponse<?> response = taskCommand.cancelFamily(item.getBepChildFamilyId(), item.getBepChildId());
+                if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     return successMsg;
                 }
             } catch (Exception e) {
-                handler.sendEmptyMessage(600);
+                responseHandler.sendEmptyMessage(600);
                 e.printStackTrace();
             }
             return resultMsg;

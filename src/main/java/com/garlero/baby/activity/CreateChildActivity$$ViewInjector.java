@@ -16,13 +16,13 @@ public class CreateChildActivity$$ViewInjector
 	public static void inject(ButterKnife.Finder finder, final CreateChildActivity target,
 			Object view)
 	{
-		target.et_child_nickname = (EditText) finder.a(view,
+		target.et_child_nickname = (EditText) finder.findRequiredView(view,
 				R.id.et_child_nickname, "field 'et_child_nickname'");
-		target.tv_child_birthday = (TextView) finder.a(view,
+		target.tv_child_birthday = (TextView) finder.findRequiredView(view,
 				R.id.tv_child_birthday, "field 'tv_child_birthday'");
 		// The girl, boy and pregnancy views are both stored as fields and clickable.
 		// layout_birthday only gets a click handler.
-		View tvGril = finder.a(view, R.id.tv_gril,
+		View tvGril = finder.findRequiredView(view, R.id.tv_gril,
 				"field 'tvGril' and method 'tvGril'");
 		target.tvGril = (TextView) tvGril;
 		tvGril.setOnClickListener(new View.OnClickListener()
@@ -33,7 +33,7 @@ public class CreateChildActivity$$ViewInjector
 				target.selectGirl();
 			}
 		});
-		View tvBoy = finder.a(view, R.id.tv_boy,
+		View tvBoy = finder.findRequiredView(view, R.id.tv_boy,
 				"field 'tvBoy' and method 'tvBoy'");
 		target.tvBoy = (TextView) tvBoy;
 		tvBoy.setOnClickListener(new View.OnClickListener()
@@ -44,7 +44,7 @@ public class CreateChildActivity$$ViewInjector
 				target.selectBoy();
 			}
 		});
-		View tvPreg = finder.a(view,R.id.tv_pregnancy,
+		View tvPreg = finder.findRequiredView(view,R.id.tv_pregnancy,
 				"field 'tvPregnancy' and method 'tvPregnancy'");
 		target.tvPregnancy = (TextView) tvPreg;
 		tvPreg.setOnClickListener(new View.OnClickListener()
@@ -55,7 +55,7 @@ public class CreateChildActivity$$ViewInjector
 				target.selectPregnancy();
 			}
 		});
-		View updateBirthday = finder.a(view, R.id.layout_birthday,
+		View updateBirthday = finder.findRequiredView(view, R.id.layout_birthday,
 				"method 'updateBirthday'");
 		updateBirthday.setOnClickListener(new View.OnClickListener()
 		{

@@ -173,7 +173,7 @@ public class CreateChildActivity extends BaseActivity
 			birthdayDialog.setSelectDataListener(new SelectDataListener()
 			{
 				@Override
-				public void onSelected(String date, int type)
+				public void onDataSelected(String date, int type)
 				{
 					// A date picked while offline is not stored, and birthday keeps its previous
 					// value.
@@ -297,7 +297,7 @@ public class CreateChildActivity extends BaseActivity
 			try
 			{
 
-				BaseResponse<CreateChild> response = taskCommand.createChild(
+				BaseResponse<CreateChild> response = taskCommand.saveChild(
 						userId, nickname, sex, birthday);
 				// The response is stored on fMsg first, so onFailure can show the server message
 				// when the check fails.

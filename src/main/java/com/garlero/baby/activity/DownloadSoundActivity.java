@@ -37,6 +37,7 @@ public class DownloadSoundActivity extends BaseActivity {
     ListView listView;
     DownloadSoundListAdapter adapter;
     List<TasksManagerModel> models;
+    boolean progressDialog = true;
 
     /**
      * This same list instance is handed to the adapter as its completed paths and is sent back as
@@ -61,7 +62,7 @@ public class DownloadSoundActivity extends BaseActivity {
         // onSuccess.
         Message msg = new Message();
         msg.arg1 = 1;
-        executeTask(executeListener, msg);
+        startAsyncTask(executeListener, msg);
     }
 
     private void setupListView() {
@@ -83,9 +84,9 @@ public class DownloadSoundActivity extends BaseActivity {
                 // When the network is unavailable, no request is sent.
                 if (NetworkUtil.isNetworkAvailable(DownloadSoundActivity.this)) {
                     Message msg = Message.obtain();
-                    // pageIndex is the next page to fetch. onSuccess advances it.
-                    msg.arg1 = pageIndex;
-                    executeTask(executeListener, msg);
+                    // pageNumber is the next page to fetch. onSuccess advances it.
+                    msg.arg1 = pageNumber;
+                    startAsyncTask(executeListener, msg);
                 }
             }
         });
@@ -125,19 +126,19 @@ public class DownloadSoundActivity extends BaseActivity {
         }
 
         @Override
-        public Message requestInBackground(Message failureMsg, Message successMsg, Message curMsg) {
+        public Message onExecuteInBackground(Message failureMsg, Message successMsg, Message curMsg) {
             // The page number is copied into both outcome messages so onSuccess, onFailure and
             // onComplete know which page they are handling.
             successMsg.arg1 = failureMsg.arg1 = curMsg.arg1;
             try {
-                BaseResponse<MVMusicList> response = api.getMusicList(curMsg.arg1, pageSize);
-                if (ResponseStateUtil.isSuccess(response, handler)) {
+                BaseResponse<MVMusicList> response = taskCommand.getMusicList(curMsg.arg1, pageSize);
+                if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     successMsg.obj = response.getReturnObj();
                     return successMsg;
                 }
             } catch (Exception e) {
                 // An exception posts 600 to handler, and the request then ends on failureMsg.
-                handler.sendEmptyMessage(600);
+                responseHandler.sendEmptyMessage(600);
                 e.printStackTrace();
             }
             return failureMsg;
@@ -149,7 +150,7 @@ public class DownloadSoundActivity extends BaseActivity {
             // Page 1 replaces the contents. The adapter is built on the first success only; later
             // page-1 loads clear the same list so the adapter keeps its instance.
             if (msg.arg1 == 1) {
-                pageIndex = 1;
+                pageNumber = 1;
                 if (models == null) {
                     models = new ArrayList<>();
                     adapter = new DownloadSoundListAdapter(DownloadSoundActivity.this, models);
@@ -176,16 +177,16 @@ public class DownloadSoundActivity extends BaseActivity {
                 downloadSoundListView.onPullUpRefreshComplete();
             adapter.notifyDataSetChanged();
             // The page advances only while more data remains. Example: page 1 not at end makes
-            // pageIndex 2, and the next scroll fetches page 2.
+            // pageNumber 2, and the next scroll fetches page 2.
             if (!musicList.isEnd()) {
-                pageIndex++;
+                pageNumber++;
             }
             downloadSoundListView.setHasMoreData(!musicList.isEnd());
         }
 
         @Override
         public void onFailure(Message msg) {
-            showLoadFailedView();
+            showErrorView();
         }
 
         @Override
@@ -201,7 +202,7 @@ public class DownloadSoundActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Runs before adapter is set to null, because onSuccess dereferences adapter.
-        cancelTasks();
+        stopAsyncTask();
         releaseResources();
         super.onDestroy();
     }
@@ -210,8 +211,8 @@ public class DownloadSoundActivity extends BaseActivity {
         MusicTasksManager.getInstance().detachListener();
         // Once adapter is null, notifyAdapterChanged does nothing.
         adapter = null;
-        FileDownloader.a().e();
-        FileDownloader.a().h();
+        FileDownloader.getImpl().pauseAll();
+        FileDownloader.getImpl().unBindServiceIfIdle();
     }
 
     /**

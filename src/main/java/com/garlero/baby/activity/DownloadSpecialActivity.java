@@ -35,6 +35,7 @@ public class DownloadSpecialActivity extends BaseActivity {
     ListView listView;
     DownloadSpeciaListAdapter adapter;
     List<MVThemeItem> themes;
+    boolean progressDialog = true;
 
     /**
      * This same list instance is given to the adapter as its completed paths and is returned by
@@ -58,7 +59,7 @@ public class DownloadSpecialActivity extends BaseActivity {
         // arg1 is the page number. Page 1 resets the list in onSuccess.
         Message msg = new Message();
         msg.arg1 = 1;
-        executeTask(executeListener, msg);
+        startAsyncTask(executeListener, msg);
     }
 
     private void setupListView() {
@@ -79,9 +80,9 @@ public class DownloadSpecialActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (NetworkUtil.isNetworkAvailable(DownloadSpecialActivity.this)) {
                     Message msg = Message.obtain();
-                    // pageIndex is the next page to request. onSuccess advances it.
-                    msg.arg1 = pageIndex;
-                    executeTask(executeListener, msg);
+                    // pageNumber is the next page to request. onSuccess advances it.
+                    msg.arg1 = pageNumber;
+                    startAsyncTask(executeListener, msg);
                 }
             }
         });
@@ -115,18 +116,18 @@ public class DownloadSpecialActivity extends BaseActivity {
         }
 
         @Override
-        public Message requestInBackground(Message failureMsg, Message successMsg, Message curMsg) {
+        public Message onExecuteInBackground(Message failureMsg, Message successMsg, Message curMsg) {
             // The page number is carried into both outcome messages for the callbacks.
             successMsg.arg1 = failureMsg.arg1 = curMsg.arg1;
             try {
-                BaseResponse<MVThemeList> response = api.getThemeList(curMsg.arg1, pageSize);
-                if (ResponseStateUtil.isSuccess(response, handler)) {
+                BaseResponse<MVThemeList> response = taskCommand.getThemeList(curMsg.arg1, pageSize);
+                if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     successMsg.obj = response.getReturnObj();
                     return successMsg;
                 }
             } catch (Exception e) {
                 // An exception posts 600 to handler, and the request ends on failureMsg.
-                handler.sendEmptyMessage(600);
+                responseHandler.sendEmptyMessage(600);
                 e.printStackTrace();
             }
             return failureMsg;
@@ -138,7 +139,7 @@ public class DownloadSpecialActivity extends BaseActivity {
             // Page 1 replaces the contents. The adapter is created once; later page-1 loads clear
             // the same list in place.
             if (msg.arg1 == 1) {
-                pageIndex = 1;
+                pageNumber = 1;
                 if (themes == null) {
                     themes = new ArrayList<>();
                     adapter = new DownloadSpeciaListAdapter(DownloadSpecialActivity.this, themes);
@@ -166,16 +167,16 @@ public class DownloadSpecialActivity extends BaseActivity {
                 downloadSpeciaListView.onPullUpRefreshComplete();
             adapter.notifyDataSetChanged();
             // The page advances only while the server reports more. Example: page 2 not at end
-            // makes pageIndex 3.
+            // makes pageNumber 3.
             if (!themeList.isEnd()) {
-                pageIndex++;
+                pageNumber++;
             }
             downloadSpeciaListView.setHasMoreData(!themeList.isEnd());
         }
 
         @Override
         public void onFailure(Message msg) {
-            showLoadFailedView();
+            showErrorView();
         }
 
         @Override

@@ -10,7 +10,7 @@ import com.hl.ui.refresh.PullToRefreshListView;
  */
 public class DraftBoxActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final DraftBoxActivity target, Object view) {
-    target.pullToRefreshListView = (PullToRefreshListView) finder.a(view, R.id.lv_funs, "field 'pullToRefreshListView'");
+    target.pullToRefreshListView = (PullToRefreshListView) finder.findRequiredView(view, R.id.lv_funs, "field 'pullToRefreshListView'");
   }
 
   public static void reset(DraftBoxActivity target) {

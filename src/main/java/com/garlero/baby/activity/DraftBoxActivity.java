@@ -139,8 +139,8 @@ public class DraftBoxActivity extends BaseActivity {
 		// position passed in.
 		if (deleteDialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.b(getString(R.string.delete_draft));
-			builder.a(getString(R.string.commit),
+			builder.setMessage(getString(R.string.delete_draft));
+			builder.setPositiveButton(getString(R.string.commit),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which1) {
@@ -168,7 +168,7 @@ public class DraftBoxActivity extends BaseActivity {
 
 						}
 					});
-			builder.b(getString(R.string.cancel),
+			builder.setNegativeButton(getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -176,7 +176,7 @@ public class DraftBoxActivity extends BaseActivity {
 							dialog.dismiss();
 						}
 					});
-			deleteDialog = builder.b();
+			deleteDialog = builder.create();
 		}
 		// Prevents a second show() when a long press comes while the dialog is already open.
 		if (!deleteDialog.isShowing()) {

@@ -20,7 +20,7 @@ public class EditChildInfoActivity$$ViewInjector
     {
         View view;
         // The string names the field and method bound to this id.
-        view = finder.a(source, R.id.ivBack, "field 'ivBack' and method 'toFinish'");
+        view = finder.findRequiredView(source, R.id.ivBack, "field 'ivBack' and method 'toFinish'");
         target.ivBack = (ImageView) view;
         view.setOnClickListener(new View.OnClickListener()
         {
@@ -30,7 +30,7 @@ public class EditChildInfoActivity$$ViewInjector
                 target.toFinish();
             }
         });
-        view = finder.a(source, R.id.tv_save, "field 'tv_save' and method 'save'");
+        view = finder.findRequiredView(source, R.id.tv_save, "field 'tv_save' and method 'save'");
         target.tv_save = (TextView) view;
         view.setOnClickListener(new View.OnClickListener()
         {
@@ -40,9 +40,9 @@ public class EditChildInfoActivity$$ViewInjector
                 target.save(p0);
             }
         });
-        target.iv_bg_head = (ImageView) finder.a(source, R.id.iv_bg_head, "field 'iv_bg_head'");
-        target.iv_child_headicon = (ImageView) finder.a(source, R.id.iv_child_headicon, "field 'iv_child_headicon'");
-        view = finder.a(source, R.id.ll_child_head, "field 'llChildHead' and method 'updateHeadicon'");
+        target.iv_bg_head = (ImageView) finder.findRequiredView(source, R.id.iv_bg_head, "field 'iv_bg_head'");
+        target.iv_child_headicon = (ImageView) finder.findRequiredView(source, R.id.iv_child_headicon, "field 'iv_child_headicon'");
+        view = finder.findRequiredView(source, R.id.ll_child_head, "field 'llChildHead' and method 'updateHeadicon'");
         target.llChildHead = (LinearLayout) view;
         view.setOnClickListener(new View.OnClickListener()
         {
@@ -52,11 +52,11 @@ public class EditChildInfoActivity$$ViewInjector
                 target.updateHeadicon(p0);
             }
         });
-        target.et_child_nickname = (EditText) finder.a(source, R.id.et_child_nickname, "field 'et_child_nickname'");
-        target.tv_child_birthday = (TextView) finder.a(source, R.id.tv_child_birthday, "field 'tv_child_birthday'");
-        target.tv_child_sex = (TextView) finder.a(source, R.id.tv_child_sex, "field 'tv_child_sex'");
+        target.et_child_nickname = (EditText) finder.findRequiredView(source, R.id.et_child_nickname, "field 'et_child_nickname'");
+        target.tv_child_birthday = (TextView) finder.findRequiredView(source, R.id.tv_child_birthday, "field 'tv_child_birthday'");
+        target.tv_child_sex = (TextView) finder.findRequiredView(source, R.id.tv_child_sex, "field 'tv_child_sex'");
         // The birthday and sex rows have no field. Only their click handlers are attached.
-        finder.a(source, R.id.layout_birthday, "method 'updateBirthday'").setOnClickListener(new View.OnClickListener()
+        finder.findRequiredView(source, R.id.layout_birthday, "method 'updateBirthday'").setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View p0)
@@ -64,7 +64,7 @@ public class EditChildInfoActivity$$ViewInjector
                 target.updateBirthday(p0);
             }
         });
-        finder.a(source, R.id.layout_sex, "method 'updateSex'").setOnClickListener(new View.OnClickListener()
+        finder.findRequiredView(source, R.id.layout_sex, "method 'updateSex'").setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View p0)

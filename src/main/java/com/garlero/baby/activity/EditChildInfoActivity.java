@@ -95,7 +95,7 @@ public class EditChildInfoActivity extends BaseActivity
     }
 
     @Override
-    public boolean showTitleBar()
+    public boolean isActionBarVisible()
     {
         return false;
     }
@@ -143,23 +143,23 @@ public class EditChildInfoActivity extends BaseActivity
             if (photoUri == null) {
                 // Each source is requested twice: once into the round avatar, and once as a raw
                 // Bitmap handed to blurListener for the blurred header background.
-                Glide.a(this).a(headiconUrl).a(new GlideCircleTransform(this)).a(iv_child_headicon);
-                Glide.a(this).a(headiconUrl).j().f().b(new SimpleTarget<Bitmap>() {
+                Glide.with(this).load(headiconUrl).transform(new GlideCircleTransform(this)).into(iv_child_headicon);
+                Glide.with(this).load(headiconUrl).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         Message m = Message.obtain();
                         m.obj = resource;
-                        startTask(blurListener, m);
+                        startAsyncTask(blurListener, m);
                     }
                 });
             } else {
-                Glide.a(this).a(photoUri).a(new GlideCircleTransform(this)).a(iv_child_headicon);
-                Glide.a(this).a(photoUri).j().f().b(new SimpleTarget<Bitmap>() {
+                Glide.with(this).load(photoUri).transform(new GlideCircleTransform(this)).into(iv_child_headicon);
+                Glide.with(this).load(photoUri).asBitmap().centerCrop().into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         Message m = Message.obtain();
                         m.obj = resource;
-                        startTask(blurListener, m);
+                        startAsyncTask(blurListener, m);
                     }
                 });
             }
@@ -176,7 +176,7 @@ public class EditChildInfoActivity extends BaseActivity
             switch (requestCode) {
                 case 1://拍照的回调
                     // The camera returns no data of its own. It wrote into photoUri, which
-                    // onTakePicture set (or onRestoreInstanceState restored).
+                    // onPhotoTaken set (or onRestoreInstanceState restored).
                     cropImage(photoUri);
                     break;
                 case 2://裁剪的回调
@@ -187,7 +187,7 @@ public class EditChildInfoActivity extends BaseActivity
                     // Without a network the new image is shown but not uploaded, and headiconUrl
                     // keeps its previous value for save.
                     if (NetworkUtil.isNetworkAvailable(this)) {
-                        startTask(uploadListener, null);
+                        startAsyncTask(uploadListener, null);
                     }
                     break;
                 case 3://从图库选图的回调
@@ -229,9 +229,9 @@ public class EditChildInfoActivity extends BaseActivity
     void updateHeadicon(View v)
     {
         final PictureDialog dialog = new PictureDialog(this);
-        dialog.setOnPicturePickerListener(new PictureDialog.OnPicturePickerListener() {
+        dialog.setListener(new PictureDialog.OnPicturePickerListener() {
             @Override
-            public void onPickPicture() {
+            public void onAlbumPicked() {
                 //从图片库获取图片
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -239,7 +239,7 @@ public class EditChildInfoActivity extends BaseActivity
             }
 
             @Override
-            public void onTakePicture() {
+            public void onPhotoTaken() {
                 //拍照取图片
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Must be set before launching, because case 1 of onActivityResult reads it.
@@ -258,10 +258,10 @@ public class EditChildInfoActivity extends BaseActivity
         final TimeDialog timeDialog = new TimeDialog(this, 2015, 5, 12);
         timeDialog.setSelectDataListener(new SelectDataListener() {
             @Override
-            public void onSelect(String selectedData, int position) {
+            public void onDataSelected(String selectedData, int position) {
                 // A pick made while offline is dropped, leaving birthday and the label unchanged.
                 // The sex picker below does the same.
-                if (NetworkUtil.isNetworkAvailable(context)) {
+                if (NetworkUtil.isNetworkAvailable(app)) {
                     birthday = selectedData;
                     tv_child_birthday.setText(selectedData);
                 }
@@ -278,8 +278,8 @@ public class EditChildInfoActivity extends BaseActivity
         sexDialog.setData("性别", R.array.babyGender, "男孩");
         sexDialog.setSelectDataListener(new SelectDataListener() {
             @Override
-            public void onSelect(String selectedData, int position) {
-                if (NetworkUtil.isNetworkAvailable(context)) {
+            public void onDataSelected(String selectedData, int position) {
+                if (NetworkUtil.isNetworkAvailable(app)) {
                     sex = selectedData;
                     tv_child_sex.setText(selectedData);
                 }
@@ -300,22 +300,22 @@ public class EditChildInfoActivity extends BaseActivity
         nickname = et_child_nickname.getText().toString().trim();
 
         if (TextUtils.isEmpty(nickname)) {
-            ToastUtil.show(context, "请输入昵称");
+            ToastUtil.showToast(app, "请输入昵称");
             return;
         }
         // birthday and sex come from the fields, not the labels. They are null if no extra was
         // given and nothing was picked.
         if (TextUtils.isEmpty(birthday)) {
-            ToastUtil.show(context, "请输入生日信息");
+            ToastUtil.showToast(app, "请输入生日信息");
             return;
         }
 
         if (TextUtils.isEmpty(sex)) {
-            ToastUtil.show(context, "请选择性别");
+            ToastUtil.showToast(app, "请选择性别");
             return;
         }
 
-        startTask(saveListener,null);
+        startAsyncTask(saveListener,null);
 
     }
 
@@ -344,7 +344,7 @@ public class EditChildInfoActivity extends BaseActivity
     // 后台模糊头像，再渐变显示为头部背景
     ExecuteListener blurListener = new ExecuteListener() {
         @Override
-        public void onPreExecute(Message message) {
+        public void onPrepare(Message message) {
 
         }
 
@@ -363,12 +363,12 @@ public class EditChildInfoActivity extends BaseActivity
         }
 
         @Override
-        public void onFinish(Message message) {
+        public void onComplete(Message message) {
 
         }
 
         @Override
-        public Message doInBackground(Message lastMsg, Message msg, Message forkMessage) {
+        public Message onExecuteInBackground(Message lastMsg, Message msg, Message forkMessage) {
             // Reads the Bitmap that loadHeadicon put in its Message from forkMessage, and returns
             // the blurred copy in msg.obj.
             msg.obj = FastBlur.blurBitmap((Bitmap) forkMessage.obj, 10, true);
@@ -378,17 +378,17 @@ public class EditChildInfoActivity extends BaseActivity
 
     private ExecuteListener uploadListener = new ExecuteListener() {
         @Override
-        public void onPreExecute(Message message) {
-            showProgress(null);
+        public void onPrepare(Message message) {
+            showSubmittingDialog(null);
         }
 
         @Override
         public void onSuccess(Message message) {
             UploadImageResponseData data = (UploadImageResponseData) message.obj;
             // Only updates the local URL. The server profile gets it when save sends
-            // updateChildInfo.
+            // editChildWithIcon.
             headiconUrl = data.getImageUrl();
-            ToastUtil.show(context, "提交头像成功");
+            ToastUtil.showToast(app, "提交头像成功");
 
 
         }
@@ -399,20 +399,20 @@ public class EditChildInfoActivity extends BaseActivity
         }
 
         @Override
-        public void onFinish(Message message) {
-            dismissProgress();
+        public void onComplete(Message message) {
+            closeSubmittingDialog();
         }
 
         @Override
-        public Message doInBackground(Message lastMsg, Message msg, Message forkMessage) {
+        public Message onExecuteInBackground(Message lastMsg, Message msg, Message forkMessage) {
             try {
                 // Uploads whatever photoUri points to at run time, which is the compressed image
                 // when started from onActivityResult.
                 String path = Uri2Path.getPath(EditChildInfoActivity.this, photoUri);
-                BaseResponse<UploadImageResponseData> response = api.uploadImage(path);
+                BaseResponse<UploadImageResponseData> response = taskCommand.uploadImage(path);
                 // On failure lastMsg is returned instead of msg. Success is the only path that
                 // fills msg.obj with the data onSuccess casts.
-                if (ResponseStateUtil.isSuccess(response, handler)) {
+                if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     msg.obj = response.getReturnObj();
                 } else {
                     return lastMsg;
@@ -420,7 +420,7 @@ public class EditChildInfoActivity extends BaseActivity
             } catch (Exception e) {
                 // Any exception is reported to handler with code 600, and lastMsg is returned as
                 // on failure.
-                handler.sendEmptyMessage(600);
+                responseHandler.sendEmptyMessage(600);
                 e.printStackTrace();
                 return lastMsg;
             }
@@ -431,13 +431,13 @@ public class EditChildInfoActivity extends BaseActivity
 
     private ExecuteListener saveListener = new ExecuteListener() {
         @Override
-        public void onPreExecute(Message message) {
-            showProgress(null);
+        public void onPrepare(Message message) {
+            showSubmittingDialog(null);
         }
 
         @Override
         public void onSuccess(Message message) {
-            ToastUtil.show(context, "资料提交成功");
+            ToastUtil.showToast(app, "资料提交成功");
 
 
             Intent intent = new Intent();
@@ -462,20 +462,20 @@ public class EditChildInfoActivity extends BaseActivity
         }
 
         @Override
-        public void onFinish(Message message) {
-            dismissProgress();
+        public void onComplete(Message message) {
+            closeSubmittingDialog();
         }
 
         @Override
-        public Message doInBackground(Message lastMsg, Message msg, Message forkMessage) {
+        public Message onExecuteInBackground(Message lastMsg, Message msg, Message forkMessage) {
             try {
                 // Sends the current field values. headiconUrl may still be the original if no
                 // upload has completed.
-                if (!ResponseStateUtil.isSuccess(api.updateChildInfo(childId, headiconUrl, nickname, birthday, sex), handler)) {
+                if (!ResponseStateUtil.checkResponse(taskCommand.editChildWithIcon(childId, headiconUrl, nickname, birthday, sex), responseHandler)) {
                     return lastMsg;
                 }
             } catch (Exception e) {
-                handler.sendEmptyMessage(600);
+                responseHandler.sendEmptyMessage(600);
                 e.printStackTrace();
                 return lastMsg;
             }

@@ -14,15 +14,15 @@ import com.garlero.baby.R;
  */
 public class EditDataActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final EditDataActivity target, Object source) {
-    target.iv_child_headicon = (ImageView) finder.a(source, R.id.iv_child_headicon, "field 'iv_child_headicon'");
-    target.tv_nickname = (TextView) finder.a(source, R.id.tv_nickname, "field 'tv_nickname'");
-    target.tv_gender = (TextView) finder.a(source, R.id.tv_gender, "field 'tv_gender'");
-    target.tv_relation = (TextView) finder.a(source, R.id.tv_relation, "field 'tv_relation'");
-    target.tv_show_user_id = (TextView) finder.a(source, R.id.tv_show_user_id, "field 'tv_show_user_id'");
+    target.iv_child_headicon = (ImageView) finder.findRequiredView(source, R.id.iv_child_headicon, "field 'iv_child_headicon'");
+    target.tv_nickname = (TextView) finder.findRequiredView(source, R.id.tv_nickname, "field 'tv_nickname'");
+    target.tv_gender = (TextView) finder.findRequiredView(source, R.id.tv_gender, "field 'tv_gender'");
+    target.tv_relation = (TextView) finder.findRequiredView(source, R.id.tv_relation, "field 'tv_relation'");
+    target.tv_show_user_id = (TextView) finder.findRequiredView(source, R.id.tv_show_user_id, "field 'tv_show_user_id'");
     View view;
     // The click handlers call the package-private methods marked @OnClick, so those methods must
     // stay visible within this package.
-    view = finder.a(source, R.id.ll_nick_name, "method 'changeNickName'");
+    view = finder.findRequiredView(source, R.id.ll_nick_name, "method 'changeNickName'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -31,7 +31,7 @@ public class EditDataActivity$$ViewInjector {
           target.changeNickName();
         }
       });
-    view = finder.a(source, R.id.ll_mine_wa, "method 'mineWa'");
+    view = finder.findRequiredView(source, R.id.ll_mine_wa, "method 'mineWa'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -40,7 +40,7 @@ public class EditDataActivity$$ViewInjector {
           target.mineWa();
         }
       });
-    view = finder.a(source, R.id.layout_relation, "method 'chooseRelation'");
+    view = finder.findRequiredView(source, R.id.layout_relation, "method 'chooseRelation'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -49,7 +49,7 @@ public class EditDataActivity$$ViewInjector {
           target.chooseRelation();
         }
       });
-    view = finder.a(source, R.id.layout_headicon, "method 'updateHeadicon'");
+    view = finder.findRequiredView(source, R.id.layout_headicon, "method 'updateHeadicon'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -60,7 +60,7 @@ public class EditDataActivity$$ViewInjector {
           target.updateHeadicon(view);
         }
       });
-    view = finder.a(source, R.id.ll_gender, "method 'updateSex'");
+    view = finder.findRequiredView(source, R.id.ll_gender, "method 'updateSex'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override

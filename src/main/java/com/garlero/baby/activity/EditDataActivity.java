@@ -22,6 +22,7 @@ import com.garlero.baby.utils.LogUtil;
 import com.garlero.baby.utils.NetworkUtil;
 import com.garlero.baby.utils.PicturePicker;
 import com.garlero.baby.utils.ResponseStateUtil;
+import com.garlero.baby.utils.TaskCommand;
 import com.garlero.baby.utils.ToastUtil;
 import com.garlero.baby.utils.Uri2Path;
 import com.garlero.baby.utils.glider.GlideCircleTransform;
@@ -76,15 +77,15 @@ public class EditDataActivity extends BaseActivity {
     private UploadManager uploadManager;
     private String relationUpdated;
     private String childUpdated;
-    @InjectView(a = R.id.iv_child_headicon)
+    @InjectView(R.id.iv_child_headicon)
     ImageView iv_child_headicon;
-    @InjectView(a = R.id.tv_nickname)
+    @InjectView(R.id.tv_nickname)
     TextView tv_nickname;
-    @InjectView(a = R.id.tv_gender)
+    @InjectView(R.id.tv_gender)
     TextView tv_gender;
-    @InjectView(a = R.id.tv_relation)
+    @InjectView(R.id.tv_relation)
     TextView tv_relation;
-    @InjectView(a = R.id.tv_show_user_id)
+    @InjectView(R.id.tv_show_user_id)
     TextView tv_show_user_id;
 
     /**
@@ -134,9 +135,9 @@ public class EditDataActivity extends BaseActivity {
     private void fillViews() {
         tv_nickname.setText(nickname);
         tv_relation.setText(relation);
-        tv_show_user_id.setText(preferences.getShowUserId());
+        tv_show_user_id.setText(prefManager.getShowUserId());
         if (!TextUtils.isEmpty(headiconUrl)) {
-            Glide.a(this).a(headiconUrl).a(new GlideCircleTransform(this)).d(R.drawable.user_head_default).a(iv_child_headicon);
+            Glide.with(this).load(headiconUrl).transform(new GlideCircleTransform(this)).placeholder(R.drawable.user_head_default).into(iv_child_headicon);
         }
     }
 
@@ -145,7 +146,7 @@ public class EditDataActivity extends BaseActivity {
      * pending, it is uploaded first and the profile is saved after the upload completes.
      */
     private void setupSaveAction() {
-        getTitleActionBar().addActionItem(new TitleActionBar.ActionItem(getString(R.string.save), new TitleActionBar.Action() {
+        getTitleActionBar().addAction(new TitleActionBar.ActionItem(getString(R.string.save), new TitleActionBar.Action() {
             @Override
             public void action(View view) {
                 if (NetworkUtil.isNetworkAvailable(app)) {
@@ -171,7 +172,7 @@ public class EditDataActivity extends BaseActivity {
     }
 
     /*** 修改昵称*/
-    @OnClick(a = R.id.ll_nick_name)
+    @OnClick(R.id.ll_nick_name)
     void changeNickName() {
         Intent intent = new Intent(this, EditUserNickNameActivity.class);
         intent.putExtra("nickname", nickname);
@@ -179,7 +180,7 @@ public class EditDataActivity extends BaseActivity {
     }
 
     // 跳转至我的娃界面
-    @OnClick(a = R.id.ll_mine_wa)
+    @OnClick(R.id.ll_mine_wa)
     void mineWa() {
         Intent intent = new Intent(this, CreateChildActivity.class);
         intent.putExtra("type", "1");
@@ -187,12 +188,12 @@ public class EditDataActivity extends BaseActivity {
         intent.putExtra("childBirthday", childBirthday);
         intent.putExtra("childNickName", childNickName);
         intent.putExtra("childSex", childSex);
-        intent.putExtra("userId", preferences.getUserId());
+        intent.putExtra("userId", prefManager.getUserId());
         startActivityForResultWithAnimation_FromRightEnter(intent, REQUEST_MINE_WA);
     }
 
     // 选择与宝宝关系界面
-    @OnClick(a = R.id.layout_relation)
+    @OnClick(R.id.layout_relation)
     void chooseRelation() {
         Intent intent = new Intent(this, IamEvaActivity.class);
         intent.putExtra("relation", relation);
@@ -220,12 +221,12 @@ public class EditDataActivity extends BaseActivity {
             return;
         }
         if (uploadManager == null) {
-            Configuration.Builder builder = new Configuration.Builder().a(Zone.b);
-            uploadManager = new UploadManager(builder.a());
+            Configuration.Builder builder = new Configuration.Builder().zone(TaskCommand.getUploadZone());
+            uploadManager = new UploadManager(builder.build());
         }
         File file = new File(path);
         UploadOptions options = new UploadOptions(null, null, false, null, null);
-        AsyncRun.a(new Runnable() {
+        AsyncRun.runInMain(new Runnable() {
             public void run() {
                 showSubmittingDialog(getString(R.string.save_user_info));
             }
@@ -233,10 +234,10 @@ public class EditDataActivity extends BaseActivity {
 
 
         // A null key is passed to the upload. The returned "key" value is read from the response.
-        uploadManager.a(file, null, uploadToken, new UpCompletionHandler() {
+        uploadManager.put(file, null, uploadToken, new UpCompletionHandler() {
             @Override
-            public void a(String key, ResponseInfo respInfo, JSONObject jsonData) {
-                if (respInfo.b()) {
+            public void complete(String key, ResponseInfo respInfo, JSONObject jsonData) {
+                if (respInfo.isOK()) {
                     try {
                         // Clearing imageUri first means a later save submits without uploading
                         // again. headiconUrl must hold the new key before submitUserInfo sends it.
@@ -278,7 +279,7 @@ public class EditDataActivity extends BaseActivity {
                         return;
                     }
                     imageUri = ImageCompress.compress(imageUri);
-                    Glide.a(this).a(imageUri).a(new GlideCircleTransform(this)).a(iv_child_headicon);
+                    Glide.with(this).load(imageUri).transform(new GlideCircleTransform(this)).into(iv_child_headicon);
                     break;
                 }
                 case REQUEST_NICKNAME: {
@@ -353,7 +354,7 @@ public class EditDataActivity extends BaseActivity {
     }
 
     // 更新头像
-    @OnClick(a = R.id.layout_headicon)
+    @OnClick(R.id.layout_headicon)
     void updateHeadicon(View view) {
         PictureDialog dialog = new PictureDialog(this);
         dialog.setListener(new PictureDialog.OnPicturePickerListener() {
@@ -389,11 +390,11 @@ public class EditDataActivity extends BaseActivity {
         intent.putExtra("childNickName", childNickName);
         intent.putExtra("childBirthday", childBirthday);
 
-        preferences.saveHeadiconUrl(headiconUrl);
-        preferences.saveNickname(nickname);
-        preferences.saveGender(gender);
-        preferences.saveChildNickName(childNickName);
-        preferences.saveChildBirthday(childBirthday);
+        prefManager.saveHeadiconUrl(headiconUrl);
+        prefManager.saveNickname(nickname);
+        prefManager.saveGender(gender);
+        prefManager.setChildNickname(childNickName);
+        prefManager.setChildBirthday(childBirthday);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -414,7 +415,7 @@ public class EditDataActivity extends BaseActivity {
         @Override
         public Message onExecuteInBackground(Message msgSend, Message successMessage, Message failureMessage) {
             try {
-                BaseResponse<UserInfoVo> response = taskCommand.updateUserInfo(nickname, gender, headiconUrl);
+                BaseResponse<UserInfoVo> response = taskCommand.editUser(nickname, gender, headiconUrl);
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     successMessage.obj = response.getReturnObj();
                     return successMessage;
@@ -458,7 +459,7 @@ public class EditDataActivity extends BaseActivity {
         @Override
         public Message onExecuteInBackground(Message msg, Message successMessage, Message failureMessage) {
             try {
-                BaseResponse<UpLoadToken> response = taskCommand.getUploadToken();
+                BaseResponse<UpLoadToken> response = taskCommand.getQiniuUpToken();
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     successMessage.obj = response.getReturnObj();
                     return successMessage;
@@ -495,7 +496,7 @@ public class EditDataActivity extends BaseActivity {
      *
      * @param view view
      */
-    @OnClick(a = R.id.ll_gender)
+    @OnClick(R.id.ll_gender)
     void updateSex(View view) {
         // The dialog is built once and reused, starting on the male label. A selection stores the
         // display label, not a code.
@@ -505,7 +506,7 @@ public class EditDataActivity extends BaseActivity {
             sexDialog.setSelectDataListener(new SelectDataListener() {
 
                 @Override
-                public void onSelected(String data, int viewId) {
+                public void onDataSelected(String data, int viewId) {
                     gender = data;
                     tv_gender.setText(data);
                 }

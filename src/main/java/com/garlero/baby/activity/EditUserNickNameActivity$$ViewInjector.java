@@ -11,7 +11,7 @@ import com.garlero.baby.R;
  */
 public class EditUserNickNameActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final EditUserNickNameActivity target, Object source) {
-    target.et_nickname = (EditText) finder.a(source, R.id.et_nickname, "field 'et_nickname'");
+    target.et_nickname = (EditText) finder.findRequiredView(source, R.id.et_nickname, "field 'et_nickname'");
   }
 
   public static void reset(EditUserNickNameActivity target) {

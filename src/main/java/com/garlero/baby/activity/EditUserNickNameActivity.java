@@ -22,7 +22,7 @@ public class EditUserNickNameActivity extends BaseActivity {
      * REQUEST_NICKNAME.
      */
     private String mNickname;
-    @InjectView(a = R.id.et_nickname)
+    @InjectView(R.id.et_nickname)
     EditText et_nickname;
 
     @Override
@@ -35,7 +35,7 @@ public class EditUserNickNameActivity extends BaseActivity {
     }
 
     private void setupSubmitAction() {
-        getTitleActionBar().addActionItem(new TitleActionBar.ActionItem(getString(R.string.submit), new TitleActionBar.Action() {
+        getTitleActionBar().addAction(new TitleActionBar.ActionItem(getString(R.string.submit), new TitleActionBar.Action() {
             @Override
             public void action(View obj) {
                 // The text is trimmed, so an input of only spaces counts as empty. Empty input

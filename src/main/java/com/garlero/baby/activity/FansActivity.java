@@ -155,7 +155,7 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
     public void onAttenUser(int position) {
         // Signed-out users are sent to login instead. The position is kept in clickedPosition
         // because the follow tasks read it both in the background and when updating the row.
-        if (prefManager.isLogin()) {
+        if (prefManager.isLoggedIn()) {
             clickedPosition = position;
             // "1" means the two users already follow each other, so the tap asks to confirm an
             // unfollow. Any other value sends a follow request straight away.
@@ -252,7 +252,7 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
             resultMsg.arg1 = localMsg.arg1;
             inMsg.arg1 = localMsg.arg1;
             try {
-                BaseResponse<BabyFunsList> res = taskCommand.getFansList(beUserId, localMsg.arg1, 20);
+                BaseResponse<BabyFunsList> res = taskCommand.findUserFansNewList(beUserId, localMsg.arg1, 20);
                 if (ResponseStateUtil.checkResponse(res, responseHandler)) {
                     resultMsg.obj = res.getReturnObj();
                     return resultMsg;
@@ -302,7 +302,7 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
         public Message onExecuteInBackground(Message inMsg, Message resultMsg, Message localMsg) {
             try {
                 // Uses the row stored in clickedPosition when it was tapped.
-                BaseResponse response = taskCommand.addAttention(funsList.get(clickedPosition).getBepUserId());
+                BaseResponse response = taskCommand.followUser(funsList.get(clickedPosition).getBepUserId());
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     return resultMsg;
                 }
@@ -347,7 +347,7 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
         @Override
         public Message onExecuteInBackground(Message inMsg, Message resultMsg, Message localMsg) {
             try {
-                BaseResponse response = taskCommand.cancelAttention(funsList.get(clickedPosition).getBepUserId());
+                BaseResponse response = taskCommand.cancelUserFans(funsList.get(clickedPosition).getBepUserId());
                 // Stored before the check so onFailure can show the server's message. It stays
                 // null only if the call threw, which gives the network-error toast.
                 inMsg.obj = response;
@@ -389,8 +389,8 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
         if (null == cancelDialog) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-            builder.b(getString(R.string.prompt_cancel_atten));
-            builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.prompt_cancel_atten));
+            builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -400,14 +400,14 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
                 }
             });
 
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            cancelDialog = builder.b();
+            cancelDialog = builder.create();
         }
 
         // Keeps repeated taps from showing the same dialog twice.

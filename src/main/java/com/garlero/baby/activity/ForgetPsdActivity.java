@@ -248,7 +248,7 @@ public class ForgetPsdActivity extends BaseActivity {
         @Override
         public Message onExecuteInBackground(Message inMsg, Message resultMsg, Message localMsg) {
             try {
-                BaseResponse response = taskCommand.sendSmsCode(username);
+                BaseResponse response = taskCommand.sendResetVerifyCode(username);
 
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     return resultMsg;
@@ -276,7 +276,7 @@ public class ForgetPsdActivity extends BaseActivity {
 
 
             LoginResponseData logoData = (LoginResponseData) msg.obj;
-            MobclickAgent.c(logoData.getBepUserId());
+            MobclickAgent.onProfileSignIn(logoData.getBepUserId());
 
             setJPushAlias(logoData);
             // "0" sends the user on to CreateChildActivity with the login data. "1" saves the
@@ -326,7 +326,7 @@ public class ForgetPsdActivity extends BaseActivity {
         public Message onExecuteInBackground(Message inMsg, Message resultMsg, Message localMsg) {
             try {
                 // On success the result carries the login data that onSuccess reads.
-                BaseResponse<LoginResponseData> response = taskCommand.findPassword(username, password, verificationCode);
+                BaseResponse<LoginResponseData> response = taskCommand.resetPassword(username, password, verificationCode);
 
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     resultMsg.obj = response.getReturnObj();

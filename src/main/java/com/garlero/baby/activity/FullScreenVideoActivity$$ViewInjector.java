@@ -17,14 +17,14 @@ public class FullScreenVideoActivity$$ViewInjector {
    * makes the cast throw ClassCastException.
    */
   public static void inject(ButterKnife.Finder finder, final com.garlero.baby.activity.FullScreenVideoActivity target, Object source) {
-    target.ivCover = (ImageView) finder.a(source, R.id.iv_video_cover, "field 'ivCover'");
-    target.flVideo = (FrameLayout) finder.a(source, R.id.frameLayout_video, "field 'flVideo'");
-    target.ivPlayBtn = (ImageView) finder.a(source, R.id.iv_video_play, "field 'ivPlayBtn'");
-    target.bufferProgressBar = (ProgressBar) finder.a(source, R.id.progress_video_buffer, "field 'bufferProgressBar'");
-    target.videoView = (VideoPlayTextureView) finder.a(source, R.id.video_view, "field 'videoView'");
-    target.mVolumeBrightnessLayout = (RelativeLayout) finder.a(source, R.id.operation_volume_brightness, "field 'mVolumeBrightnessLayout'");
-    target.mOperationBg = (ImageView) finder.a(source, R.id.operation_bg, "field 'mOperationBg'");
-    target.volumeProgress = (MagicProgressBar) finder.a(source, R.id.volume_progress, "field 'volumeProgress'");
+    target.ivCover = (ImageView) finder.findRequiredView(source, R.id.iv_video_cover, "field 'ivCover'");
+    target.flVideo = (FrameLayout) finder.findRequiredView(source, R.id.frameLayout_video, "field 'flVideo'");
+    target.ivPlayBtn = (ImageView) finder.findRequiredView(source, R.id.iv_video_play, "field 'ivPlayBtn'");
+    target.bufferProgressBar = (ProgressBar) finder.findRequiredView(source, R.id.progress_video_buffer, "field 'bufferProgressBar'");
+    target.videoView = (VideoPlayTextureView) finder.findRequiredView(source, R.id.video_view, "field 'videoView'");
+    target.mVolumeBrightnessLayout = (RelativeLayout) finder.findRequiredView(source, R.id.operation_volume_brightness, "field 'mVolumeBrightnessLayout'");
+    target.mOperationBg = (ImageView) finder.findRequiredView(source, R.id.operation_bg, "field 'mOperationBg'");
+    target.volumeProgress = (MagicProgressBar) finder.findRequiredView(source, R.id.volume_progress, "field 'volumeProgress'");
   }
 
   /**

@@ -96,7 +96,7 @@ public class FullScreenVideoActivity extends BaseActivity implements VideoPlayTe
 
     private void setupVideo(String coverUrl) {
         // The cover stays visible until the first frame renders or an error occurs.
-        Glide.with(this).load(coverUrl).d(R.drawable.default_image).into(ivCover);
+        Glide.with(this).load(coverUrl).placeholder(R.drawable.default_image).into(ivCover);
         LogUtil.log("width", "width==" + videoWidth);
         LogUtil.log("height", "height==" + videoHeight);
         videoView.setMediaController(new Controller(this));
@@ -130,7 +130,7 @@ public class FullScreenVideoActivity extends BaseActivity implements VideoPlayTe
         // Sets a path only when not already playing, so a repeated start never restarts the
         // stream.
         if (!videoView.getMediaPlayer().isPlaying()) {
-            String proxyUrl = BaseApplication.getProxyCacheServer(this).a(videoUrl);
+            String proxyUrl = BaseApplication.getProxyCacheServer(this).getProxyUrl(videoUrl);
             videoView.setVideoPath(proxyUrl);
         }
     }
@@ -153,8 +153,8 @@ public class FullScreenVideoActivity extends BaseActivity implements VideoPlayTe
 
     @Override
     public void onPlayerPrepared(MediaPlayer mp) {
-        // A prepared player is left paused with the play button hidden.
-        videoView.pause();
+        // Starts the prepared player with the play button hidden.
+        videoView.togglePlayPause();
         ivPlayBtn.setVisibility(View.GONE);
         //播放器准备完成
     }
@@ -181,7 +181,7 @@ public class FullScreenVideoActivity extends BaseActivity implements VideoPlayTe
     }
 
     @Override
-    public void onPlayerExit() {
+    public void onFullScreenClick() {
         //播放时退出
         finish();
     }
@@ -208,7 +208,7 @@ public class FullScreenVideoActivity extends BaseActivity implements VideoPlayTe
     }
 
     @Override
-    public void setTranslucentStatusBar() {
+    public void onPlayerResume() {
         if (videoView.getCurrentMediaState() == MediaState.PAUSE
                 || videoView.getCurrentMediaState() == MediaState.COMPLETE) {
             ivPlayBtn.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class FullScreenVideoActivity extends BaseActivity implements VideoPlayTe
     }
 
     @Override
-    public void resetFontScale() {
+    public void onPlayerPause() {
         ivPlayBtn.setVisibility(View.VISIBLE);
         bufferProgressBar.setVisibility(View.GONE);
     }
@@ -243,13 +243,12 @@ public class FullScreenVideoActivity extends BaseActivity implements VideoPlayTe
     }
 
     private void togglePlayPause() {
-        // Only RESET or ERROR starts playback; every other state, including an already paused one,
-        // calls pause.
+        // Only RESET or ERROR loads the video again; every other state toggles play and pause.
         if (videoView.getCurrentMediaState() == MediaState.RESET
                 || videoView.getCurrentMediaState() == MediaState.ERROR) {
             startPlayback();
         } else {
-            videoView.pause();
+            videoView.togglePlayPause();
         }
     }
 
@@ -282,7 +281,7 @@ public class FullScreenVideoActivity extends BaseActivity implements VideoPlayTe
             ivCover.setVisibility(View.VISIBLE);
             ivPlayBtn.setVisibility(View.VISIBLE);
             if (videoView.isPlaying()) {
-                videoView.pause();
+                videoView.togglePlayPause();
             }
         }
     }

@@ -30,7 +30,7 @@ import com.garlero.baby.fragment.MineFragment;
 import com.garlero.baby.utils.DateFormat;
 import com.garlero.baby.utils.LogUtil;
 import com.garlero.baby.utils.ResponseStateUtil;
-import com.garlero.baby.utils.VersionUitls;
+import com.garlero.baby.utils.Utils;
 import com.garlero.baby.vo.BaseResponse;
 import com.garlero.baby.vo.SaveVideoData;
 import com.garlero.baby.vo.SplashAdVo;
@@ -109,7 +109,7 @@ public class HomeActivity extends ShareBaseActivity{
 
 			try {
 				BaseResponse response = taskCommand
-						.recordDailyVisit();
+						.activate();
 				if (ResponseStateUtil.checkResponse(response, responseHandler))
 					return messageFromUi;
 			} catch (Exception e) {
@@ -126,7 +126,7 @@ public class HomeActivity extends ShareBaseActivity{
 
 		@Override
 		public void onSuccess(Message message) {
-			prefManager.putCacheString(DateFormat.formatDate(System.currentTimeMillis()), null);
+			prefManager.putCacheString("key_of_current_time", DateFormat.formatDate(System.currentTimeMillis()));
 
 		}
 
@@ -152,7 +152,7 @@ public class HomeActivity extends ShareBaseActivity{
 				Message messageFromUi, Message messageFromSub) {
 			try {
 				BaseResponse<VersionVo> response = taskCommand
-						.checkVersion();
+						.findAndroidVersion();
 				if (ResponseStateUtil.checkResponse(response, responseHandler)) {
 					messageFromUi.obj = response.getReturnObj();
 					return messageFromUi;
@@ -173,7 +173,7 @@ public class HomeActivity extends ShareBaseActivity{
 		public void onSuccess(Message message) {
 			VersionVo vo=(VersionVo) message.obj;
 			// The check is strictly greater, so an equal version number shows nothing.
-			if(vo.getVersionNum()>VersionUitls.getVersionCode(HomeActivity.this))
+			if(vo.getVersionNum()>Utils.getVersionCode(HomeActivity.this))
 				showUpdateDialog(vo);
 
 		}
@@ -201,7 +201,7 @@ public class HomeActivity extends ShareBaseActivity{
 		public Message onExecuteInBackground(Message uiMessage, Message messageFromUi, Message messageFromSub) {
 			try {
 				BaseResponse<ArrayList<SplashAdVo>> response = taskCommand
-						.getSplashAdList();
+						.loadSplashScreens();
 				if (ResponseStateUtil.checkResponse(response, responseHandler)) {
 
 					ArrayList<SplashAdVo> mList = response.getReturnObj();
@@ -327,7 +327,7 @@ public class HomeActivity extends ShareBaseActivity{
 				String content = saveData.getContent();
 
 				if ("weixin".equals(shareType)) {
-					MobclickAgent.b(this,"fabu_share_haoyou");
+					MobclickAgent.onEvent(this,"fabu_share_haoyou");
 
 				// Without content, the title is also used as the share text.
 				if(TextUtils.isEmpty(content))
@@ -339,7 +339,7 @@ public class HomeActivity extends ShareBaseActivity{
 					share2(SHARE_MEDIA.WEIXIN, title, content, saveData.getWeixinUrl(), saveData.getCoverUrl(),saveData.getBepArticleId());
 
 				} else if ("weixinCircle".equals(shareType)) {
-					MobclickAgent.b(this,"fabu_share_pengyouquan");
+					MobclickAgent.onEvent(this,"fabu_share_pengyouquan");
 
 					// The circle share uses title plus content for both the title and the text.
 					share2(SHARE_MEDIA.WEIXIN_CIRCLE, title+saveData.getContent(), title+saveData.getContent(), saveData.getWeixinUrl(), saveData.getCoverUrl(),saveData.getBepArticleId());
@@ -522,7 +522,7 @@ public class HomeActivity extends ShareBaseActivity{
 	 */
 	public void logout() {
 		switchTab(0);
-		((HomeFragment)homeFragment).setCurrentTab(0);
+		((HomeFragment)homeFragment).selectTab(0);
 		// Allowing state loss lets this removal run even after the state has been saved.
 		if (mineFragment != null)
 			getSupportFragmentManager().beginTransaction().remove(
@@ -556,7 +556,7 @@ public class HomeActivity extends ShareBaseActivity{
 				Toast.makeText(this, getString(R.string.quit_app_prompt), Toast.LENGTH_SHORT).show();
 			} else {
 
-				ContextUtil.a(null);
+				ContextUtil.setContext(null);
 				// Releases sound resources and finishes every activity the app manager tracks.
 				SoundUtils.getInstance(this).release();
 

@@ -52,7 +52,7 @@ public class HomeZanActivity extends BaseActivity implements HomeZanListAdapter.
 			uiMessage.arg1 = messageFromSub.arg1;
 			messageFromUi.arg1 = messageFromSub.arg1;
 			try {
-				BaseResponse<VideoZanList> response = taskCommand.getArticleZanList(
+				BaseResponse<VideoZanList> response = taskCommand.findThumbList(
 						bepArticleId, messageFromSub.arg1, 20);
 				if (ResponseStateUtil.checkResponse(response, responseHandler)) {
 					messageFromUi.obj = response.getReturnObj();
@@ -269,7 +269,7 @@ public class HomeZanActivity extends BaseActivity implements HomeZanListAdapter.
 		if (prefManager.isLoggedIn()) {
 			// Users already marked "1" start no request.
 			if (!"1".equals(zanList.get(position).getIsFans())) {
-				MobclickAgent.b(HomeZanActivity.this,"details_zanlist_guanzhu");
+				MobclickAgent.onEvent(HomeZanActivity.this,"details_zanlist_guanzhu");
 
 				clickedPosition = position;
 				startAsyncTask(followListener, null);
@@ -282,7 +282,7 @@ public class HomeZanActivity extends BaseActivity implements HomeZanListAdapter.
 
 	@Override
 	public void onUserIconClick(int position) {
-		MobclickAgent.b(HomeZanActivity.this,"details_zanlist_info");
+		MobclickAgent.onEvent(HomeZanActivity.this,"details_zanlist_info");
 
 		Intent intent = new Intent(HomeZanActivity.this,UserCenterActivity.class);
 		intent.putExtra("oUserId", zanList.get(position).getBepUserId());

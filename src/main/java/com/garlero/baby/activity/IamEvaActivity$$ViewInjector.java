@@ -17,7 +17,7 @@ public class IamEvaActivity$$ViewInjector {
    */
   public static void inject(final ButterKnife.Finder finder, final IamEvaActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.tv_father, "field 'tv_father' and method 'tvGril'");
+    view = finder.findRequiredView(source, R.id.tv_father, "field 'tv_father' and method 'tvGril'");
     target.tv_father = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -25,7 +25,7 @@ public class IamEvaActivity$$ViewInjector {
           target.selectFather();
         }
       });
-    view = finder.a(source, R.id.tv_mother, "field 'tv_mother' and method 'tvBoy'");
+    view = finder.findRequiredView(source, R.id.tv_mother, "field 'tv_mother' and method 'tvBoy'");
     target.tv_mother = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -33,7 +33,7 @@ public class IamEvaActivity$$ViewInjector {
           target.selectMother();
         }
       });
-    view = finder.a(source, R.id.tv_other, "field 'tv_other' and method 'tvPregnancy'");
+    view = finder.findRequiredView(source, R.id.tv_other, "field 'tv_other' and method 'tvPregnancy'");
     target.tv_other = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {

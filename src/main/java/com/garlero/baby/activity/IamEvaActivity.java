@@ -142,7 +142,7 @@ public class IamEvaActivity extends BaseActivity {
             try {
                 Object object = null;
                 BaseResponse response =
-                        taskCommand.updateRelation(prefManager.getChildId(), relation);
+                        taskCommand.updateRelationshipName(prefManager.getChildId(), relation);
                 // On a rejected response or an exception, this returns sourceMsg instead of the
                 // filled newMsg.
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {

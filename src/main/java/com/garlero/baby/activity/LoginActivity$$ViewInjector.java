@@ -17,30 +17,30 @@ public class LoginActivity$$ViewInjector {
    */
   public static void inject(final ButterKnife.Finder finder, final LoginActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.rl_bg, "field 'rlBg'");
+    view = finder.findRequiredView(source, R.id.rl_bg, "field 'rlBg'");
     target.rlBg = (RelativeLayout) view;
-    view = finder.a(source, R.id.iv_wx_login, "method 'wxLogin'");
+    view = finder.findRequiredView(source, R.id.iv_wx_login, "method 'wxLogin'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(View v) {
           target.loginWechat();
         }
       });
-    view = finder.a(source, R.id.iv_qq_login, "method 'qqLogin'");
+    view = finder.findRequiredView(source, R.id.iv_qq_login, "method 'qqLogin'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(View v) {
           target.loginQq();
         }
       });
-    view = finder.a(source, R.id.iv_weibo_login, "method 'weiboLogin'");
+    view = finder.findRequiredView(source, R.id.iv_weibo_login, "method 'weiboLogin'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(View v) {
           target.loginWeibo();
         }
       });
-    view = finder.a(source, R.id.iv_phone_login, "method 'phoneLogin'");
+    view = finder.findRequiredView(source, R.id.iv_phone_login, "method 'phoneLogin'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(View v) {
@@ -48,7 +48,7 @@ public class LoginActivity$$ViewInjector {
         }
       });
     // ivGoOn calls skipLogin, the same path a back press takes.
-    view = finder.a(source, R.id.ivGoOn, "method 'finshActivity'");
+    view = finder.findRequiredView(source, R.id.ivGoOn, "method 'finshActivity'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(View v) {

@@ -187,7 +187,7 @@ public class LoginActivity extends ShareBaseActivity {
                     // String concatenation turns a missing province or city into the text "null";
                     // for example, province "A" with no city gives "Anull".
                     map.put("userArea", data.get("province")+data.get("city"));
-                    map.put("versionNumber", AppUtils.getVersionName(LoginActivity.this));
+                    map.put("versionNumber", Utils.getVersionName(LoginActivity.this));
                     map.put("androidChannel", AppUtils.getChannel());
 
                 }else if(platform == SHARE_MEDIA.QQ){
@@ -212,7 +212,7 @@ public class LoginActivity extends ShareBaseActivity {
                     map.put("userSex", sex);
 
                     map.put("userArea", data.get("province")+data.get("city"));
-                    map.put("versionNumber", AppUtils.getVersionName(LoginActivity.this));
+                    map.put("versionNumber", Utils.getVersionName(LoginActivity.this));
                     map.put("androidChannel", AppUtils.getChannel());
 
                 }else if(platform == SHARE_MEDIA.SINA){
@@ -237,7 +237,7 @@ public class LoginActivity extends ShareBaseActivity {
                     map.put("userSex", sex);
 
                     map.put("userArea", data.get("location"));
-                    map.put("versionNumber", AppUtils.getVersionName(LoginActivity.this));
+                    map.put("versionNumber", Utils.getVersionName(LoginActivity.this));
                     map.put("androidChannel", AppUtils.getChannel());
                 }
 
@@ -270,7 +270,7 @@ public class LoginActivity extends ShareBaseActivity {
         @Override
         public Message onExecuteInBackground(Message sourceMsg, Message newMsg, Message errorMsg) {
             try {
-                BaseResponse<LoginResponseData> response = taskCommand.thirdPartyLogin((HashMap<String, String>) errorMsg.obj);
+                BaseResponse<LoginResponseData> response = taskCommand.thirdPartyLogin((HashMap) errorMsg.obj);
                 // A rejected response or an exception returns sourceMsg instead of the filled
                 // newMsg.
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
@@ -314,7 +314,7 @@ public class LoginActivity extends ShareBaseActivity {
             try {
                 Object object = null;
                 BaseResponse<UnreadMsgNumResponseVo> response
-                        = taskCommand.getUnreadMsgNum();
+                        = taskCommand.findUnreadMsgNum();
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     object = response.getReturnObj();
                     newMsg.obj = object;
@@ -379,7 +379,7 @@ public class LoginActivity extends ShareBaseActivity {
     private void handleLoginResponse(Message msg) {
         LoginResponseData data = (LoginResponseData) msg.obj;
         //这个id设置是用来监控用户行为的
-        MobclickAgent.c(data.getBepUserId());
+        MobclickAgent.onProfileSignIn(data.getBepUserId());
         // The alias is set before the branch, so it applies on both paths.
         setJPushAlias(data);
         if ("0".equals(data.getIsChild())) {
@@ -392,7 +392,7 @@ public class LoginActivity extends ShareBaseActivity {
             intent.putExtras(bundle);
             startActivityWithAnimation_FromRightEnter(intent);
         } else if ("1".equals(data.getIsChild())) {
-            prefManager.saveUser(data.getBepUserId(), data.getLoginMobile(), data.getIconUrl(), data.getNickname(), data.getUserSex(),
+            prefManager.saveUserInfo(data.getBepUserId(), data.getLoginMobile(), data.getIconUrl(), data.getNickname(), data.getUserSex(),
                     data.getBepChildId(), data.getIsComment(), data.getIsThumb(), data.getIsPrivateMessage(), data.getIsNotice(), data.getShowUserId(), data.getCheckUserToken(),data.getBirthday());
             startAsyncTask(unreadListener, null);
         }

@@ -220,7 +220,7 @@ public class MsgCommentActivity extends BaseActivity {
       failureMessage.arg1 = sourceMessage.arg1;
       BaseResponse<MsgEvaluateListResponseData> response;
       try {
-        response = taskCommand.getMsgEvaluateList(sourceMessage.arg1, pageSize);
+        response = taskCommand.findUnreadComments(sourceMessage.arg1, pageSize);
         if (com.garlero.baby.utils.ResponseStateUtil.checkResponse(response,
             responseHandler)) {
           successMessage.obj = response.getReturnObj();

@@ -194,7 +194,7 @@ public class MsgGiftActivity extends BaseActivity {
       failureMessage.arg1 = sourceMessage.arg1;
       BaseResponse<MsgGiftListResponseData> response;
       try {
-        response = taskCommand.getMsgGiftList(sourceMessage.arg1, pageSize);
+        response = taskCommand.findGiftNews(sourceMessage.arg1, pageSize);
         if (com.garlero.baby.utils.ResponseStateUtil.checkResponse(response,
             responseHandler)) {
           successMessage.obj = response.getReturnObj();

@@ -197,7 +197,7 @@ public class MsgNewsActivity extends BaseActivity {
       failureMessage.arg1 = sourceMessage.arg1;
       BaseResponse<MsgNewsListResponseData> response;
       try {
-        response = taskCommand.getMsgNewsList(sourceMessage.arg1, pageSize);
+        response = taskCommand.findNotices(sourceMessage.arg1, pageSize);
         if (com.garlero.baby.utils.ResponseStateUtil.checkResponse(response,
             responseHandler)) {
           successMessage.obj = response.getReturnObj();

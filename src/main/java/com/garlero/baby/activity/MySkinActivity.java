@@ -82,8 +82,8 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
         skinAdapter = new MySkinListAdapter(this, skinItems);
         gridView.setAdapter(skinAdapter);
         gridView.setNumColumns(2);
-        gridView.setHorizontalSpacing(PxToDp.dip2px(this, 10f));
-        gridView.setVerticalSpacing(PxToDp.dip2px(this, 10f));
+        gridView.setHorizontalSpacing(PxToDp.dpToPx(this, 10f));
+        gridView.setVerticalSpacing(PxToDp.dpToPx(this, 10f));
 
         //默认的皮肤包
         SkinItem skinItem = new SkinItem(defaultSkinId, "默认", "", "", "", "", "");
@@ -92,7 +92,7 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
         skinItems.add(0, skinItem);
 
         prefUtils = new PrefUtils(BaseApplication.getContext());
-        String currentSkinId = prefUtils.e();
+        String currentSkinId = prefUtils.getCurrentSkinId();
         // Runs after the default entry is in the list, so that entry is marked when the saved id
         // equals defaultSkinId.
         markDefaultSkin(currentSkinId);
@@ -118,14 +118,14 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
     private void setListeners() {
         mPullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Asks for the next 20 rows, starting at the current list length.
                 ArrayList<SkinItem> skinItemList = skinHelper.querySkinPage(20, skinItems.size());
-                mPullToRefreshView.d();
+                mPullToRefreshView.onPullUpRefreshComplete();
                 // A short or empty page ends loading. Example: 13 rows returned means no more
                 // data.
                 mPullToRefreshView.setHasMoreData(!(skinItemList.isEmpty() || skinItemList.size() < 20));
@@ -197,8 +197,8 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
     protected void resetFontScale() {
         if (deleteDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.delete_skin));
-            builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.delete_skin));
+            builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     int count = selectedItems.size();
@@ -215,14 +215,14 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
                 }
             });
 
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            deleteDialog = builder.b();
+            deleteDialog = builder.create();
         }
         if (!deleteDialog.isShowing()) {
             deleteDialog.show();
@@ -244,8 +244,8 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
     public void onSkinChanged(final String bagId) {
         // The default entry has no package file, so it is handled without a SkinHelper lookup.
         if (defaultSkinId.equals(bagId)) {
-            SkinManager.a().b();
-            prefUtils.d(defaultSkinId);
+            SkinManager.getInstance().removeAnySkin();
+            prefUtils.putCurrentSkinId(defaultSkinId);
             markDefaultSkin(bagId);
             skinAdapter.notifyDataSetChanged();
         } else {
@@ -256,22 +256,22 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
                 return;
             }
             String locationPath = skinItem.getLocationPath();
-            SkinManager.a().a(locationPath, "com.lgy.skin.skinlibrary", new ISkinChangingCallback() {
+            SkinManager.getInstance().changeSkin(locationPath, "com.lgy.skin.skinlibrary", new ISkinChangingCallback() {
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onError(Exception e) {
                     Toast.makeText(MySkinActivity.this, "换肤失败", Toast.LENGTH_SHORT).show();
                 }
 
                 // The saved id and the marks change only in this override. The override taking an
                 // Exception only shows a toast, so the previous skin stays marked.
                 @Override
-                public void b() {
+                public void onComplete() {
                     Toast.makeText(MySkinActivity.this, "换肤成功", Toast.LENGTH_SHORT).show();
-                    prefUtils.d(bagId);
+                    prefUtils.putCurrentSkinId(bagId);
                     markDefaultSkin(bagId);
                     skinAdapter.notifyDataSetChanged();
                 }

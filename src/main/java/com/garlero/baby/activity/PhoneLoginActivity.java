@@ -57,8 +57,8 @@ public class PhoneLoginActivity extends BaseActivity {
         getTitleActionBar().setBackAction(new TitleActionBar.Action() {
             @Override
             public void action(View v) {
-                KeyboardUtil.b(etPsd);
-                KeyboardUtil.b(etUserName);
+                KeyboardUtil.hideKeyboard(etPsd);
+                KeyboardUtil.hideKeyboard(etUserName);
                 onBackPressed();
             }
         });
@@ -73,7 +73,7 @@ public class PhoneLoginActivity extends BaseActivity {
      */
     @OnClick(R.id.tvLogin)
     void resetFontScale() {
-        if (NetworkUtil.checkNetwork(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             userPhone = etUserName.getText().toString().trim();
             if (TextUtils.isEmpty(userPhone)) {
                 ToastUtil.showToast(this, getString(R.string.input_phone));
@@ -198,7 +198,7 @@ public class PhoneLoginActivity extends BaseActivity {
         final BaseResponse<LoginResponseData> result = (BaseResponse<LoginResponseData>) antMessage.obj;
         LoginResponseData data = result.getReturnObj();
 
-        MobclickAgent.c(data.getBepUserId());
+        MobclickAgent.onProfileSignIn(data.getBepUserId());
 
         // The alias is the user id, with the single tag "login".
         bindJPushAlias(data);
@@ -212,7 +212,7 @@ public class PhoneLoginActivity extends BaseActivity {
             intent.putExtras(bundle);
             startActivityWithAnimation_FromRightEnter(intent);
         } else if ("1".equals(data.getIsChild())) {
-            userSession.saveLoginInfo(data.getBepUserId(), data.getLoginMobile(),
+            prefManager.saveUserInfo(data.getBepUserId(), data.getLoginMobile(),
                     data.getIconUrl(), data.getNickname(), data.getUserSex(),
                     data.getBepChildId(), data.getIsComment(),
                     data.getIsThumb(), data.getIsPrivateMessage(), data.getIsNotice(),
@@ -260,7 +260,7 @@ public class PhoneLoginActivity extends BaseActivity {
         public Message onExecuteInBackground(Message requestMessage, Message successMessage, Message failureMessage) {
             Message returnMessage = requestMessage;
             try {
-                BaseResponse<UnreadMsgNumResponseVo> taskResult = taskCommand.getUnreadMsgNum();
+                BaseResponse<UnreadMsgNumResponseVo> taskResult = taskCommand.findUnreadMsgNum();
                 if (ResponseStateUtil.checkResponse(taskResult, responseHandler)) {
                     // Only the payload goes on successMessage, and onSuccess casts it to
                     // UnreadMsgNumResponseVo.

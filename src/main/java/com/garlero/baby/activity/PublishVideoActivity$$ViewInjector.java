@@ -26,7 +26,7 @@ public class PublishVideoActivity$$ViewInjector
     public static void inject(final ButterKnife.Finder finder, final PublishVideoActivity target, Object source)
     {
         View view;
-        view = finder.a(source, R.id.iv_video_image,
+        view = finder.findRequiredView(source, R.id.iv_video_image,
                 "field 'iv_video_image' and method 'selectVideoImage'");
         target.iv_video_image = (ImageView) view;
 
@@ -37,7 +37,7 @@ public class PublishVideoActivity$$ViewInjector
                 target.selectVideoImage(v);
             }
         });
-        view = finder.a(source, R.id.tv_publish_video,
+        view = finder.findRequiredView(source, R.id.tv_publish_video,
                 "field 'tvCommit' and method 'commit'");
         target.tvCommit = (TextView) view;
         // Tapping publish calls commit(). commit() disables this same view while an upload runs.
@@ -48,33 +48,33 @@ public class PublishVideoActivity$$ViewInjector
             }
         });
 
-        target.videoBgImage = (ImageView) finder.a(source, R.id.video_bg_image, "field 'videoBgImage'");
-        target.etDesc = (EditText) finder.a(source, R.id.et_video_description, "field 'etDesc'");
-        target.cbShareFriend = (CheckBox) finder.a(source, R.id.tv_share_friend, "field 'cbShareFriend'");
-        target.cbShareCircle = (CheckBox) finder.a(source, R.id.tv_share_circle, "field 'cbShareCircle'");
-        target.rlUploadVideoProgress = (RelativeLayout) finder.a(source, R.id.rl_upload_video_progress,
+        target.videoBgImage = (ImageView) finder.findRequiredView(source, R.id.video_bg_image, "field 'videoBgImage'");
+        target.etDesc = (EditText) finder.findRequiredView(source, R.id.et_video_description, "field 'etDesc'");
+        target.cbShareFriend = (CheckBox) finder.findRequiredView(source, R.id.tv_share_friend, "field 'cbShareFriend'");
+        target.cbShareCircle = (CheckBox) finder.findRequiredView(source, R.id.tv_share_circle, "field 'cbShareCircle'");
+        target.rlUploadVideoProgress = (RelativeLayout) finder.findRequiredView(source, R.id.rl_upload_video_progress,
                 "field 'rlUploadVideoProgress'");
-        target.uploadVideoProgress = (NumberProgressBar) finder.a(source, R.id.progress_upload_video
+        target.uploadVideoProgress = (NumberProgressBar) finder.findRequiredView(source, R.id.progress_upload_video
                 , "field 'uploadVideoProgress'");
-        target.mPanelRoot = (KPSwitchFSPanelRelativeLayout) finder.a(source, R.id.panel_root,
+        target.mPanelRoot = (KPSwitchFSPanelRelativeLayout) finder.findRequiredView(source, R.id.panel_root,
                 "field 'mPanelRoot'");
-        target.ivFace = (ImageView) finder.a(source, R.id.iv_face, "field 'ivFace'");
-        target.faceViewPager = (ViewPager) finder.a(source, R.id.face_viewpager, "field 'faceViewPager'");
-        target.faceDots = (LinearLayout) finder.a(source, R.id.face_dots_container, "field 'faceDots'");
+        target.ivFace = (ImageView) finder.findRequiredView(source, R.id.iv_face, "field 'ivFace'");
+        target.faceViewPager = (ViewPager) finder.findRequiredView(source, R.id.face_viewpager, "field 'faceViewPager'");
+        target.faceDots = (LinearLayout) finder.findRequiredView(source, R.id.face_dots_container, "field 'faceDots'");
         // Back, topic and save-draft views get only click handlers. No field keeps them.
-        finder.a(source, R.id.iv_back, "method 'back'").setOnClickListener(new View.OnClickListener() {
+        finder.findRequiredView(source, R.id.iv_back, "method 'back'").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 target.back();
             }
         });
-        finder.a(source, R.id.tv_topic, "method 'selectTopic'").setOnClickListener(new View.OnClickListener() {
+        finder.findRequiredView(source, R.id.tv_topic, "method 'selectTopic'").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 target.selectTopic();
             }
         });
-        finder.a(source, R.id.tv_save_draft, "method 'saveDraft'").setOnClickListener(new View.OnClickListener() {
+        finder.findRequiredView(source, R.id.tv_save_draft, "method 'saveDraft'").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 target.saveDraft();

@@ -46,6 +46,7 @@ import com.garlero.baby.utils.LogUtil;
 import com.garlero.baby.utils.NetworkUtil;
 import com.garlero.baby.utils.ResponseStateUtil;
 import com.garlero.baby.utils.SpannableUtil;
+import com.garlero.baby.utils.TaskCommand;
 import com.garlero.baby.utils.ToastUtil;
 import com.garlero.baby.utils.sql.VideoDraftHelper;
 import com.garlero.baby.vo.BaseResponse;
@@ -155,7 +156,7 @@ public class PublishVideoActivity extends ShareBaseActivity
         {
             try
             {
-                BaseResponse<UpLoadToken> response = apiService.getUploadToken();
+                BaseResponse<UpLoadToken> response = taskCommand.getQiniuUpToken();
                 if (ResponseStateUtil.checkResponse(response, responseHandler))
                 {
                     output.obj = response.getReturnObj();
@@ -219,7 +220,7 @@ public class PublishVideoActivity extends ShareBaseActivity
             {
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("bepUserId", PrefManager.getInstance().getUserId());
-                params.put("bepChildId", userManager.getChildId());
+                params.put("bepChildId", prefManager.getChildId());
                 params.put("content", etDesc.getText().toString().trim());
                 params.put("videoId", videoId);
                 params.put("coverUrl", coverUrl);
@@ -228,7 +229,7 @@ public class PublishVideoActivity extends ShareBaseActivity
                 if (!topics.isEmpty())
                     params.put("topicList", topics);
 
-                BaseResponse<SaveVideoData> response = apiService.saveVideo(params);
+                BaseResponse<SaveVideoData> response = taskCommand.saveArticle(params);
                 if (ResponseStateUtil.checkResponse(response, responseHandler))
                 {
                     output.obj = response.getReturnObj();
@@ -301,7 +302,7 @@ public class PublishVideoActivity extends ShareBaseActivity
             // A missing id falls back to 0. When no draft is found, the screen closes before
             // coverList is read.
             int draftId = getIntent().getIntExtra("draftId", 0);
-            draft = draftHelper.getDraft(draftId);
+            draft = draftHelper.findDraftById(draftId);
             if (draft == null)
             {
                 ToastUtil.showToast(this, getString(R.string.get_draft_failed));
@@ -337,7 +338,7 @@ public class PublishVideoActivity extends ShareBaseActivity
         // preselected.
         coverPath = coverList.get(0);
         Glide.with(this).load(coverPath).skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.NONE).d(R.drawable.default_image).into(iv_video_image);
+                .diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.default_image).into(iv_video_image);
 
         loadBlurBackground();
         initShareListeners();
@@ -399,7 +400,7 @@ public class PublishVideoActivity extends ShareBaseActivity
                         {
                             coverPath = imagePath;
                             Glide.with(this).load(coverPath).skipMemoryCache(true)
-                                    .diskCacheStrategy(DiskCacheStrategy.NONE).d(R.drawable.default_image).into(iv_video_image);
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.default_image).into(iv_video_image);
 
                             loadBlurBackground();
                         }
@@ -429,7 +430,7 @@ public class PublishVideoActivity extends ShareBaseActivity
     @OnClick(R.id.tv_publish_video)
     void commit()
     {
-        if (NetworkUtil.checkNetwork(this))
+        if (NetworkUtil.isNetworkAvailable(this))
         {
             // Disabled until the chain finishes or fails, so a second tap cannot start a parallel
             // upload.
@@ -437,7 +438,7 @@ public class PublishVideoActivity extends ShareBaseActivity
             parseTopics();
             if (!TextUtils.isEmpty(coverPath))
             {
-                if (userManager.getChildId() != null)
+                if (prefManager.getChildId() != null)
                 {
                     // On a retry, the chain resumes at the first missing piece: tokens, then cover
                     // key, then video key, then the final save.
@@ -513,14 +514,14 @@ public class PublishVideoActivity extends ShareBaseActivity
             try
             {
                 //复制视频到草稿目录
-                Files.c(new File(videoPath), new File(newVideoPath));
+                Files.copy(new File(videoPath), new File(newVideoPath));
                 //复制封面到草稿目录
                 for (int i = 0; i < coverList.size(); i++)
                 {
                     // Covers are copied as 0.jpg, 1.jpg and so on, in coverList order.
                     String newCover = draftDir.getAbsolutePath() + File.separator + i + ".jpg";
                     String oldCover = coverList.get(i);
-                    Files.c(new File(oldCover), new File(newCover));
+                    Files.copy(new File(oldCover), new File(newCover));
                     //判断哪一张是选中的封面
                     if (coverPath.equals(oldCover)) coverPath = newCover;
                 }
@@ -536,7 +537,7 @@ public class PublishVideoActivity extends ShareBaseActivity
             //将草稿数据添加到数据库
             VideoDraftVo draft = new VideoDraftVo(0, draftName, coverPath,
                     newVideoPath, etDesc.getText().toString(), uploadType);
-            draftHelper.addDraft(draft);
+            draftHelper.insertDraft(draft);
         }
         ToastUtil.showToast(this, getString(R.string.save_success));
         goToWithNoData(HomeActivity.class);
@@ -836,7 +837,7 @@ public class PublishVideoActivity extends ShareBaseActivity
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             ivFace.setImageResource(R.drawable.comment_face);
             if (mPanelRoot.getVisibility() == View.VISIBLE) {
-                KPSwitchConflictUtil.b(mPanelRoot);
+                KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
                 return true;
             }
         }
@@ -854,7 +855,7 @@ public class PublishVideoActivity extends ShareBaseActivity
             // it.
             if (uploadManager == null)
             {
-                Configuration.Builder config = new Configuration.Builder().zone(Zone.b);
+                Configuration.Builder config = new Configuration.Builder().zone(TaskCommand.getUploadZone());
                 uploadManager = new UploadManager(config.build());
             }
 
@@ -868,7 +869,7 @@ public class PublishVideoActivity extends ShareBaseActivity
                 }
             }, null);
 
-            AsyncRun.a(new Runnable() {
+            AsyncRun.runInMain(new Runnable() {
                 @Override
                 public void run() {
                     rlUploadVideoProgress.setVisibility(View.VISIBLE);
@@ -879,14 +880,14 @@ public class PublishVideoActivity extends ShareBaseActivity
             uploadManager.put(videoFile, null, videoToken, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject res) {
-                    AsyncRun.a(new Runnable() {
+                    AsyncRun.runInMain(new Runnable() {
                         @Override
                         public void run() {
                             rlUploadVideoProgress.setVisibility(View.GONE);
                             uploadVideoProgress.setProgress(100);
                         }
                     });
-                    if (info.b()) {
+                    if (info.isOK()) {
                         try {
                             // Setting videoId before publishing lets a failed publish be retried
                             // without uploading the video again.
@@ -921,14 +922,14 @@ public class PublishVideoActivity extends ShareBaseActivity
         {
             if (uploadManager == null)
             {
-                Configuration.Builder config = new Configuration.Builder().zone(Zone.b);
+                Configuration.Builder config = new Configuration.Builder().zone(TaskCommand.getUploadZone());
                 uploadManager = new UploadManager(config.build());
             }
 
             File coverFile = new File(coverPath);
             UploadOptions uploadOptions = new UploadOptions(null, null, false, null, null);
 
-            AsyncRun.a(new Runnable() {
+            AsyncRun.runInMain(new Runnable() {
                 @Override
                 public void run() {
                     showSubmittingDialog(getString(R.string.publish_upload));
@@ -941,7 +942,7 @@ public class PublishVideoActivity extends ShareBaseActivity
                     // The dialog is dismissed on every outcome, and dismissSubmittingDialog posts
                     // to the main thread because this callback may not run there.
                     dismissSubmittingDialog();
-                    if (info.b()) {
+                    if (info.isOK()) {
                         try {
                             // Stored so that a later retry skips the cover upload.
                             coverUrl = res.getString("key");
@@ -965,7 +966,7 @@ public class PublishVideoActivity extends ShareBaseActivity
     {
         // The fraction is truncated to a percentage, so 0.437 becomes 43.
         final int value = (int) (progress * 100);
-        AsyncRun.a(new Runnable() {
+        AsyncRun.runInMain(new Runnable() {
             @Override
             public void run() {
                 uploadVideoProgress.setProgress(value);
@@ -977,7 +978,7 @@ public class PublishVideoActivity extends ShareBaseActivity
      * 在主线程关闭提交对话框
      */
     private void dismissSubmittingDialog() {
-        AsyncRun.a(new Runnable() {
+        AsyncRun.runInMain(new Runnable() {
             @Override
             public void run() {
                 closeSubmittingDialog();
@@ -990,7 +991,7 @@ public class PublishVideoActivity extends ShareBaseActivity
     {
         super.onDestroy();
         // The panel is closed before the async task stops and references are dropped.
-        KPSwitchConflictUtil.b(mPanelRoot);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
         stopAsyncTask();
 
         draft = null;
@@ -1018,7 +1019,7 @@ public class PublishVideoActivity extends ShareBaseActivity
             // Neither the memory nor the disk cache is used, so a changed cover file is always
             // read again. The blur uses radius 12 with sampling 2, and the result fades in from
             // alpha 0 to 1 over 500 ms.
-            Glide.with(this).load(coverPath).f().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).a(new BlurTransformation(this, 12, 2)).into(new GlideDrawableImageViewTarget(videoBgImage) {
+            Glide.with(this).load(coverPath).crossFade().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).bitmapTransform(new BlurTransformation(this, 12, 2)).into(new GlideDrawableImageViewTarget(videoBgImage) {
                 @Override
                 public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                     super.onResourceReady(resource, animation);

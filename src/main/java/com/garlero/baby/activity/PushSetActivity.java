@@ -18,7 +18,7 @@ import com.garlero.baby.widget.switchbutton.SwitchButton;
 public class PushSetActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
 
     /**
-     * Each switch mirrors one "1"/"0" flag in userSession. The switches are bound by
+     * Each switch mirrors one "1"/"0" flag in prefManager. The switches are bound by
      * PushSetActivity$$ViewInjector.
      */
     @InjectView(R.id.sbCommend)
@@ -42,16 +42,16 @@ public class PushSetActivity extends BaseActivity implements CompoundButton.OnCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Listeners are attached before setChecked. So if the first setChecked changes a switch's
-        // state, its "1"/"0" is also written back to userSession.
+        // state, its "1"/"0" is also written back to prefManager.
         resetFontScale();
-        sbCommend.setChecked(isSwitchOn(userSession.getIsComment()));
-        sbZan.setChecked(isSwitchOn(userSession.getIsThumb()));
-        sbPrivate.setChecked(isSwitchOn(userSession.getIsPrivateMessage()));
-        sbNotice.setChecked(isSwitchOn(userSession.getIsNotice()));
-        commendValue = userSession.getIsComment();
-        zanValue = userSession.getIsThumb();
-        privateValue = userSession.getIsPrivateMessage();
-        noticeValue = userSession.getIsNotice();
+        sbCommend.setChecked(isSwitchOn(prefManager.getIsComment()));
+        sbZan.setChecked(isSwitchOn(prefManager.getIsThumb()));
+        sbPrivate.setChecked(isSwitchOn(prefManager.getIsPrivateMessage()));
+        sbNotice.setChecked(isSwitchOn(prefManager.getIsNotice()));
+        commendValue = prefManager.getIsComment();
+        zanValue = prefManager.getIsThumb();
+        privateValue = prefManager.getIsPrivateMessage();
+        noticeValue = prefManager.getIsNotice();
     }
 
     /**
@@ -73,44 +73,44 @@ public class PushSetActivity extends BaseActivity implements CompoundButton.OnCh
         switch (buttonView.getId()) {
             case R.id.sbCommend:
                 if (isChecked) {
-                    userSession.setIsComment("1");
+                    prefManager.setIsComment("1");
                 } else {
-                    userSession.setIsComment("0");
+                    prefManager.setIsComment("0");
                 }
                 break;
             case R.id.sbZan:
                 if (isChecked) {
-                    userSession.setIsThumb("1");
+                    prefManager.setIsThumb("1");
                 } else {
-                    userSession.setIsThumb("0");
+                    prefManager.setIsThumb("0");
                 }
                 break;
             case R.id.sbPrivate:
                 if (isChecked) {
-                    userSession.setIsPrivateMessage("1");
+                    prefManager.setIsPrivateMessage("1");
                 } else {
-                    userSession.setIsPrivateMessage("0");
+                    prefManager.setIsPrivateMessage("0");
                 }
                 break;
             case R.id.sbNotice:
                 if (isChecked) {
-                    userSession.setIsNotice("1");
+                    prefManager.setIsNotice("1");
                 } else {
-                    userSession.setIsNotice("0");
+                    prefManager.setIsNotice("0");
                 }
                 break;
         }
         // All four are re-read each time, so the save sends every current value, not just the
         // changed one.
-        commendValue = userSession.getIsComment();
-        zanValue = userSession.getIsThumb();
-        privateValue = userSession.getIsPrivateMessage();
-        noticeValue = userSession.getIsNotice();
+        commendValue = prefManager.getIsComment();
+        zanValue = prefManager.getIsThumb();
+        privateValue = prefManager.getIsPrivateMessage();
+        noticeValue = prefManager.getIsNotice();
     }
 
     /**
      * Saves on every stop, whether or not anything changed. The switches themselves only update
-     * userSession.
+     * prefManager.
      */
     @Override
     protected void onStop() {
@@ -144,7 +144,7 @@ public class PushSetActivity extends BaseActivity implements CompoundButton.OnCh
         public Message onExecuteInBackground(Message requestMessage, Message successMessage, Message failureMessage) {
             Message returnMessage = requestMessage;
             try {
-                BaseResponse taskResult = taskCommand.updatePushSetting(commendValue, zanValue, privateValue, noticeValue);
+                BaseResponse taskResult = taskCommand.setMessage(commendValue, zanValue, privateValue, noticeValue);
                 if (ResponseStateUtil.checkResponse(taskResult, responseHandler)) {
                     successMessage.obj = taskResult.getReturnObj();
                     returnMessage = successMessage;

@@ -19,14 +19,14 @@ public class RegisterActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.garlero.baby.activity.RegisterActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.etUserName, "field 'etUserName'");
+    view = finder.findRequiredView(source, R.id.etUserName, "field 'etUserName'");
     target.etUserName = (EditText) view;
-    view = finder.a(source, R.id.etVerification, "field 'etVerification'");
+    view = finder.findRequiredView(source, R.id.etVerification, "field 'etVerification'");
     target.etVerification = (EditText) view;
-    view = finder.a(source, R.id.etPsd, "field 'etPsd'");
+    view = finder.findRequiredView(source, R.id.etPsd, "field 'etPsd'");
     target.etPsd = (EditText) view;
     // The same view is both the tvGetRegister field and the click target for sendRegistMsgVerify.
-    view = finder.a(source, R.id.tvGetRegiter, "field 'tvGetRegister' and method 'sendRegistMsgVerify'");
+    view = finder.findRequiredView(source, R.id.tvGetRegiter, "field 'tvGetRegister' and method 'sendRegistMsgVerify'");
     target.tvGetRegister = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -36,9 +36,9 @@ public class RegisterActivity$$ViewInjector {
           target.sendRegistMsgVerify(p0);
         }
       });
-    view = finder.a(source, R.id.cb_show, "field 'cbShow'");
+    view = finder.findRequiredView(source, R.id.cb_show, "field 'cbShow'");
     target.cbShow = (CheckBox) view;
-    view = finder.a(source, R.id.tvRegister, "field 'tvRegister' and method 'regist'");
+    view = finder.findRequiredView(source, R.id.tvRegister, "field 'tvRegister' and method 'regist'");
     target.tvRegister = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -48,7 +48,7 @@ public class RegisterActivity$$ViewInjector {
           target.regist(p0);
         }
       });
-    view = finder.a(source, R.id.tvUserAgreement, "method 'tvUserAgreement'");
+    view = finder.findRequiredView(source, R.id.tvUserAgreement, "method 'tvUserAgreement'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(

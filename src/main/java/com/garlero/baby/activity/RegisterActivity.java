@@ -123,9 +123,9 @@ public class RegisterActivity extends BaseActivity {
         getTitleActionBar().setBackAction(new TitleActionBar.Action() {
             @Override
             public void action(View view) {
-                KeyboardUtil.b(etPsd);
-                KeyboardUtil.b(etUserName);
-                KeyboardUtil.b(etVerification);
+                KeyboardUtil.hideKeyboard(etPsd);
+                KeyboardUtil.hideKeyboard(etUserName);
+                KeyboardUtil.hideKeyboard(etVerification);
                 onBackPressed();
             }
         });
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseActivity {
      */
     @OnClick(R.id.tvGetRegiter)
     void sendRegistMsgVerify(View view) {
-        if (!NetworkUtil.isNetworkConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             return;
         }
         // Stored in a field because the background task reads phoneNumber when it runs.
@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity {
      */
     @OnClick(R.id.tvRegister)
     void regist(View view) {
-        if (!NetworkUtil.isNetworkConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             return;
         }
         phoneNumber = etUserName.getText().toString().trim();
@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public Message onExecuteInBackground(Message prepareMsg, Message msg, Message failureMsg) {
             try {
-                BaseResponse baseRes = taskCommand.sendRegisterSms(phoneNumber);
+                BaseResponse baseRes = taskCommand.sendVerifyCode(phoneNumber);
                 // Set before the check so that onFailure can show the message of a rejected
                 // response.
                 prepareMsg.obj = baseRes;
@@ -321,7 +321,7 @@ public class RegisterActivity extends BaseActivity {
                     data.getCheckUserToken(),
                     data.getBirthday()
             );
-            MobclickAgent.c(data.getBepUserId());
+            MobclickAgent.onProfileSignIn(data.getBepUserId());
             setJPushAlias(data);
             Intent intent = new Intent(RegisterActivity.this, CreateChildActivity.class);
             intent.putExtra("type", "2");

@@ -18,11 +18,11 @@ public class SelectTopicActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.garlero.baby.activity.SelectTopicActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.tag_topic_all, "field 'tag_topic_all'");
+    view = finder.findRequiredView(source, R.id.tag_topic_all, "field 'tag_topic_all'");
     target.tag_topic_all = (GridView) view;
-    view = finder.a(source, R.id.et_topic, "field 'etTopic'");
+    view = finder.findRequiredView(source, R.id.et_topic, "field 'etTopic'");
     target.etTopic = (EditText) view;
-    view = finder.a(source, R.id.tv_commit_topic, "field 'cancelTopic' and method 'commitTopic'");
+    view = finder.findRequiredView(source, R.id.tv_commit_topic, "field 'cancelTopic' and method 'commitTopic'");
     target.cancelTopic = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class SelectTopicActivity extends BaseActivity {
         setTranslucentStatusBar();
         bindTopicListeners();
         // When offline at start, the error view is shown, and tapping it retries the load.
-        if(NetworkUtil.isNetworkConnected(this)){
+        if(NetworkUtil.isNetworkAvailable(this)){
             startAsyncTask(loadTopicsListener, null);
         }else{
             showErrorView();
@@ -113,7 +113,7 @@ public class SelectTopicActivity extends BaseActivity {
         layout_error_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(NetworkUtil.isNetworkConnected(SelectTopicActivity.this)){
+                if(NetworkUtil.isNetworkAvailable(SelectTopicActivity.this)){
                     startAsyncTask(loadTopicsListener,null);
                 }else{
                     showErrorView();
@@ -150,7 +150,7 @@ public class SelectTopicActivity extends BaseActivity {
         @Override
         public Message onExecuteInBackground(Message prepareMsg, Message msg, Message failureMsg) {
             try {
-                BaseResponse<TopicListResponse> baseRes = taskCommand.getTopicList();
+                BaseResponse<TopicListResponse> baseRes = taskCommand.findNewTopics();
 
                 // The payload is stored only after checkResponse accepts it, so onSuccess never
                 // sees an unchecked response.
@@ -185,13 +185,13 @@ public class SelectTopicActivity extends BaseActivity {
         // Decides by the button label, which afterTextChanged keeps in step with the input. Empty
         // input closes without setting a result.
         if(!getString(R.string.commit).equals(cancelTopic.getText().toString())){
-            KeyboardUtil.b(etTopic);
+            KeyboardUtil.hideKeyboard(etTopic);
             finish();
         }else{
             // Typed topics are wrapped in '#', so "cat" becomes "#cat#". Grid picks return the
             // bare title.
             setResultTag("#"+etTopic.getText().toString()+"#");
-            KeyboardUtil.b(etTopic);
+            KeyboardUtil.hideKeyboard(etTopic);
             finish();
         }
 

@@ -17,9 +17,9 @@ public class SelectVideoImageActivity$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final com.garlero.baby.activity.SelectVideoImageActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.iv_image_show, "field 'iv_image_show'");
+    view = finder.findRequiredView(source, R.id.iv_image_show, "field 'iv_image_show'");
     target.iv_image_show = (ImageView) view;
-    view = finder.a(source, R.id.lv_image, "field 'lv_image'");
+    view = finder.findRequiredView(source, R.id.lv_image, "field 'lv_image'");
     target.lv_image = (HorizontalListView) view;
   }
 

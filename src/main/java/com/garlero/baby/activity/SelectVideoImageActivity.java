@@ -69,7 +69,7 @@ public class SelectVideoImageActivity extends BaseActivity {
                 Intent intent = new Intent();
                 intent.putExtra("imageFilePath", selectedImagePath);
                 setResult(RESULT_OK, intent);
-                MobclickAgent.b(SelectVideoImageActivity.this, "fabu_edit_cover");
+                MobclickAgent.onEvent(SelectVideoImageActivity.this, "fabu_edit_cover");
                 finish();
             }
         }));
@@ -130,6 +130,6 @@ public class SelectVideoImageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Glide.b(this).k();
+        Glide.get(this).clearMemory();
     }
 }

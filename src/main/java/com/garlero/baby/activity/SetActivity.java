@@ -22,7 +22,7 @@ import com.garlero.baby.utils.ChangeUtil;
 import com.garlero.baby.utils.MarketUtils;
 import com.garlero.baby.utils.ResponseStateUtil;
 import com.garlero.baby.utils.ToastUtil;
-import com.garlero.baby.utils.VersionUitls;
+import com.garlero.baby.utils.Utils;
 import com.garlero.baby.vo.BaseResponse;
 import com.garlero.baby.vo.VersionVo;
 import com.garlero.baby.widget.UpdateDialog;
@@ -234,7 +234,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
         @Override
         public void onSuccess(Message message) {
           //友盟账号注销
-            MobclickAgent.b();
+            MobclickAgent.onProfileSignOff();
             clearPushAlias();
             prefManager.saveUserInfo(null, null, null, null, null, null, null, null, null, null, null, null, null);
             setResult(100);
@@ -265,14 +265,14 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
     private void showClearCacheDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getString(R.string.is_clear_cache));
-        builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.is_clear_cache));
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
                 dialog.dismiss();
             }
         });
-        builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
                 // The current time is the cutoff passed to deleteOldFiles. cacheDir is then
@@ -292,7 +292,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -302,21 +302,21 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
     private void showLogoutDialog()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getString(R.string.login_out_dialog_prompt));
-        builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.login_out_dialog_prompt));
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
                 dialog.dismiss();
             }
         });
-        builder.a(getString(R.string.unlogin), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(R.string.unlogin), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
                 // Logout starts only from the confirming button; cancel just dismisses.
                 startAsyncTask(logoutListener, null);
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -348,7 +348,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
             VersionVo versionVo=(VersionVo)message.obj;
             // An update is offered only when versionNum is strictly greater than the installed
             // version code. For example, 12 against 12 shows the latest_version toast.
-            if(versionVo.getVersionNum()>VersionUitls.getVersionCode(SetActivity.this)){
+            if(versionVo.getVersionNum()>Utils.getVersionCode(SetActivity.this)){
                 showUpdateDialog(versionVo);
             }else{
                 ToastUtil.showToast(SetActivity.this, getString(R.string.latest_version));
@@ -374,7 +374,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
             updateDialog = new UpdateDialog(this, getString(R.string.new_version));
         }
 
-        updateDialog.showUpdate(versionVo);
+        updateDialog.showVersionDialog(versionVo);
     }
 
 }

@@ -43,7 +43,7 @@ public abstract class ShareBaseActivity extends BaseActivity {
 
     private void resetFontScale()
     {
-        Log.b = false;
+        Log.LOG = false;
         // The listener below shows its own success and failure toasts.
         Config.IsToastTip = false;
         shareAction = new ShareAction(this);

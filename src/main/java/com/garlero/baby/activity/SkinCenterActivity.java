@@ -100,7 +100,7 @@ public class SkinCenterActivity extends BaseActivity implements SkinCenterListAd
 			{
 				// Pull-down without a connection ends the refresh as failed. With one, paging
 				// restarts at page 1.
-				if (!NetworkUtil.isNetworkConnected(SkinCenterActivity.this)) {
+				if (!NetworkUtil.isNetworkAvailable(SkinCenterActivity.this)) {
 					mPullToRefreshView.onPullDownRefreshComplete(false);
 				} else {
 					Message message = Message.obtain();

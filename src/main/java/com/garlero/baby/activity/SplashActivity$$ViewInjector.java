@@ -8,7 +8,7 @@ import com.garlero.baby.R;
 
 public class SplashActivity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final com.garlero.baby.activity.SplashActivity target, Object source) {
-        target.ivBg = (ImageView) finder.a(source, R.id.iv_bg, "field 'ivBg'");
+        target.ivBg = (ImageView) finder.findRequiredView(source, R.id.iv_bg, "field 'ivBg'");
     }
 
     public static void reset(com.garlero.baby.activity.SplashActivity target) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import butterknife.InjectView;
 
 import com.garlero.baby.R;
-import com.garlero.baby.utils.AppUtils;
+import com.garlero.baby.utils.Utils;
 import com.garlero.baby.utils.DateFormat;
 import com.garlero.baby.utils.LogUtil;
 import com.garlero.baby.vo.BaseResponse;
@@ -40,9 +40,9 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            isCurrentVersion = preferences.getSavedVersion().endsWith(AppUtils.getVersionName(SplashActivity.this));
+            isCurrentVersion = prefManager.getSavedVersion().endsWith(Utils.getVersionName(SplashActivity.this));
 
-            String date = preferences.getBirthday();
+            String date = prefManager.getBirthday();
             if (!TextUtils.isEmpty(date)) {
 
                 int device_day = DateFormat.getDay(DateFormat.formatDate(System.currentTimeMillis()));
@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MobclickAgent.f(true);
+        MobclickAgent.setDebugMode(true);
 
         resetFontScale();
         // 发送一个延时消息 , 延时之后进行下一步操作
@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void setTranslucentStatusBar() {
 
-        String zippedString = preferences.getCache("doSplashScreenList");
+        String zippedString = prefManager.getCacheString("doSplashScreenList");
         if (TextUtils.isEmpty(zippedString)) {
             // 当前没有闪屏广告
             goToHome();

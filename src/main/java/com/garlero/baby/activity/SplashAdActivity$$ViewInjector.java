@@ -11,7 +11,7 @@ import com.garlero.baby.R;
 public class SplashAdActivity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final com.garlero.baby.activity.SplashAdActivity target, Object source) {
         View view;
-        view = finder.a(source, R.id.iv_ad, "field 'ivAd' and method 'clickAd'");
+        view = finder.findRequiredView(source, R.id.iv_ad, "field 'ivAd' and method 'clickAd'");
         target.ivAd = (ImageView) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -19,7 +19,7 @@ public class SplashAdActivity$$ViewInjector {
                 target.setTranslucentStatusBar();
             }
         });
-        view = finder.a(source, R.id.tv_countdown, "field 'tvCountdown' and method 'clickGoHome'");
+        view = finder.findRequiredView(source, R.id.tv_countdown, "field 'tvCountdown' and method 'clickGoHome'");
         target.tvCountdown = (TextView) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override

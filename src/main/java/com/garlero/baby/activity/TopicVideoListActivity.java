@@ -118,7 +118,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
 
         // Requests page 1 (arg1 = 1). With no connection the error view is shown instead, and
         // tapping it retries page 1.
-        if (NetworkUtil.isConnected(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             Message msg = Message.obtain();
             msg.arg1 = 1;
             startAsyncTask(listLoadListener, msg);
@@ -167,7 +167,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<VideoListView> refreshView) {
                 // 下拉刷新
-                if (!NetworkUtil.isConnected(TopicVideoListActivity.this)) {
+                if (!NetworkUtil.isNetworkAvailable(TopicVideoListActivity.this)) {
                     // Ends the header spinner as failed. The rows already loaded stay as they are.
                     mPullToRefreshView.onPullDownRefreshComplete(false);
                     return;
@@ -180,7 +180,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<VideoListView> refreshView) {
                 // 获取更多
-                if (!NetworkUtil.isConnected(TopicVideoListActivity.this)) {
+                if (!NetworkUtil.isNetworkAvailable(TopicVideoListActivity.this)) {
                     mPullToRefreshView.onPullUpRefreshComplete();
                     return;
                 }
@@ -196,7 +196,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
             @Override
             public void onWxFriend() {
                 if (null != selectedItem) {
-                    MobclickAgent.b(TopicVideoListActivity.this, "video_share_haoyou");
+                    MobclickAgent.onEvent(TopicVideoListActivity.this, "video_share_haoyou");
                     String title = selectedItem.getNickname() + getString(R.string.video_share_content);
                     String content = selectedItem.getContent();
                     // An empty description falls back to the title, so the share body is never
@@ -207,19 +207,19 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
                     share2(SHARE_MEDIA.WEIXIN, title, content, selectedItem.getWeixinUrl(), selectedItem.getCoverUrl(),
                             selectedItem.getBepArticleId());
                 } else {
-                    ToastUtil.show(TopicVideoListActivity.this, getString(R.string.video_share_failed));
+                    ToastUtil.showToast(TopicVideoListActivity.this, getString(R.string.video_share_failed));
                 }
             }
 
             @Override
             public void onWxGroup() {
                 if (null != selectedItem) {
-                    MobclickAgent.b(TopicVideoListActivity.this, "video_share_pengyouquan");
+                    MobclickAgent.onEvent(TopicVideoListActivity.this, "video_share_pengyouquan");
                     String title = selectedItem.getNickname() + getString(R.string.video_share_content);
                     share2(SHARE_MEDIA.WEIXIN_CIRCLE, title + selectedItem.getContent(), title + selectedItem.getContent(),
                             selectedItem.getWeixinUrl(), selectedItem.getCoverUrl(), selectedItem.getBepArticleId());
                 } else {
-                    ToastUtil.show(TopicVideoListActivity.this, getString(R.string.video_share_failed));
+                    ToastUtil.showToast(TopicVideoListActivity.this, getString(R.string.video_share_failed));
                 }
             }
 
@@ -253,7 +253,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
             public void onClick(View v) {
                 // 重新加载
                 if (!NetworkUtil.isNetworkAvailable(TopicVideoListActivity.this)) {
-                    ToastUtil.show(TopicVideoListActivity.this, getString(R.string.check_network));
+                    ToastUtil.showToast(TopicVideoListActivity.this, getString(R.string.check_network));
                     return;
                 }
                 Message msg = new Message();
@@ -307,12 +307,12 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
         }
 
         @Override
-        public void onCompletion(MediaPlayer mp) {
+        public void onPlayerCompletion(MediaPlayer mp) {
             updateVideoState(VideoShowState.NO_VIDEO);
         }
 
         @Override
-        public void onPrepared(MediaPlayer mp) {
+        public void onPlayerPrepared(MediaPlayer mp) {
             // Starts playback once prepared, unless the user paused while it was still preparing.
             if (mVideoPlayView.getCurrentMediaState() != MediaState.PAUSE) {
                 mVideoPlayView.togglePlayPause();
@@ -320,18 +320,18 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
         }
 
         @Override
-        public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        public void onPlayerError(MediaPlayer mp, int what) {
             if (mVideoPlayView.getCurrentMediaState() == MediaState.PAUSE || mVideoPlayView.getCurrentMediaState() == MediaState.COMPLETE) {
                 updateVideoState(VideoShowState.VIDEO_PLAYING);
             }
         }
 
         @Override
-        public void onSeekComplete(MediaPlayer mp) {
+        public void onPlayerSeekComplete(MediaPlayer mp) {
         }
 
         @Override
-        public void onInfo(MediaPlayer mp, int what, int extra) {
+        public void onPlayerInfo(MediaPlayer mp, int what, int extra) {
             // Buffering start shows the spinner. Buffering end and the first rendered frame both
             // switch to the playing look, which also hides the cover.
             switch (what) {
@@ -353,19 +353,19 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
         }
 
         @Override
-        public void onProgressUpdate(MediaPlayer mp, int position) {
+        public void onBufferingUpdate(MediaPlayer mp, int percent) {
         }
 
         @Override
-        public void onResumed() {
+        public void onPlayerResume() {
             if (mVideoPlayView.getCurrentMediaState() == MediaState.PAUSE || mVideoPlayView.getCurrentMediaState() == MediaState.COMPLETE) {
                 updateVideoState(VideoShowState.VIDEO_PLAYING);
             }
         }
 
         @Override
-        public void onFullScreen() {
-            MobclickAgent.b(TopicVideoListActivity.this, "video_quanping");
+        public void onFullScreenClick() {
+            MobclickAgent.onEvent(TopicVideoListActivity.this, "video_quanping");
             // 全屏播放
             Intent intent = new Intent(TopicVideoListActivity.this, FullScreenVideoActivity.class);
             // Reads the row at playingPosition. It is valid because the controller is only
@@ -378,7 +378,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
         }
 
         @Override
-        public void onPaused() {
+        public void onPlayerPause() {
             updateVideoState(VideoShowState.VIDEO_PAUSE);
         }
     };
@@ -392,8 +392,8 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
             successMsg.arg1 = msg.arg1;
             errorMsg.arg1 = msg.arg1;
             try {
-                BaseResponse<HomeVideoList> response = taskCommand.getTopicVideoList(topic, msg.arg1, pageSize);
-                if (ResponseStateUtil.isSuccess(response, responseHandler)) {
+                BaseResponse<HomeVideoList> response = taskCommand.findTopicArticles(topic, msg.arg1, pageSize);
+                if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     successMsg.obj = response.getReturnObj();
                 } else {
                     return errorMsg;
@@ -512,7 +512,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
 
     @Override
     public void onVideoClick(HomeItem item, View v) {
-        if (!NetworkUtil.isConnected(this)) {
+        if (!NetworkUtil.isNetworkAvailable(this)) {
             return;
         }
         // Cancels the pending autoplay so it cannot replace the video the user just tapped.
@@ -594,7 +594,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
             // Taps within Constant.TIMEOUT_MS of the last accepted tap are refused. The time is
             // recorded only when a request starts, so refused taps do not extend the wait.
             if (System.currentTimeMillis() - this.lastClickTime < Constant.TIMEOUT_MS) {
-                ToastUtil.show(this, getString(R.string.rest_prompt));
+                ToastUtil.showToast(this, getString(R.string.rest_prompt));
                 return;
             }
             lastClickTime = System.currentTimeMillis();
@@ -613,13 +613,13 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
             try {
                 // Sends the row's current like state. The local toggle happens only after the
                 // server reports success.
-                BaseResponse<?> baseResponse = taskCommand.thumbArticle(items.get(requestMsg.arg1).getBepArticleId(),
+                BaseResponse<?> baseResponse = taskCommand.articleThumb(items.get(requestMsg.arg1).getBepArticleId(),
                         String.valueOf(items.get(requestMsg.arg1).getIsThumb()));
                 // The response is stored before the check, so onFailure can show the server
                 // message. After an exception obj stays null, which shows the network toast
                 // instead.
                 errorMsg.obj = baseResponse;
-                if (ResponseStateUtil.isSuccess(baseResponse, responseHandler)) {
+                if (ResponseStateUtil.checkResponse(baseResponse, responseHandler)) {
                     successMsg.arg1 = requestMsg.arg1;
                     return successMsg;
                 } else {
@@ -643,14 +643,14 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
             // above.
             if ("1".equals(item.getIsThumb())) {
                 // 取消赞
-                ToastUtil.show(TopicVideoListActivity.this, getString(R.string.already_cancel_zan));
+                ToastUtil.showToast(TopicVideoListActivity.this, getString(R.string.already_cancel_zan));
                 mZanIcon.setImageResource(R.drawable.video_detail_unzan);
                 item.setIsThumb("0");
                 int num = item.getThumbNum() - 1;
                 item.setThumbNum(num < 0 ? 0 : num);
             } else {
                 // 点赞
-                ToastUtil.show(TopicVideoListActivity.this, getString(R.string.zan_success));
+                ToastUtil.showToast(TopicVideoListActivity.this, getString(R.string.zan_success));
                 mZanIcon.setImageResource(R.drawable.video_detail_zan);
                 item.setIsThumb("1");
                 item.setThumbNum(item.getThumbNum() + 1);
@@ -662,9 +662,9 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
         public void onFailure(Message msg) {
             BaseResponse<?> response = (BaseResponse<?>) msg.obj;
             if (null == response) {
-                ToastUtil.show(TopicVideoListActivity.this, getString(R.string.network_exception));
+                ToastUtil.showToast(TopicVideoListActivity.this, getString(R.string.network_exception));
             } else {
-                ToastUtil.show(TopicVideoListActivity.this, response.getMsg());
+                ToastUtil.showToast(TopicVideoListActivity.this, response.getMsg());
             }
         }
 
@@ -683,7 +683,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
                 // Reads selectedItem when the task runs, so it acts on the row whose menu was last
                 // opened.
                 BaseResponse<?> response = taskCommand.deleteArticle(selectedItem.getBepArticleId());
-                if (ResponseStateUtil.isSuccess(response, responseHandler)) {
+                if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     return successMsg;
                 } else {
                     return errorMsg;
@@ -704,7 +704,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
 
         @Override
         public void onSuccess(Message msg) {
-            ToastUtil.show(TopicVideoListActivity.this, getString(R.string.delete_success));
+            ToastUtil.showToast(TopicVideoListActivity.this, getString(R.string.delete_success));
             // Removes by object, not by index, so the result does not depend on the row's
             // position.
             items.remove(selectedItem);
@@ -714,7 +714,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
 
         @Override
         public void onFailure(Message msg) {
-            ToastUtil.show(TopicVideoListActivity.this, getString(R.string.delete_failed));
+            ToastUtil.showToast(TopicVideoListActivity.this, getString(R.string.delete_failed));
         }
 
         @Override
@@ -727,19 +727,19 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
         // tapped, so the cached dialog still works for later rows.
         if (deleteDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.commit_delete));
-            builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.commit_delete));
+            builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // 确定删除
                     startAsyncTask(deleteListener, null);
                 }
             });
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            deleteDialog = builder.b();
+            deleteDialog = builder.create();
         }
 
         // Skips show() while already visible, so repeated menu taps do not stack the dialog.
@@ -756,7 +756,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
         public Message onExecuteInBackground(Message errorMsg, Message successMsg, Message msg) {
             try {
                 BaseResponse<?> response = taskCommand.reportArticle(selectedItem.getBepArticleId());
-                if (ResponseStateUtil.isSuccess(response, responseHandler)) {
+                if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     return successMsg;
                 } else {
                     return errorMsg;
@@ -774,13 +774,13 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
 
         @Override
         public void onSuccess(Message msg) {
-            MobclickAgent.b(TopicVideoListActivity.this, "video_report");
-            ToastUtil.show(TopicVideoListActivity.this, getString(R.string.report_success));
+            MobclickAgent.onEvent(TopicVideoListActivity.this, "video_report");
+            ToastUtil.showToast(TopicVideoListActivity.this, getString(R.string.report_success));
         }
 
         @Override
         public void onFailure(Message msg) {
-            ToastUtil.show(TopicVideoListActivity.this, getString(R.string.report_failed));
+            ToastUtil.showToast(TopicVideoListActivity.this, getString(R.string.report_failed));
         }
 
         @Override
@@ -791,20 +791,20 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
     protected void showReportDialog() {
         if (reportDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.commit_report));
-            builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.commit_report));
+            builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     // 确定举报
                     startAsyncTask(reportListener, null);
                 }
             });
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            reportDialog = builder.b();
+            reportDialog = builder.create();
         }
 
         if (!reportDialog.isShowing()) {
@@ -822,7 +822,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
         int position = videoListView.getPositionForView(view);
         // Any connection passes here. playItemView and the delayed handler decide Wi-Fi
         // beforehand.
-        boolean wifiNet = NetworkUtil.isConnected(this);
+        boolean wifiNet = NetworkUtil.isNetworkAvailable(this);
         // The row already playing is not restarted.
         if (wifiNet && position >= 0 && playingPosition != position) {
             if (mVideoPlayView.getCurrentMediaState() != MediaState.RESET) {
@@ -831,7 +831,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
             playingPosition = position;
             lastPlayingPosition = playingPosition;
             playVideoAt(playingPosition, view);
-            MobclickAgent.b(this, "video_play");
+            MobclickAgent.onEvent(this, "video_play");
         }
     }
 
@@ -868,7 +868,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
             if (parent != null) {
                 View view = (View) parent.getParent();
                 if (view != null) {
-                    boolean mustResetView = !videoListView.isViewVisible(view);
+                    boolean mustResetView = !videoListView.isCenterVisible(view);
 
                     if (mustResetView) {
                         if (mVideoPlayView.isPlaying()) {

@@ -10,7 +10,7 @@ import com.hl.ui.refresh.PullToRefreshVideoListView;
  */
 public class UserCenterActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final UserCenterActivity target, Object source) {
-    target.babyVideoListView = (PullToRefreshVideoListView) finder.a(source, R.id.lv_baby_Video, "field 'babyVideoListView'");
+    target.babyVideoListView = (PullToRefreshVideoListView) finder.findRequiredView(source, R.id.lv_baby_Video, "field 'babyVideoListView'");
   }
 
   public static void reset(UserCenterActivity target) {

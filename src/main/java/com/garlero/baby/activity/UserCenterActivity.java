@@ -206,8 +206,8 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<VideoListView> refreshView) {
                 // Without a network the refresh is ended at once instead of starting a request.
-                if (!NetworkUtil.hasNetwork(UserCenterActivity.this)) {
-                    babyVideoListView.refreshComplete(false);
+                if (!NetworkUtil.isNetworkAvailable(UserCenterActivity.this)) {
+                    babyVideoListView.onPullDownRefreshComplete(false);
                 } else {
                     Message message = Message.obtain();
                     // Must be set before the task: updateArticleList reads this field, not the
@@ -220,8 +220,8 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<VideoListView> refreshView) {
-                if (!NetworkUtil.hasNetwork(UserCenterActivity.this)) {
-                    babyVideoListView.loadComplete();
+                if (!NetworkUtil.isNetworkAvailable(UserCenterActivity.this)) {
+                    babyVideoListView.onPullUpRefreshComplete();
                 } else {
                     Message msg = Message.obtain();
                     msg.arg1 = pageNumber;
@@ -348,9 +348,9 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
             // load-more footer.
             if (message.arg1 == 1) {
                 showErrorView();
-                babyVideoListView.refreshComplete(true);
+                babyVideoListView.onPullDownRefreshComplete(true);
             } else {
-                babyVideoListView.loadComplete();
+                babyVideoListView.onPullUpRefreshComplete();
             }
         }
 
@@ -366,7 +366,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
             successMsg.arg1 = preparedMsg.arg1;
             failureMsg.arg1 = preparedMsg.arg1;
             try {
-                BaseResponse<MineData> response = taskCommand.getMineData(viewedUserId, prefManager.getUserId(),
+                BaseResponse<MineData> response = taskCommand.loadUserCenter(viewedUserId, prefManager.getUserId(),
                         preparedMsg.arg1, pageSize);
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     successMsg.obj = response.getReturnObj();
@@ -386,7 +386,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
      * listeners below are set again on each call.
      */
     private void bindUserInfo(final MineData data) {
-        Glide.with(this).load(data.getIconUrl()).d(R.drawable.user_head_default)
+        Glide.with(this).load(data.getIconUrl()).placeholder(R.drawable.user_head_default)
                 .transform(new GlideCircleTransform(this)).into(userHeadImage);
         loadBlurBackground(data);
         nameText.setText(data.getNickname());
@@ -468,9 +468,9 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
         // runs.
         if (pageNumber == 1) {
             articleItems.clear();
-            babyVideoListView.refreshComplete(true);
+            babyVideoListView.onPullDownRefreshComplete(true);
         } else {
-            babyVideoListView.loadComplete();
+            babyVideoListView.onPullUpRefreshComplete();
         }
         // A null page list adds nothing, but the adapter is still notified.
         if (items != null) {
@@ -542,7 +542,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
 
         @Override
         public void onSuccess(Message successMsg) {
-            MobclickAgent.b(UserCenterActivity.this, "video_report");
+            MobclickAgent.onEvent(UserCenterActivity.this, "video_report");
             ToastUtil.showToast(UserCenterActivity.this, getString(R.string.report_success));
         }
 
@@ -603,7 +603,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
         @Override
         public Message onExecuteInBackground(Message failureMsg, Message successMsg, Message preparedMsg) {
             try {
-                BaseResponse response = taskCommand.attentionUser(viewedUserId);
+                BaseResponse response = taskCommand.followUser(viewedUserId);
                 // Set before the check so onFailure can show the server's message; after an
                 // exception obj stays null and no toast appears.
                 failureMsg.obj = response;
@@ -682,7 +682,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
      */
     private void loadBlurBackground(MineData data) {
         if (!TextUtils.isEmpty(data.getIconUrl()) && !lastIconUrl.equals(data.getIconUrl())) {
-            Glide.with(this).load(data.getIconUrl()).a(new Transformation[]{new BlurTransformation(this, 12, 2)})
+            Glide.with(this).load(data.getIconUrl()).bitmapTransform(new Transformation[]{new BlurTransformation(this, 12, 2)})
                     .into(backgroundImage);
         }
         // An empty or null URL resets the record, so the next non-empty URL always loads.
@@ -756,18 +756,18 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
     protected void resetFontScale() {
         if (deleteDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.commit_delete));
-            builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.commit_delete));
+            builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     startAsyncTask(deleteListener, actionMessage);
                 }
             });
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            deleteDialog = builder.b();
+            deleteDialog = builder.create();
         }
         if (!deleteDialog.isShowing()) {
             deleteDialog.show();
@@ -781,19 +781,19 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
     protected void setTranslucentStatusBar() {
         if (reportDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.b(getString(R.string.commit_report));
-            builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.commit_report));
+            builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     startAsyncTask(reportListener, actionMessage);
                 }
             });
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            reportDialog = builder.b();
+            reportDialog = builder.create();
         }
         if (!reportDialog.isShowing()) {
             reportDialog.show();
@@ -887,7 +887,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
                 if (itemView != null) {
                     int position = listView.getPositionForView((View) itemView.getParent());
                     if (position == playingPosition) {
-                        videoView.startPlayback();
+                        videoView.togglePlayPause();
                     } else {
                         playVideoAt(playingPosition,
                                 listView.getChildAt(playingPosition - listView.getFirstVisiblePosition()));
@@ -971,7 +971,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
         @Override
         public Message onExecuteInBackground(Message failureMsg, Message successMsg, Message preparedMsg) {
             try {
-                BaseResponse response = taskCommand.thumbArticle(articleItems.get(preparedMsg.arg1).getBepArticleId(),
+                BaseResponse response = taskCommand.articleThumb(articleItems.get(preparedMsg.arg1).getBepArticleId(),
                         articleItems.get(preparedMsg.arg1).getIsThumb());
                 failureMsg.obj = response;
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
@@ -996,7 +996,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
         public void onPlayerPrepared(MediaPlayer mp) {
             // Starts as soon as prepared unless the player was paused during loading.
             if (videoView.getCurrentMediaState() != MediaState.PAUSE) {
-                videoView.startPlayback();
+                videoView.togglePlayPause();
             }
         }
 
@@ -1006,7 +1006,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
         }
 
         @Override
-        public void onPlayerPlay() {
+        public void onPlayerResume() {
             // The UI changes only when resuming from pause or completion; a first start is shown
             // by MEDIA_INFO_VIDEO_RENDERING_START below.
             if (videoView.getCurrentMediaState() == MediaState.PAUSE
@@ -1023,7 +1023,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
 
         @Override
         public void onFullScreenClick() {
-            MobclickAgent.b(UserCenterActivity.this, "video_quanping");
+            MobclickAgent.onEvent(UserCenterActivity.this, "video_quanping");
             Intent intent = new Intent(UserCenterActivity.this, FullScreenVideoActivity.class);
             // playingPosition includes the header, hence - 1; only valid while a row holds the
             // player.
@@ -1131,7 +1131,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
             playingPosition = position;
             lastPlayingPosition = playingPosition;
             playVideoAt(playingPosition, playView);
-            MobclickAgent.b(this, "video_play");
+            MobclickAgent.onEvent(this, "video_play");
         }
     }
 
@@ -1165,7 +1165,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
                 }
                 if (!listView.isCenterVisible(itemView)) {
                     if (videoView.isPlaying()) {
-                        videoView.startPlayback();
+                        videoView.togglePlayPause();
                     }
                     showVideoState(VideoShowState.NO_VIDEO);
                 }

@@ -17,19 +17,19 @@ import com.hl.ui.refresh.PullToRefreshListView;
 
 public class VideoDetailActivity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final com.garlero.baby.activity.VideoDetailActivity target, Object source) {
-        target.commentRefreshListView = (PullToRefreshListView) finder.a(source, R.id.pull_refresh_listview, "field 'commentRefreshListView'");
-        target.mPanelRoot = (KPSwitchPanelRelativeLayout) finder.a(source, R.id.panel_root, "field 'mPanelRoot'");
-        target.layoutFace = (RelativeLayout) finder.a(source, R.id.chat_face_container, "field 'layoutFace'");
-        target.layoutVoice = (LinearLayout) finder.a(source, R.id.chat_voice_container, "field 'layoutVoice'");
-        target.etComment = (EditText) finder.a(source, R.id.et_comment, "field 'etComment'");
-        target.ivFace = (ImageView) finder.a(source, R.id.iv_expression, "field 'ivFace'");
-        target.ivVoice = (ImageView) finder.a(source, R.id.iv_voice, "field 'ivVoice'");
-        target.commentSend = (TextView) finder.a(source, R.id.tv_comment_send, "field 'commentSend'");
-        target.faceViewPager = (ViewPager) finder.a(source, R.id.face_viewpager, "field 'faceViewPager'");
-        target.faceDots = (LinearLayout) finder.a(source, R.id.face_dots_container, "field 'faceDots'");
-        target.rl_recording_layout = (RelativeLayout) finder.a(source, R.id.rl_recording_layout, "field 'rl_recording_layout'");
+        target.commentRefreshListView = (PullToRefreshListView) finder.findRequiredView(source, R.id.pull_refresh_listview, "field 'commentRefreshListView'");
+        target.mPanelRoot = (KPSwitchPanelRelativeLayout) finder.findRequiredView(source, R.id.panel_root, "field 'mPanelRoot'");
+        target.layoutFace = (RelativeLayout) finder.findRequiredView(source, R.id.chat_face_container, "field 'layoutFace'");
+        target.layoutVoice = (LinearLayout) finder.findRequiredView(source, R.id.chat_voice_container, "field 'layoutVoice'");
+        target.etComment = (EditText) finder.findRequiredView(source, R.id.et_comment, "field 'etComment'");
+        target.ivFace = (ImageView) finder.findRequiredView(source, R.id.iv_expression, "field 'ivFace'");
+        target.ivVoice = (ImageView) finder.findRequiredView(source, R.id.iv_voice, "field 'ivVoice'");
+        target.commentSend = (TextView) finder.findRequiredView(source, R.id.tv_comment_send, "field 'commentSend'");
+        target.faceViewPager = (ViewPager) finder.findRequiredView(source, R.id.face_viewpager, "field 'faceViewPager'");
+        target.faceDots = (LinearLayout) finder.findRequiredView(source, R.id.face_dots_container, "field 'faceDots'");
+        target.rl_recording_layout = (RelativeLayout) finder.findRequiredView(source, R.id.rl_recording_layout, "field 'rl_recording_layout'");
         View iv_recording;
-        iv_recording = finder.a(source, R.id.iv_recording, "field 'iv_recording' and method 'startRecording'");
+        iv_recording = finder.findRequiredView(source, R.id.iv_recording, "field 'iv_recording' and method 'startRecording'");
         target.iv_recording = (ImageView) iv_recording;
         iv_recording.setOnClickListener(new View.OnClickListener() {
 
@@ -38,12 +38,12 @@ public class VideoDetailActivity$$ViewInjector {
                 target.onRecordStart();
             }
         });
-        target.rl_play_layout = (RelativeLayout) finder.a(source, R.id.rl_play_layout, "field 'rl_play_layout'");
-        target.iv_left = (ImageView) finder.a(source, R.id.iv_left, "field 'iv_left'");
-        target.tv_time = (TextView) finder.a(source, R.id.tv_time, "field 'tv_time'");
-        target.iv_right = (ImageView) finder.a(source, R.id.iv_right, "field 'iv_right'");
+        target.rl_play_layout = (RelativeLayout) finder.findRequiredView(source, R.id.rl_play_layout, "field 'rl_play_layout'");
+        target.iv_left = (ImageView) finder.findRequiredView(source, R.id.iv_left, "field 'iv_left'");
+        target.tv_time = (TextView) finder.findRequiredView(source, R.id.tv_time, "field 'tv_time'");
+        target.iv_right = (ImageView) finder.findRequiredView(source, R.id.iv_right, "field 'iv_right'");
         View iv_stop_recorder;
-        iv_stop_recorder = finder.a(source, R.id.iv_stop_recorder, "field 'iv_stop_recorder' and method 'stopRecorder'");
+        iv_stop_recorder = finder.findRequiredView(source, R.id.iv_stop_recorder, "field 'iv_stop_recorder' and method 'stopRecorder'");
         target.iv_stop_recorder = (ImageView) iv_stop_recorder;
         iv_stop_recorder.setOnClickListener(new View.OnClickListener() {
 
@@ -53,7 +53,7 @@ public class VideoDetailActivity$$ViewInjector {
             }
         });
         View iv_play_icon;
-        iv_play_icon = finder.a(source, R.id.iv_play_icon, "field 'iv_play_icon' and method 'playRecording'");
+        iv_play_icon = finder.findRequiredView(source, R.id.iv_play_icon, "field 'iv_play_icon' and method 'playRecording'");
         target.iv_play_icon = (ImageView) iv_play_icon;
         iv_play_icon.setOnClickListener(new View.OnClickListener() {
 
@@ -62,10 +62,10 @@ public class VideoDetailActivity$$ViewInjector {
                 target.onPlayToggle();
             }
         });
-        target.view_line = finder.a(source, R.id.view_line, "field 'view_line'");
-        target.ll_bottom = (LinearLayout) finder.a(source, R.id.ll_bottom, "field 'll_bottom'");
+        target.view_line = finder.findRequiredView(source, R.id.view_line, "field 'view_line'");
+        target.ll_bottom = (LinearLayout) finder.findRequiredView(source, R.id.ll_bottom, "field 'll_bottom'");
         View tv_cancle;
-        tv_cancle = finder.a(source, R.id.tv_cancle, "field 'tv_cancle' and method 'cancel'");
+        tv_cancle = finder.findRequiredView(source, R.id.tv_cancle, "field 'tv_cancle' and method 'cancel'");
         target.tv_cancle = (TextView) tv_cancle;
         tv_cancle.setOnClickListener(new View.OnClickListener() {
 
@@ -75,7 +75,7 @@ public class VideoDetailActivity$$ViewInjector {
             }
         });
         View tv_send;
-        tv_send = finder.a(source, R.id.tv_send, "field 'tv_send' and method 'sendRecording'");
+        tv_send = finder.findRequiredView(source, R.id.tv_send, "field 'tv_send' and method 'sendRecording'");
         target.tv_send = (TextView) tv_send;
         tv_send.setOnClickListener(new View.OnClickListener() {
 

@@ -61,6 +61,7 @@ import com.garlero.baby.utils.LogUtil;
 import com.garlero.baby.utils.NetworkUtil;
 import com.garlero.baby.utils.ResponseStateUtil;
 import com.garlero.baby.utils.SpannableUtil;
+import com.garlero.baby.utils.TaskCommand;
 import com.garlero.baby.utils.ToastUtil;
 import com.garlero.baby.utils.Utils;
 import com.garlero.baby.utils.glider.GlideCircleTransform;
@@ -202,7 +203,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 			if (mPanelRoot.getVisibility() == View.VISIBLE) {
 				// Releasing back while the face or voice panel shows only closes the panel and
 				// discards any recording. The event is consumed, so the screen stays open.
-				KPSwitchConflictUtil.b(mPanelRoot);
+				KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
 				if (null != recorder && null != player) {
 					resetRecording();
 				}
@@ -271,7 +272,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 				// An offline pull ends the refresh at once as failed so the indicator does not
 				// keep spinning.
 				if (!NetworkUtil.isNetworkAvailable(VideoDetailActivity.this)) {
-					commentRefreshListView.finishRefresh(false);
+					commentRefreshListView.onPullDownRefreshComplete(false);
 				} else {
 					Message message = Message.obtain();
 					message.arg1 = 1;
@@ -282,7 +283,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if (!NetworkUtil.isNetworkAvailable(VideoDetailActivity.this)) {
-					commentRefreshListView.finishLoadMore();
+					commentRefreshListView.onPullUpRefreshComplete();
 				} else {
 					Message message = Message.obtain();
 					message.arg1 = pageNumber;
@@ -291,11 +292,11 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 			}
 		});
 
-		moreDialog.setOnPersonalMoreListener(new PersonalMoreDialog.OnPersonalMoreListener() {
+		moreDialog.setListener(new PersonalMoreDialog.OnPersonalMoreListener() {
 			@Override
 			public void onWxFriend() {
 				if (videoDetail != null) {
-					MobclickAgent.b(VideoDetailActivity.this, "details_share_haoyou");
+					MobclickAgent.onEvent(VideoDetailActivity.this, "details_share_haoyou");
 					String title = videoDetail.getNickname() + getString(R.string.video_share_content);
 					String desc = videoDetail.getContent();
 					// Falls back to the title when the video has no text.
@@ -312,7 +313,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 			@Override
 			public void onWxGroup() {
 				if (videoDetail != null) {
-					MobclickAgent.b(VideoDetailActivity.this, "details_share_pengyouquan");
+					MobclickAgent.onEvent(VideoDetailActivity.this, "details_share_pengyouquan");
 					String title = videoDetail.getNickname() + getString(R.string.video_share_content);
 					share2(SHARE_MEDIA.WEIXIN_CIRCLE, title + videoDetail.getContent(), title + videoDetail.getContent(), videoDetail.getWeixinUrl(), videoDetail.getCoverUrl(), videoDetail.getBepArticleId());
 				} else {
@@ -363,7 +364,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		layout_error_view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!NetworkUtil.isConnected(VideoDetailActivity.this)) {
+				if (!NetworkUtil.isNetworkAvailable(VideoDetailActivity.this)) {
 					ToastUtil.showToast(VideoDetailActivity.this, getString(R.string.check_network));
 					return;
 				}
@@ -418,14 +419,14 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 	}
 
 	private void setupTitleActionBar() {
-		getTitleActionBar().addActionItem(new TitleActionBar.ActionItem(R.drawable.video_detail_more, new TitleActionBar.Action() {
+		getTitleActionBar().addAction(new TitleActionBar.ActionItem(R.drawable.video_detail_more, new TitleActionBar.Action() {
 			@Override
 			public void action(View view) {
 				// The menu opens only after the detail has loaded, and it offers delete when the
 				// author is the current user.
 				if (videoDetail != null && !moreDialog.isShowing()) {
 					moreDialog.show();
-					moreDialog.setOwnVideo(videoDetail.getBepUserId().equals(prefManager.getUserId()));
+					moreDialog.setOwner(videoDetail.getBepUserId().equals(prefManager.getUserId()));
 				}
 
 			}
@@ -477,7 +478,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 						// faces and switches the icon to the keyboard glyph; a recording in
 						// progress is discarded.
 						if (switchToPanel) {
-							MobclickAgent.b(VideoDetailActivity.this, "details_emoji");
+							MobclickAgent.onEvent(VideoDetailActivity.this, "details_emoji");
 							layoutFace.setVisibility(View.VISIBLE);
 							layoutVoice.setVisibility(View.GONE);
 							ivFace.setImageResource(R.drawable.comment_keyboard);
@@ -663,9 +664,9 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 	}
 
 	private void showVideoData(VideoDetailData videoData) {
-		Glide.with(this).load(videoData.getIconUrl()).d(R.drawable.user_head_default)
+		Glide.with(this).load(videoData.getIconUrl()).placeholder(R.drawable.user_head_default)
 				.transform(new BitmapTransformation[]{new GlideCircleTransform(this)}).into(ivUserHead);
-		Glide.with(this).load(videoData.getCoverUrl()).d(R.drawable.default_image).into(ivVideoCover);
+		Glide.with(this).load(videoData.getCoverUrl()).placeholder(R.drawable.default_image).into(ivVideoCover);
 		tvUserName.setText(videoData.getNickname());
 		if (contentFaceOptions == null) {
 			contentFaceOptions = new BitmapFactory.Options();
@@ -753,12 +754,12 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 				}
 				break;
 			case R.id.rl_zan :
-				MobclickAgent.b(this, "details_zanlist");
+				MobclickAgent.onEvent(this, "details_zanlist");
 				openZanList();
 				break;
 			case R.id.tv_comment_send :
 				if (prefManager.isLoggedIn()) {
-					MobclickAgent.b(this, "details_comment");
+					MobclickAgent.onEvent(this, "details_comment");
 					String news = etComment.getText().toString();
 					if (TextUtils.isEmpty(news) || news.equals(replyPrefix)) {
 						ToastUtil.showToast(VideoDetailActivity.this, getString(R.string.input_comment));
@@ -777,7 +778,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 					// here.
 					if ("0".equals(videoDetail.getIsFans())) {
 						startAsyncTask(attentionListener, null);
-						MobclickAgent.b(this, "details_guanzhu");
+						MobclickAgent.onEvent(this, "details_guanzhu");
 					}
 				} else {
 					startActivityWithAnimation_FromBottomEnter(new Intent(this, LoginActivity.class));
@@ -795,7 +796,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 				break;
 			case R.id.iv_replay :
 				if (NetworkUtil.isNetworkAvailable(this)) {
-					MobclickAgent.b(this, "video_finish_replay");
+					MobclickAgent.onEvent(this, "video_finish_replay");
 					llPlay.setVisibility(View.GONE);
 					toggleVideoPlayback();
 				}
@@ -803,11 +804,11 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 			case R.id.iv_zan1 :
 
 				toggleZan();
-				MobclickAgent.b(this, "video_finish_zan");
+				MobclickAgent.onEvent(this, "video_finish_zan");
 				break;
 			case R.id.iv_zan2 :
 				toggleZan();
-				MobclickAgent.b(this, "details_zan");
+				MobclickAgent.onEvent(this, "details_zan");
 				break;
 			case R.id.hl_zan_listview :
 				openZanList();
@@ -831,12 +832,12 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 	private void toggleVideoPlayback() {
 
 		// These states have no prepared source, so the path must be set and prepared again. In any
-		// other state, startOrPause toggles the current stream.
+		// other state, togglePlayPause toggles the current stream.
 		if (videoView.getCurrentMediaState() == MediaState.RESET || videoView.getCurrentMediaState() == MediaState.CREATE || videoView.getCurrentMediaState() == MediaState.ERROR) {
 			startVideoPlayback();
 		} else {
-			videoView.startOrPause();
-			MobclickAgent.b(this, "details_play");
+			videoView.togglePlayPause();
+			MobclickAgent.onEvent(this, "details_play");
 		}
 	}
 
@@ -908,7 +909,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 
 	@Override
 	protected void onDestroy() {
-		KPSwitchConflictUtil.b(mPanelRoot);
+		KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
 		super.onDestroy();
 		stopAsyncTask();
 		videoDetail = null;
@@ -979,7 +980,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 			// most once rather than on every refresh.
 			if (hasMoreData) {
 				hasMoreData = false;
-				if (NetworkUtil.isWifi(VideoDetailActivity.this))
+				if (NetworkUtil.isWifiConnected(VideoDetailActivity.this))
 					startVideoPlayback();
 			}
 			// arg1 is the requested page. Page 1 rebinds the header and replaces the comment list;
@@ -987,7 +988,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 			if (message.arg1 == 1) {
 				showVideoData(videoDetail);
 				commentList.clear();
-				commentRefreshListView.finishRefresh(true);
+				commentRefreshListView.onPullDownRefreshComplete(true);
 			}
 			commentList.addAll(videoDetail.getCommentList().getList());
 			commentAdapter.notifyDataSetChanged();
@@ -1008,9 +1009,9 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 			// load-more footer.
 			if (message.arg1 == 1) {
 				showErrorView();
-				commentRefreshListView.finishRefresh(false);
+				commentRefreshListView.onPullDownRefreshComplete(false);
 			} else {
-				commentRefreshListView.finishLoadMore();
+				commentRefreshListView.onPullUpRefreshComplete();
 			}
 		}
 
@@ -1027,7 +1028,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 			fail.arg1 = request.arg1;
 			try {
 				// Comments are requested 20 per page.
-				BaseResponse<VideoDetailData> response = taskCommand.getVideoDetail(bepArticleId, request.arg1, 20);
+				BaseResponse<VideoDetailData> response = taskCommand.loadArticle(bepArticleId, request.arg1, 20);
 				if (ResponseStateUtil.checkResponse(response, responseHandler)) {
 					success.obj = response.getReturnObj();
 					return success;
@@ -1051,7 +1052,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		@Override
 		public void onSuccess(Message message) {
 			VideoDetailMoreCommentList list = (VideoDetailMoreCommentList) message.obj;
-			commentRefreshListView.finishLoadMore();
+			commentRefreshListView.onPullUpRefreshComplete();
 			commentList.addAll(list.getList());
 			commentAdapter.notifyDataSetChanged();
 			if (!list.isEnd())
@@ -1061,7 +1062,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 
 		@Override
 		public void onFailure(Message message) {
-			commentRefreshListView.finishLoadMore();
+			commentRefreshListView.onPullUpRefreshComplete();
 		}
 
 		@Override
@@ -1073,7 +1074,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 			success.arg1 = request.arg1;
 			fail.arg1 = request.arg1;
 			try {
-				BaseResponse<VideoDetailMoreCommentList> response = taskCommand.getMoreComments(bepArticleId, request.arg1, 20);
+				BaseResponse<VideoDetailMoreCommentList> response = taskCommand.findCommentList(bepArticleId, request.arg1, 20);
 				if (ResponseStateUtil.checkResponse(response, responseHandler)) {
 					success.obj = response.getReturnObj();
 					return success;
@@ -1113,7 +1114,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 
 		@Override
 		public void onSuccess(Message message) {
-			MobclickAgent.b(VideoDetailActivity.this, "details_report");
+			MobclickAgent.onEvent(VideoDetailActivity.this, "details_report");
 			ToastUtil.showToast(VideoDetailActivity.this, getString(R.string.report_success));
 		}
 
@@ -1129,7 +1130,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		@Override
 		public Message onExecuteInBackground(Message fail, Message success, Message request) {
 			try {
-				BaseResponse<String> response = taskCommand.reportVideo(videoDetail.getBepArticleId());
+				BaseResponse<String> response = taskCommand.reportArticle(videoDetail.getBepArticleId());
 				if (ResponseStateUtil.checkResponse(response, responseHandler)) {
 					return success;
 				}
@@ -1151,7 +1152,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		@Override
 		public void onSuccess(Message message) {
 			ToastUtil.showToast(VideoDetailActivity.this, getString(R.string.report_success));
-			MobclickAgent.b(VideoDetailActivity.this, "details_com_report");
+			MobclickAgent.onEvent(VideoDetailActivity.this, "details_com_report");
 		}
 
 		@Override
@@ -1210,7 +1211,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		@Override
 		public Message onExecuteInBackground(Message fail, Message success, Message request) {
 			try {
-				BaseResponse<String> response = taskCommand.deleteComment(commentList.get(request.arg1).getBepArticleCommentId(), bepArticleId);
+				BaseResponse<String> response = taskCommand.deleteArticleComment(commentList.get(request.arg1).getBepArticleCommentId(), bepArticleId);
 				if (ResponseStateUtil.checkResponse(response, responseHandler)) {
 					// Copies the position into the success message for onSuccess.
 					success.arg1 = request.arg1;
@@ -1285,8 +1286,8 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 
 		@Override
 		public void onSuccess(Message message) {
-			MobclickAgent.b(VideoDetailActivity.this, "details_com_reply");
-			KPSwitchConflictUtil.b(mPanelRoot);
+			MobclickAgent.onEvent(VideoDetailActivity.this, "details_com_reply");
+			KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
 			ToastUtil.showToast(VideoDetailActivity.this, getString(R.string.comment_success));
 			etComment.setText(emptyString);
 			etComment.requestFocus();
@@ -1344,9 +1345,9 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 				// A pending voice key means this send follows a voice upload. The text content is
 				// then a single space, and the key and the duration in seconds go with it.
 				if (voiceKey != null) {
-					baseResponse = taskCommand.sendComment(videoDetail.getBepArticleId(), " ", voiceKey, String.valueOf(recordSeconds), id);
+					baseResponse = taskCommand.articleComment(videoDetail.getBepArticleId(), " ", voiceKey, String.valueOf(recordSeconds), id);
 				} else {
-					baseResponse = taskCommand.sendComment(videoDetail.getBepArticleId(), content, null, null, id);
+					baseResponse = taskCommand.articleComment(videoDetail.getBepArticleId(), content, null, null, id);
 				}
 
 				if (ResponseStateUtil.checkResponse(baseResponse, responseHandler))
@@ -1443,7 +1444,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 			try {
 				// The like state from before the toggle is sent with the request; the local state
 				// flips only in onSuccess.
-				BaseResponse<String> baseResponse = taskCommand.zanVideo(videoDetail.getBepArticleId(), String.valueOf(isThumb));
+				BaseResponse<String> baseResponse = taskCommand.articleThumb(videoDetail.getBepArticleId(), String.valueOf(isThumb));
 				// Stored before the check so onFailure can show the server's message when a
 				// response arrives but is rejected.
 				fail.obj = baseResponse;
@@ -1488,7 +1489,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		@Override
 		public Message onExecuteInBackground(Message fail, Message success, Message request) {
 			try {
-				BaseResponse<String> response = taskCommand.deleteVideo(bepArticleId);
+				BaseResponse<String> response = taskCommand.deleteArticle(bepArticleId);
 				if (ResponseStateUtil.checkResponse(response, responseHandler)) {
 					return success;
 				}
@@ -1530,7 +1531,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		@Override
 		public Message onExecuteInBackground(Message fail, Message success, Message request) {
 			try {
-				BaseResponse<String> baseResponse = taskCommand.attentionUser(videoDetail.getBepUserId());
+				BaseResponse<String> baseResponse = taskCommand.followUser(videoDetail.getBepUserId());
 				fail.obj = baseResponse;
 				if (ResponseStateUtil.checkResponse(baseResponse, responseHandler)) {
 					return success;
@@ -1595,7 +1596,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		// A prepare that finishes after onPause must not start playback while the screen is
 		// hidden. The play icon then stays visible and playback waits for a tap.
 		if (isForeground) {
-			videoView.startOrPause();
+			videoView.togglePlayPause();
 			ivVideoPlay.setVisibility(View.GONE);
 		}
 	}
@@ -1607,7 +1608,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 	}
 
 	@Override
-	public void onPlayerStart() {
+	public void onPlayerResume() {
 		// Only resuming from pause or replaying clears the cover here. On a first start, the cover
 		// stays until MEDIA_INFO_VIDEO_RENDERING_START, so no blank frame shows while the first
 		// frame decodes.
@@ -1619,7 +1620,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 	}
 
 	@Override
-	public void onPlayerExit() {
+	public void onFullScreenClick() {
 		// Inline playback is paused before the full-screen screen opens so both do not play at
 		// once. The player's video width and height go along for the full-screen layout.
 		if (videoView != null) {
@@ -1627,7 +1628,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 
 				progressBuffer.setVisibility(View.GONE);
 				ivVideoPlay.setVisibility(View.VISIBLE);
-				videoView.startOrPause();
+				videoView.togglePlayPause();
 			}
 		}
 
@@ -1702,8 +1703,8 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		// Built once and reused; later calls only show it when it is not already showing.
 		if (deleteDialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(VideoDetailActivity.this);
-			builder.b(getString(R.string.commit_delete));
-			builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+			builder.setMessage(getString(R.string.commit_delete));
+			builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -1712,13 +1713,13 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 						}
 					});
 
-			builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-			deleteDialog = builder.b();
+			deleteDialog = builder.create();
 		}
 		if (!deleteDialog.isShowing())
 			deleteDialog.show();
@@ -1727,8 +1728,8 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 	protected void showReportVideoDialog() {
 		if (reportDialog == null) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(VideoDetailActivity.this);
-			builder.b(getString(R.string.commit_report));
-			builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+			builder.setMessage(getString(R.string.commit_report));
+			builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -1737,13 +1738,13 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 						}
 					});
 
-			builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-			reportDialog = builder.b();
+			reportDialog = builder.create();
 		}
 		if (!reportDialog.isShowing())
 			reportDialog.show();
@@ -1753,7 +1754,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		// Built anew each time because its message depends on whether the comment is the user's
 		// own.
 		AlertDialog.Builder builder = new AlertDialog.Builder(VideoDetailActivity.this);
-		builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Message msg = Message.obtain();
@@ -1769,7 +1770,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 					}
 				});
 
-		builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -1778,11 +1779,11 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 				});
 
 		if (isOwnComment()) {
-			builder.b(getString(R.string.commit_delete_comment));
+			builder.setMessage(getString(R.string.commit_delete_comment));
 		} else {
-			builder.b(getString(R.string.commit_report_comment));
+			builder.setMessage(getString(R.string.commit_report_comment));
 		}
-		builder.b().show();
+		builder.create().show();
 
 	}
 
@@ -2213,7 +2214,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		public Message onExecuteInBackground(Message fail, Message success,
 				Message request) {
 			try {
-				BaseResponse<UpLoadToken> baseResponse = taskCommand.getUploadToken();
+				BaseResponse<UpLoadToken> baseResponse = taskCommand.getQiniuUpToken();
 				if (ResponseStateUtil
 						.checkResponse(baseResponse, responseHandler)) {
 					success.obj = baseResponse.getReturnObj();
@@ -2283,7 +2284,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		if (voicePath != null && voiceToken != null) {
 			// Created once and reused for later uploads.
 			if (uploadManager == null) {
-				Configuration.Builder config = new Configuration.Builder().zone(Zone.b);
+				Configuration.Builder config = new Configuration.Builder().zone(TaskCommand.getUploadZone());
 				uploadManager = new UploadManager(config.build());
 			}
 			File file = new File(voicePath);
@@ -2295,7 +2296,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 						@Override
 						public void complete(String key, ResponseInfo info,
 								JSONObject response) {
-							if (info.b()) {
+							if (info.isOK()) {
 								try {
 									voiceKey = response.getString("key");
 									// voiceKey is set before the comment task starts; that task
@@ -2332,7 +2333,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		// While the keyboard serves the comment box, back closes the input area instead of leaving
 		// the screen.
 		if (imm.isActive(etComment)) {
-			KPSwitchConflictUtil.b(mPanelRoot);
+			KPSwitchConflictUtil.hidePanelAndKeyboard(mPanelRoot);
 			ivFace.setImageResource(R.drawable.comment_face);
 		} else {
 			super.onBackPressed();

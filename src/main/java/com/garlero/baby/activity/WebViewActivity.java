@@ -53,8 +53,8 @@ public class WebViewActivity extends ShareBaseActivity {
         } else if ("5".equals(type)) {
             title = getString(R.string.my_diamond_title);
         } else {
-            if (preferences.getUserId() != null) {
-                url = url + "&bepUserId=" + preferences.getUserId();
+            if (prefManager.getUserId() != null) {
+                url = url + "&bepUserId=" + prefManager.getUserId();
             }
         }
 

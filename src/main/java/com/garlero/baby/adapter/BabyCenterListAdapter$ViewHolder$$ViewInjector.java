@@ -9,9 +9,9 @@ import com.garlero.baby.R;
 
 public class BabyCenterListAdapter$ViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final BabyCenterListAdapter.ViewHolder target, Object source) {
-    target.ivCover = (ImageView) finder.a(source, R.id.iv_cover, "field 'ivCover'");
-    target.tvCreateTime = (TextView) finder.a(source, R.id.tv_create_time, "field 'tvCreateTime'");
-    target.ivDelete = (ImageView) finder.a(source, R.id.iv_delete, "field 'ivDelete'");
+    target.ivCover = (ImageView) finder.findRequiredView(source, R.id.iv_cover, "field 'ivCover'");
+    target.tvCreateTime = (TextView) finder.findRequiredView(source, R.id.tv_create_time, "field 'tvCreateTime'");
+    target.ivDelete = (ImageView) finder.findRequiredView(source, R.id.iv_delete, "field 'ivDelete'");
   }
 
   /**

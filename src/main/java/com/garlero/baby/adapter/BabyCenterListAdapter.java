@@ -56,16 +56,16 @@ public class BabyCenterListAdapter extends BaseCustomAdapter<ArticleListItem> im
         }
 
         // A view not yet attached may have no layout params, so a new set is built. Either way the
-        // cover is square: if Utils.getImageSize() returns 240, it is 240 by 240.
+        // cover is square: if Utils.getScreenWidth() returns 240, it is 240 by 240.
         ViewGroup.LayoutParams layoutParams = currentHolder.ivCover.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new ViewGroup.LayoutParams(Utils.getImageSize(), Utils.getImageSize());
+            layoutParams = new ViewGroup.LayoutParams(Utils.getScreenWidth(), Utils.getScreenWidth());
         } else {
-            layoutParams.width = Utils.getImageSize();
-            layoutParams.height = Utils.getImageSize();
+            layoutParams.width = Utils.getScreenWidth();
+            layoutParams.height = Utils.getScreenWidth();
         }
         currentHolder.ivCover.setLayoutParams(layoutParams);
-        Glide.with(getContext()).load(item.getCoverUrl()).d(R.mipmap.default_image).into(currentHolder.ivCover);
+        Glide.with(getContext()).load(item.getCoverUrl()).placeholder(R.mipmap.default_image).into(currentHolder.ivCover);
         currentHolder.tvCreateTime.setText(item.getPubdate());
     }
 

@@ -9,8 +9,8 @@ import com.garlero.baby.R;
 
 public class BabyFunsListAdapter$ViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final BabyFunsListAdapter.ViewHolder target, Object source) {
-    target.ivUserIcon = (ImageView) finder.a(source, R.id.ivUserIcon, "field 'ivUserIcon'");
-    target.tvUserName = (TextView) finder.a(source, R.id.tvUserName, "field 'tvUserName'");
+    target.ivUserIcon = (ImageView) finder.findRequiredView(source, R.id.ivUserIcon, "field 'ivUserIcon'");
+    target.tvUserName = (TextView) finder.findRequiredView(source, R.id.tvUserName, "field 'tvUserName'");
   }
 
   /**

@@ -41,7 +41,7 @@ public class BabyFunsListAdapter extends BaseCustomAdapter<BabyFunsListItem> {
         Glide
                 .with(getContext())
                 .load(item.getUserIcon())
-                .d(R.mipmap.user_head_default)
+                .placeholder(R.mipmap.user_head_default)
                 .transform(new GlideCircleTransform(getContext()))
                 .into(currentHolder.ivUserIcon);
 

@@ -67,7 +67,7 @@ public class BabyVideoListAdapter extends BaseCustomAdapter<ArticleListItem> {
         currentHolder2.tv_comment_num.setVisibility(View.VISIBLE);
         currentHolder2.iv_more.setVisibility(View.VISIBLE);
 
-        Glide.c(getContext()).a(articleListItem.getCoverUrl()).d(R.drawable.default_image).a(currentHolder2.videoCover);
+        Glide.with(getContext()).load(articleListItem.getCoverUrl()).placeholder(R.drawable.default_image).into(currentHolder2.videoCover);
 
         // Empty or null content hides tv_info. The else branch must set VISIBLE again, since a
         // reused view may have been hidden.

@@ -10,9 +10,9 @@ import com.garlero.baby.R;
 
 public class ChildFamliyListAdapter$ViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ChildFamliyListAdapter.ViewHolder target, Object source) {
-    target.ivUserIcon = (ImageView) finder.a(source, R.id.ivUserIcon, "field 'ivUserIcon'");
-    target.tv_childname = (TextView) finder.a(source, R.id.tv_childname, "field 'tv_childname'");
-    target.gv_relation = (GridView) finder.a(source, R.id.gv_relation, "field 'gv_relation'");
+    target.ivUserIcon = (ImageView) finder.findRequiredView(source, R.id.ivUserIcon, "field 'ivUserIcon'");
+    target.tv_childname = (TextView) finder.findRequiredView(source, R.id.tv_childname, "field 'tv_childname'");
+    target.gv_relation = (GridView) finder.findRequiredView(source, R.id.gv_relation, "field 'gv_relation'");
   }
 
   /**

@@ -47,7 +47,7 @@ public class ChildFamliyListAdapter extends BaseCustomAdapter<ChildFamilyItem> i
                 .with(getContext())
                 .load(item.getIconUrl())
                 .transform(new GlideCircleTransform(activity))
-                .d(R.mipmap.baby_head_default)
+                .placeholder(R.mipmap.baby_head_default)
                 .into(holder.ivUserIcon);
 
         // Each bind builds a fresh grid adapter from this child's family list.
@@ -69,7 +69,7 @@ public class ChildFamliyListAdapter extends BaseCustomAdapter<ChildFamilyItem> i
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         int itemPos = (int) parent.getTag();
-        ChildFamilyItem item = getItemList().get(itemPos);
+        ChildFamilyItem item = getItems().get(itemPos);
         List<RelationItem> relationItems = item.getFamilyList();
         // With fewer than 6 relations the grid has a trailing cell at index size. For example, 4
         // relations use 0 to 3 and 4 is that cell. Long-pressing that cell does nothing.
@@ -81,7 +81,7 @@ public class ChildFamliyListAdapter extends BaseCustomAdapter<ChildFamilyItem> i
             {
                 //设置当前不能删除本人
                 if (relationItem.getBepUserId().equals(PrefManager.getInstance().getUserId()))
-                    ToastUtil.show(getContext(), "无法删除该关系");
+                    ToastUtil.showToast(getContext(), "无法删除该关系");
                 else {
                     relationItem.setIsDeleteMode(!relationItem.isDeleteMode());
                     // Refreshing the outer list rebinds every grid so the new mode is shown.
@@ -97,7 +97,7 @@ public class ChildFamliyListAdapter extends BaseCustomAdapter<ChildFamilyItem> i
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int itemPos = (int) parent.getTag();
-        ChildFamilyItem item = getItemList().get(itemPos);
+        ChildFamilyItem item = getItems().get(itemPos);
         List<RelationItem> relationItems = item.getFamilyList();
         // Same trailing-cell test as the long press; tapping that cell asks the activity to invite
         // a relation for this child.

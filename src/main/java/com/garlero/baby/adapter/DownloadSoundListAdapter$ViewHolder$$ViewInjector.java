@@ -10,9 +10,9 @@ import com.liulishuo.magicprogresswidget.MagicProgressCircle;
 
 public class DownloadSoundListAdapter$ViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final DownloadSoundListAdapter.ViewHolder target, Object source) {
-    target.tvSoundName = (TextView) finder.a(source, R.id.tvSoundName, "field 'tvSoundName'");
-    target.ivSoundState = (ImageView) finder.a(source, R.id.ivSoundState, "field 'ivSoundState'");
-    target.progressCircle = (MagicProgressCircle) finder.a(source, R.id.progress_circle, "field 'progressCircle'");
+    target.tvSoundName = (TextView) finder.findRequiredView(source, R.id.tvSoundName, "field 'tvSoundName'");
+    target.ivSoundState = (ImageView) finder.findRequiredView(source, R.id.ivSoundState, "field 'ivSoundState'");
+    target.progressCircle = (MagicProgressCircle) finder.findRequiredView(source, R.id.progress_circle, "field 'progressCircle'");
   }
 
   /**

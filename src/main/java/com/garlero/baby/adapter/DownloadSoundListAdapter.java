@@ -50,14 +50,14 @@ public class DownloadSoundListAdapter extends BaseCustomAdapter {
                     if (holder.progressCircle.getPercent() < 1f) {
                         // The holder's saved position picks the model, and a new task is built on
                         // every such tap.
-                        TasksManagerModel taskManagerModel = MusicTasksManager.getImpl().getModelAt(holder.position);
+                        TasksManagerModel taskManagerModel = MusicTasksManager.getInstance().getModelAt(holder.position);
                         BaseDownloadTask task = FileDownloader.getImpl().create(taskManagerModel.getUrl())
-                                .a(taskManagerModel.getPath())
-                                .b(100)
+                                .setPath(taskManagerModel.getPath())
+                                .setCallbackProgressTimes(100)
                                 .setListener(downloadListener);
-                        MusicTasksManager.getImpl().addTask(task);
-                        MusicTasksManager.getImpl().bindViewHolder(holder.taskId, holder);
-                        task.c();
+                        MusicTasksManager.getInstance().addTask(task);
+                        MusicTasksManager.getInstance().bindViewHolder(holder.taskId, holder);
+                        task.start();
                     }
 
                 }
@@ -74,7 +74,7 @@ public class DownloadSoundListAdapter extends BaseCustomAdapter {
     public void bindViewHolder(BaseViewHolder viewHolder, int position) {
 
         currentHolder = (ViewHolder) viewHolder;
-        TasksManagerModel item = MusicTasksManager.getImpl().getModelAt(position);
+        TasksManagerModel item = MusicTasksManager.getInstance().getModelAt(position);
 
         // Saves the model id and row position. The tap handler and checkCurrentHolder read these
         // later.
@@ -87,33 +87,33 @@ public class DownloadSoundListAdapter extends BaseCustomAdapter {
 
         currentHolder.progressCircle.setTag(currentHolder);
 
-        MusicTasksManager.getImpl().bindViewHolder(currentHolder.taskId, currentHolder);
+        MusicTasksManager.getInstance().bindViewHolder(currentHolder.taskId, currentHolder);
 
         // Reset on every bind because a reused row may have been disabled. Rows stay disabled
         // while the manager is not running.
         currentHolder.progressCircle.setEnabled(true);
 
-        if (MusicTasksManager.getImpl().isRunning()) {
-            int status = MusicTasksManager.getImpl().getStatus(item.getId());
+        if (MusicTasksManager.getInstance().isRunning()) {
+            int status = MusicTasksManager.getInstance().getStatus(item.getId());
 
             // these statuses show the progress without the download icon
             if (status == 1 || status == 6 || status == 2) {
                 currentHolder.updateProgress(
-                        status, MusicTasksManager.getImpl().getTotal(item.getId()),
-                        MusicTasksManager.getImpl().getSoFar(item.getId()));
-            } else if (!MusicTasksManager.getImpl().isFileExists(item.getId())) {
+                        status, MusicTasksManager.getInstance().getTotal(item.getId()),
+                        MusicTasksManager.getInstance().getSoFar(item.getId()));
+            } else if (!MusicTasksManager.getInstance().isFileExists(item.getId())) {
                 currentHolder.updateProgressState(status, 0, 0);
-            } else if (MusicTasksManager.getImpl().isWarn(status)) {
+            } else if (MusicTasksManager.getInstance().isWarn(status)) {
                 currentHolder.showCompleted();
             } else {
                 if (status == 3) {
                     currentHolder.updateProgress(
-                            status, MusicTasksManager.getImpl().getTotal(item.getId()),
-                            MusicTasksManager.getImpl().getSoFar(item.getId()));
+                            status, MusicTasksManager.getInstance().getTotal(item.getId()),
+                            MusicTasksManager.getInstance().getSoFar(item.getId()));
                 } else {
                     currentHolder.updateProgressState(
-                            status, MusicTasksManager.getImpl().getTotal(item.getId()),
-                            MusicTasksManager.getImpl().getSoFar(item.getId()));
+                            status, MusicTasksManager.getInstance().getTotal(item.getId()),
+                            MusicTasksManager.getInstance().getSoFar(item.getId()));
                 }
             }
         } else {
@@ -192,11 +192,11 @@ public class DownloadSoundListAdapter extends BaseCustomAdapter {
      */
     FileDownloadListener downloadListener = new FileDownloadSampleListener() {
 
-        // Returns null when the holder's taskId differs from task.e(), so a row rebound to another
+        // Returns null when the holder's taskId differs from task.getId(), so a row rebound to another
         // task keeps its own state.
         private ViewHolder checkCurrentHolder(final BaseDownloadTask task) {
-            final ViewHolder tag = (ViewHolder) task.u();
-            if (tag.taskId != task.e()) {
+            final ViewHolder tag = (ViewHolder) task.getTag();
+            if (tag.taskId != task.getId()) {
                 return null;
             }
 
@@ -204,8 +204,8 @@ public class DownloadSoundListAdapter extends BaseCustomAdapter {
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.a(task, soFarBytes, totalBytes);
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.pending(task, soFarBytes, totalBytes);
             ViewHolder holder = checkCurrentHolder(task);
             if (holder == null) {
                 return;
@@ -215,8 +215,8 @@ public class DownloadSoundListAdapter extends BaseCustomAdapter {
         }
 
         @Override
-        protected void a(BaseDownloadTask task) {
-            super.a(task);
+        protected void blockComplete(BaseDownloadTask task) {
+            super.blockComplete(task);
             ViewHolder holder = checkCurrentHolder(task);
             if (holder == null) {
                 return;
@@ -235,8 +235,8 @@ public class DownloadSoundListAdapter extends BaseCustomAdapter {
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.b(task, soFarBytes, totalBytes);
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.progress(task, soFarBytes, totalBytes);
             final ViewHolder tag = checkCurrentHolder(task);
             if (tag == null) {
                 return;
@@ -252,34 +252,34 @@ public class DownloadSoundListAdapter extends BaseCustomAdapter {
             if (holder == null) {
                 return;
             }
-            holder.updateProgressState(-1, task.l(), task.o());
+            holder.updateProgressState(-1, task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes());
             // The task leaves the manager here; a later tap builds a new one.
-            MusicTasksManager.getImpl().removeTask(task.e());
+            MusicTasksManager.getInstance().removeTask(task.getId());
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            super.c(task, soFarBytes, totalBytes);
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            super.paused(task, soFarBytes, totalBytes);
             ViewHolder holder = checkCurrentHolder(task);
             if (holder == null) {
                 return;
             }
             holder.updateProgressState(-2, soFarBytes, totalBytes);
-            MusicTasksManager.getImpl().removeTask(task.e());
+            MusicTasksManager.getInstance().removeTask(task.getId());
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
-            super.b(task);
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
             ViewHolder holder = checkCurrentHolder(task);
             if (holder == null) {
                 return;
             }
             // Runs only after the holder check, so a completion for a rebound row is not recorded.
-            completedPaths.add(task.h());
+            completedPaths.add(task.getPath());
             holder.showCompleted();
 
-            MusicTasksManager.getImpl().removeTask(task.e());
+            MusicTasksManager.getInstance().removeTask(task.getId());
         }
     };
 }

@@ -10,11 +10,11 @@ import com.liulishuo.magicprogresswidget.MagicProgressCircle;
 
 public class DownloadSpeciaListAdapter$ViewHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final DownloadSpeciaListAdapter.ViewHolder target, Object source) {
-        target.ivBackground = (ImageView) finder.a(source, R.id.iv_background, "field 'ivBackground'");
-        target.ivSpeciaIcon = (ImageView) finder.a(source, R.id.ivSpeciaIcon, "field 'ivSpeciaIcon'");
-        target.tvSpeciaName = (TextView) finder.a(source, R.id.tvSpeciaName, "field 'tvSpeciaName'");
-        target.ivMVState = (ImageView) finder.a(source, R.id.ivMVState, "field 'ivMVState'");
-        target.progressCircle = (MagicProgressCircle) finder.a(source, R.id.progress_circle, "field 'progressCircle'");
+        target.ivBackground = (ImageView) finder.findRequiredView(source, R.id.iv_background, "field 'ivBackground'");
+        target.ivSpeciaIcon = (ImageView) finder.findRequiredView(source, R.id.ivSpeciaIcon, "field 'ivSpeciaIcon'");
+        target.tvSpeciaName = (TextView) finder.findRequiredView(source, R.id.tvSpeciaName, "field 'tvSpeciaName'");
+        target.ivMVState = (ImageView) finder.findRequiredView(source, R.id.ivMVState, "field 'ivMVState'");
+        target.progressCircle = (MagicProgressCircle) finder.findRequiredView(source, R.id.progress_circle, "field 'progressCircle'");
     }
 
     /**

@@ -38,7 +38,7 @@ public class DownloadSpeciaListAdapter extends BaseCustomAdapter<MVThemeItem> {
     private ViewHolder currentHolder;
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, final int position) {
+    public void bindViewHolder(BaseViewHolder holder, final int position) {
         currentHolder = (ViewHolder) holder;
 
         // The manager's model at this position must belong to the same theme as getItem(position),
@@ -49,16 +49,16 @@ public class DownloadSpeciaListAdapter extends BaseCustomAdapter<MVThemeItem> {
 
         MVThemeItem mvThemeItem = getItem(position);
         currentHolder.tvSpeciaName.setText(mvThemeItem.getMvName());
-        Glide.c(getContext())
-                .a(mvThemeItem.getBackImageUrl())
-                .d()
-                .d(R.mipmap.default_bannar_image)
-                .a(currentHolder.ivBackground);
-        Glide.c(getContext())
-                .a(mvThemeItem.getIconUrl())
-                .d(R.color.transparent)
-                .a(new GlideCircleTransform(getContext()))
-                .a(currentHolder.ivSpeciaIcon);
+        Glide.with(getContext())
+                .load(mvThemeItem.getBackImageUrl())
+                .centerCrop()
+                .placeholder(R.mipmap.default_bannar_image)
+                .into(currentHolder.ivBackground);
+        Glide.with(getContext())
+                .load(mvThemeItem.getIconUrl())
+                .placeholder(R.color.transparent)
+                .transform(new GlideCircleTransform(getContext()))
+                .into(currentHolder.ivSpeciaIcon);
 
         // The click listener is shared by every row. It finds the row through the holder tag,
         // which is reset on each rebind of a recycled view.
@@ -198,15 +198,15 @@ public class DownloadSpeciaListAdapter extends BaseCustomAdapter<MVThemeItem> {
                 if (tag.progressCircle.getPercent() < 1) {
                     // Uses the position stored by bind, not the adapter position at click time.
                     final TasksManagerModel taskModel = MVTasksManager.getInstance().getModelAt(tag.position);
-                    final BaseDownloadTask task = FileDownloader.a()
-                            .a(taskModel.getUrl())
-                            .a(taskModel.getPath())
-                            .b(100)
-                            .a(downloadListener);
+                    final BaseDownloadTask task = FileDownloader.getImpl()
+                            .create(taskModel.getUrl())
+                            .setPath(taskModel.getPath())
+                            .setCallbackProgressTimes(100)
+                            .setListener(downloadListener);
 
                     MVTasksManager.getInstance().addTask(task);
                     MVTasksManager.getInstance().bindViewHolder(tag.downloadId, tag);
-                    task.c();
+                    task.start();
                 }
             }
         }
@@ -218,8 +218,8 @@ public class DownloadSpeciaListAdapter extends BaseCustomAdapter<MVThemeItem> {
         // Returns null when the holder attached to the task now carries another download id,
         // meaning the view was rebound to a different row. Callbacks then skip all drawing.
         private DownloadSpeciaListAdapter.ViewHolder checkCurrentHolder(final BaseDownloadTask task) {
-            final DownloadSpeciaListAdapter.ViewHolder tag = (DownloadSpeciaListAdapter.ViewHolder) task.u();
-            if(tag.downloadId != task.e()){
+            final DownloadSpeciaListAdapter.ViewHolder tag = (DownloadSpeciaListAdapter.ViewHolder) task.getTag();
+            if(tag.downloadId != task.getId()){
                 return null;
             }
 
@@ -227,8 +227,8 @@ public class DownloadSpeciaListAdapter extends BaseCustomAdapter<MVThemeItem> {
         }
 
         @Override
-        protected void a(final BaseDownloadTask task) {
-            super.a(task);
+        protected void blockComplete(final BaseDownloadTask task) {
+            super.blockComplete(task);
             final DownloadSpeciaListAdapter.ViewHolder tag = checkCurrentHolder(task);
             if (tag == null) {
                 return;
@@ -237,21 +237,21 @@ public class DownloadSpeciaListAdapter extends BaseCustomAdapter<MVThemeItem> {
         }
 
         @Override
-        protected void a(final BaseDownloadTask task, final String etag, final boolean isContinue, final int soFar, final int total) {
-            super.a(task, etag, isContinue, soFar, total);
+        protected void connected(final BaseDownloadTask task, final String etag, final boolean isContinue, final int soFar, final int total) {
+            super.connected(task, etag, isContinue, soFar, total);
             final DownloadSpeciaListAdapter.ViewHolder tag = checkCurrentHolder(task);
             if (tag == null) {
                 return;
             }
 
-            // Status 2 here, 3 and 1 below, are the codes onBindViewHolder checks when redrawing a
+            // Status 2 here, 3 and 1 below, are the codes bindViewHolder checks when redrawing a
             // row.
             tag.showProgressState(2, soFar, total);
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFar, int total) {
-            super.b(task, soFar, total);
+        protected void progress(BaseDownloadTask task, int soFar, int total) {
+            super.progress(task, soFar, total);
             final DownloadSpeciaListAdapter.ViewHolder tag = checkCurrentHolder(task);
             if (tag == null) {
                 return;
@@ -261,8 +261,8 @@ public class DownloadSpeciaListAdapter extends BaseCustomAdapter<MVThemeItem> {
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFar, int total) {
-            super.a(task, soFar, total);
+        protected void pending(BaseDownloadTask task, int soFar, int total) {
+            super.pending(task, soFar, total);
             final DownloadSpeciaListAdapter.ViewHolder tag = checkCurrentHolder(task);
             if (tag == null) {
                 return;
@@ -272,8 +272,8 @@ public class DownloadSpeciaListAdapter extends BaseCustomAdapter<MVThemeItem> {
         }
 
         @Override
-        protected void a(BaseDownloadTask task, Throwable e) {
-            super.a(task, e);
+        protected void error(BaseDownloadTask task, Throwable e) {
+            super.error(task, e);
             final DownloadSpeciaListAdapter.ViewHolder tag = checkCurrentHolder(task);
             if (tag == null) {
                 return;
@@ -281,33 +281,33 @@ public class DownloadSpeciaListAdapter extends BaseCustomAdapter<MVThemeItem> {
 
             // -1 and -2 are not among the in-progress codes, so the row shows the download icon
             // again.
-            tag.showProgress(-1, task.l(), task.o());
-            MVTasksManager.getInstance().removeTask(task.e());
+            tag.showProgress(-1, task.getLargeFileSoFarBytes(), task.getLargeFileTotalBytes());
+            MVTasksManager.getInstance().removeTask(task.getId());
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFar, int total) {
-            super.c(task, soFar, total);
+        protected void paused(BaseDownloadTask task, int soFar, int total) {
+            super.paused(task, soFar, total);
             final DownloadSpeciaListAdapter.ViewHolder tag = checkCurrentHolder(task);
             if (tag == null) {
                 return;
             }
 
             tag.showProgress(-2, soFar, total);
-            MVTasksManager.getInstance().removeTask(task.e());
+            MVTasksManager.getInstance().removeTask(task.getId());
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
-            super.b(task);
+        protected void completed(BaseDownloadTask task) {
+            super.completed(task);
             final DownloadSpeciaListAdapter.ViewHolder tag = checkCurrentHolder(task);
             if (tag == null) {
                 return;
             }
             // The path is recorded before the row is drawn as completed.
-            completedPaths.add(task.h());
+            completedPaths.add(task.getPath());
             tag.showCompleted();
-            MVTasksManager.getInstance().removeTask(task.e());
+            MVTasksManager.getInstance().removeTask(task.getId());
         }
     };
 

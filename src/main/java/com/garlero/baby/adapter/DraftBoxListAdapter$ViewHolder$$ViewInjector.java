@@ -12,8 +12,8 @@ import com.garlero.baby.R;
  */
 public class DraftBoxListAdapter$ViewHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, DraftBoxListAdapter.ViewHolder target, Object source) {
-        target.iv_cover_icon = (ImageView) finder.a(source, R.id.iv_cover_icon, "field 'iv_cover_icon'");
-        target.tv_time = (TextView) finder.a(source, R.id.tv_time, "field 'tv_time'");
+        target.iv_cover_icon = (ImageView) finder.findRequiredView(source, R.id.iv_cover_icon, "field 'iv_cover_icon'");
+        target.tv_time = (TextView) finder.findRequiredView(source, R.id.tv_time, "field 'tv_time'");
     }
 
     /**

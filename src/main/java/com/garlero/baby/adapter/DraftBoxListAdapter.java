@@ -33,7 +33,7 @@ public class DraftBoxListAdapter extends BaseCustomAdapter<VideoDraftVo> {
         DraftBoxListAdapter.ViewHolder currentHolder = (DraftBoxListAdapter.ViewHolder)holder;
         VideoDraftVo draftVo = getItem(position);
 
-        Glide.c(getContext()).a(draftVo.getCoverPath()).d(R.drawable.default_image).a(currentHolder.iv_cover_icon);
+        Glide.with(getContext()).load(draftVo.getCoverPath()).placeholder(R.drawable.default_image).into(currentHolder.iv_cover_icon);
         // The draft time is converted to a long before formatTime; the result is shown as is.
         String time = DateFormat.formatTime(Long.valueOf(draftVo.getTime()).longValue());
         currentHolder.tv_time.setText(time);

@@ -9,10 +9,10 @@ import com.garlero.baby.R;
 
 public class FindActivityListAdapter$ViewHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final FindActivityListAdapter.ViewHolder target, Object source) {
-        target.imageView = (ImageView) finder.a(source, R.id.imageView, "field 'imageView'");
-        target.tvActivityTitle = (TextView) finder.a(source, R.id.tvActivityTitle, "field 'tvActivityTitle'");
-        target.tvActivityInfo = (TextView) finder.a(source, R.id.tvActivityInfo, "field 'tvActivityInfo'");
-        target.tvActivityPart = (TextView) finder.a(source, R.id.tvActivityPart, "field 'tvActivityPart'");
+        target.imageView = (ImageView) finder.findRequiredView(source, R.id.imageView, "field 'imageView'");
+        target.tvActivityTitle = (TextView) finder.findRequiredView(source, R.id.tvActivityTitle, "field 'tvActivityTitle'");
+        target.tvActivityInfo = (TextView) finder.findRequiredView(source, R.id.tvActivityInfo, "field 'tvActivityInfo'");
+        target.tvActivityPart = (TextView) finder.findRequiredView(source, R.id.tvActivityPart, "field 'tvActivityPart'");
     }
 
     /**

@@ -32,16 +32,16 @@ public class FindActivityListAdapter extends BaseCustomAdapter<ActivityListVo> {
 
     private ViewHolder currentHolder;
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, final int i) {
+    public void bindViewHolder(BaseViewHolder holder, final int i) {
         currentHolder = (ViewHolder)holder;
         // Height is screen width / 1.2, so a 1080 px wide screen gives a 900 px tall image.
         // LinearLayout params require a LinearLayout parent.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(BaseApplication.screenWidth, (int) (BaseApplication.screenWidth/1.2));
         currentHolder.imageView.setLayoutParams(params);
-        Glide.c(getContext())
-                .a(getItem(i).getImageUrl())
-                .d(R.mipmap.default_bannar_image)
-                .a(currentHolder.imageView);
+        Glide.with(getContext())
+                .load(getItem(i).getImageUrl())
+                .placeholder(R.mipmap.default_bannar_image)
+                .into(currentHolder.imageView);
         currentHolder.tvActivityInfo.setText(getItem(i).getActivityContent());
         currentHolder.tvActivityTitle.setText(getItem(i).getActivityTitle());
 

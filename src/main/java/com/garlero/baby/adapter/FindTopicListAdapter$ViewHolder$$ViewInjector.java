@@ -10,13 +10,13 @@ import com.garlero.baby.R;
 
 public class FindTopicListAdapter$ViewHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final FindTopicListAdapter.ViewHolder target, Object source) {
-        target.tvTopic = (TextView) finder.a(source, R.id.tvTopic, "field 'tvTopic'");
-        target.view1 = (LinearLayout) finder.a(source, R.id.view1, "field 'view1'");
-        target.ivIcon1 = (ImageView) finder.a(source, R.id.ivIcon1, "field 'ivIcon1'");
-        target.tvName1 = (TextView) finder.a(source, R.id.tvName1, "field 'tvName1'");
-        target.view2 = (LinearLayout) finder.a(source, R.id.view2, "field 'view2'");
-        target.ivIcon2 = (ImageView) finder.a(source, R.id.ivIcon2, "field 'ivIcon2'");
-        target.tvName2 = (TextView) finder.a(source, R.id.tvName2, "field 'tvName2'");
+        target.tvTopic = (TextView) finder.findRequiredView(source, R.id.tvTopic, "field 'tvTopic'");
+        target.view1 = (LinearLayout) finder.findRequiredView(source, R.id.view1, "field 'view1'");
+        target.ivIcon1 = (ImageView) finder.findRequiredView(source, R.id.ivIcon1, "field 'ivIcon1'");
+        target.tvName1 = (TextView) finder.findRequiredView(source, R.id.tvName1, "field 'tvName1'");
+        target.view2 = (LinearLayout) finder.findRequiredView(source, R.id.view2, "field 'view2'");
+        target.ivIcon2 = (ImageView) finder.findRequiredView(source, R.id.ivIcon2, "field 'ivIcon2'");
+        target.tvName2 = (TextView) finder.findRequiredView(source, R.id.tvName2, "field 'tvName2'");
     }
 
     /**

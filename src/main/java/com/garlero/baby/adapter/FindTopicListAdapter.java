@@ -33,7 +33,7 @@ public class FindTopicListAdapter extends BaseCustomAdapter{
     }
     private ViewHolder currentHolder;
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int i) {
+    public void bindViewHolder(BaseViewHolder holder, int i) {
         currentHolder = (ViewHolder)holder;
     }
     /**

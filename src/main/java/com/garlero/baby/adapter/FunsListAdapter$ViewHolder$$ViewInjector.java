@@ -15,7 +15,7 @@ public class FunsListAdapter$ViewHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final FunsListAdapter.ViewHolder target, Object source) {
         View view;
         // An avatar tap goes to goUserCenterActivity.
-        view = finder.a(source, R.id.ivUserIcon, "field 'ivUserIcon' and method 'goUserCenterActivity'");
+        view = finder.findRequiredView(source, R.id.ivUserIcon, "field 'ivUserIcon' and method 'goUserCenterActivity'");
         target.ivUserIcon = (ImageView) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -23,9 +23,9 @@ public class FunsListAdapter$ViewHolder$$ViewInjector {
                 target.goUserCenterActivity();
             }
         });
-        target.tvUserName = (TextView) finder.a(source, R.id.tvUserName, "field 'tvUserName'");
+        target.tvUserName = (TextView) finder.findRequiredView(source, R.id.tvUserName, "field 'tvUserName'");
         // A follow-button tap goes to attenUser.
-        view = finder.a(source, R.id.iv_attention, "field 'ivAtten' and method 'attenUser'");
+        view = finder.findRequiredView(source, R.id.iv_attention, "field 'ivAtten' and method 'attenUser'");
         target.ivAtten = (ImageView) view;
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class FunsListAdapter extends BaseCustomAdapter<BabyFunsListItem> {
         currentHolder3.setPosition(position);
         BabyFunsListItem funsListItem = getItem(position);
         // The avatar goes through GlideCircleTransform, with user_head_default also passed.
-        Glide.c(getContext()).a(funsListItem.getUserIcon()).d(R.drawable.user_head_default).a(new BitmapTransformation[]{new GlideCircleTransform(getContext())}).a(currentHolder3.ivUserIcon);
+        Glide.with(getContext()).load(funsListItem.getUserIcon()).placeholder(R.drawable.user_head_default).transform(new BitmapTransformation[]{new GlideCircleTransform(getContext())}).into(currentHolder3.ivUserIcon);
 
         currentHolder3.tvUserName.setText(funsListItem.getNickname());
 

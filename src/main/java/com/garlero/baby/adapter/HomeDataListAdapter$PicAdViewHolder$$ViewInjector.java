@@ -13,18 +13,18 @@ public class HomeDataListAdapter$PicAdViewHolder$$ViewInjector {
    * Binds each view by id to its holder field and routes a tap on tv_download to onDownloadClick.
    */
   public static void inject(ButterKnife.Finder finder, final HomeDataListAdapter.PicAdViewHolder target, Object source) {
-    target.ivSpread = (ImageView) finder.a(source, R.id.iv_spread, "field 'ivSpread'");
-    target.ivAdHead = (ImageView) finder.a(source, R.id.iv_ad_head, "field 'ivAdHead'");
-    target.tvAdName = (TextView) finder.a(source, R.id.tv_ad_name, "field 'tvAdName'");
+    target.ivSpread = (ImageView) finder.findRequiredView(source, R.id.iv_spread, "field 'ivSpread'");
+    target.ivAdHead = (ImageView) finder.findRequiredView(source, R.id.iv_ad_head, "field 'ivAdHead'");
+    target.tvAdName = (TextView) finder.findRequiredView(source, R.id.tv_ad_name, "field 'tvAdName'");
     View view;
-    view = finder.a(source, R.id.tv_download, "field 'tvDownload' and method 'clickDownLoad'");
+    view = finder.findRequiredView(source, R.id.tv_download, "field 'tvDownload' and method 'clickDownLoad'");
     target.tvDownload = (TextView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onDownloadClick();
       }
     });
-    target.tvAdDesc = (TextView) finder.a(source, R.id.tv_ad_desc, "field 'tvAdDesc'");
+    target.tvAdDesc = (TextView) finder.findRequiredView(source, R.id.tv_ad_desc, "field 'tvAdDesc'");
   }
 
   /**

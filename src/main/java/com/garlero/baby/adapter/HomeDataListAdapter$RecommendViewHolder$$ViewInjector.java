@@ -15,36 +15,36 @@ public class HomeDataListAdapter$RecommendViewHolder$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final HomeDataListAdapter.RecommendViewHolder target, Object source) {
     View view;
-    view = finder.a(source, R.id.ivUserIcon, "field 'ivUserIcon' and method 'goUserCenterActivity'");
+    view = finder.findRequiredView(source, R.id.ivUserIcon, "field 'ivUserIcon' and method 'goUserCenterActivity'");
     target.ivUserIcon = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onUserCenterClick();
       }
     });
-    target.tvUserName = (TextView) finder.a(source, R.id.tvUserName, "field 'tvUserName'");
-    view = finder.a(source, R.id.iv_attention, "field 'iv_attention' and method 'attenUser'");
+    target.tvUserName = (TextView) finder.findRequiredView(source, R.id.tvUserName, "field 'tvUserName'");
+    view = finder.findRequiredView(source, R.id.iv_attention, "field 'iv_attention' and method 'attenUser'");
     target.iv_attention = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onAttenUserClick();
       }
     });
-    view = finder.a(source, R.id.iv1, "field 'iv1' and method 'goVideoDetails1'");
+    view = finder.findRequiredView(source, R.id.iv1, "field 'iv1' and method 'goVideoDetails1'");
     target.iv1 = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onFirstVideoClick();
       }
     });
-    view = finder.a(source, R.id.iv2, "field 'iv2' and method 'goVideoDetails2'");
+    view = finder.findRequiredView(source, R.id.iv2, "field 'iv2' and method 'goVideoDetails2'");
     target.iv2 = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onSecondVideoClick();
       }
     });
-    view = finder.a(source, R.id.iv3, "field 'iv3' and method 'goVideoDetails3'");
+    view = finder.findRequiredView(source, R.id.iv3, "field 'iv3' and method 'goVideoDetails3'");
     target.iv3 = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {

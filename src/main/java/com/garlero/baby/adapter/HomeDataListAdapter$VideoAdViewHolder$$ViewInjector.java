@@ -15,26 +15,26 @@ public class HomeDataListAdapter$VideoAdViewHolder$$ViewInjector {
    * cover and play icon get no listener of their own.
    */
   public static void inject(ButterKnife.Finder finder, final HomeDataListAdapter.VideoAdViewHolder target, Object source) {
-    target.ivAdHead = (ImageView) finder.a(source, R.id.iv_ad_head, "field 'ivAdHead'");
-    target.tvAdName = (TextView) finder.a(source, R.id.tv_ad_name, "field 'tvAdName'");
-    target.tvAdDesc = (TextView) finder.a(source, R.id.tv_ad_desc, "field 'tvAdDesc'");
+    target.ivAdHead = (ImageView) finder.findRequiredView(source, R.id.iv_ad_head, "field 'ivAdHead'");
+    target.tvAdName = (TextView) finder.findRequiredView(source, R.id.tv_ad_name, "field 'tvAdName'");
+    target.tvAdDesc = (TextView) finder.findRequiredView(source, R.id.tv_ad_desc, "field 'tvAdDesc'");
     View view;
-    view = finder.a(source, R.id.tv_download, "field 'tvDownload' and method 'downLoad'");
+    view = finder.findRequiredView(source, R.id.tv_download, "field 'tvDownload' and method 'downLoad'");
     target.tvDownload = (TextView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onDownloadClick();
       }
     });
-    view = finder.a(source, R.id.frameLayout_video, "field 'frameLayoutVideo' and method 'startVideo'");
+    view = finder.findRequiredView(source, R.id.frameLayout_video, "field 'frameLayoutVideo' and method 'startVideo'");
     target.frameLayoutVideo = (FrameLayout) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onVideoClick();
       }
     });
-    target.videoCover = (ImageView) finder.a(source, R.id.iv_video_cover, "field 'videoCover'");
-    target.videoPlay = (ImageView) finder.a(source, R.id.iv_video_play, "field 'videoPlay'");
+    target.videoCover = (ImageView) finder.findRequiredView(source, R.id.iv_video_cover, "field 'videoCover'");
+    target.videoPlay = (ImageView) finder.findRequiredView(source, R.id.iv_video_play, "field 'videoPlay'");
   }
 
   /**

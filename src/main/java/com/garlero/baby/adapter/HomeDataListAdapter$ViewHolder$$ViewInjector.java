@@ -16,37 +16,37 @@ public class HomeDataListAdapter$ViewHolder$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final HomeDataListAdapter.ViewHolder target, Object source) {
     View view;
-    view = finder.a(source, R.id.iv_user_headicon, "field 'userHead' and method 'goUserCenter'");
+    view = finder.findRequiredView(source, R.id.iv_user_headicon, "field 'userHead' and method 'goUserCenter'");
     target.userHead = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onUserHeadClick();
       }
     });
-    target.userName = (TextView) finder.a(source, R.id.tv_user_name, "field 'userName'");
-    target.releaseTime = (TextView) finder.a(source, R.id.tv_release_time, "field 'releaseTime'");
-    target.contentType = (TextView) finder.a(source, R.id.tv_content_type, "field 'contentType'");
-    view = finder.a(source, R.id.frameLayout_video, "field 'frameLayoutVideo' and method 'startVideo'");
+    target.userName = (TextView) finder.findRequiredView(source, R.id.tv_user_name, "field 'userName'");
+    target.releaseTime = (TextView) finder.findRequiredView(source, R.id.tv_release_time, "field 'releaseTime'");
+    target.contentType = (TextView) finder.findRequiredView(source, R.id.tv_content_type, "field 'contentType'");
+    view = finder.findRequiredView(source, R.id.frameLayout_video, "field 'frameLayoutVideo' and method 'startVideo'");
     target.frameLayoutVideo = (FrameLayout) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onVideoCoverClick();
       }
     });
-    target.videoCover = (ImageView) finder.a(source, R.id.iv_video_cover, "field 'videoCover'");
-    target.videoInfo = (TextView) finder.a(source, R.id.tv_video_info, "field 'videoInfo'");
-    view = finder.a(source, R.id.iv_video_zan, "field 'videoZan' and method 'clickZan'");
+    target.videoCover = (ImageView) finder.findRequiredView(source, R.id.iv_video_cover, "field 'videoCover'");
+    target.videoInfo = (TextView) finder.findRequiredView(source, R.id.tv_video_info, "field 'videoInfo'");
+    view = finder.findRequiredView(source, R.id.iv_video_zan, "field 'videoZan' and method 'clickZan'");
     target.videoZan = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onZanClick();
       }
     });
-    target.videoZanNum = (TextView) finder.a(source, R.id.tv_video_zan_num, "field 'videoZanNum'");
-    target.videoCommentNum = (TextView) finder.a(source, R.id.iv_video_comment_num, "field 'videoCommentNum'");
+    target.videoZanNum = (TextView) finder.findRequiredView(source, R.id.tv_video_zan_num, "field 'videoZanNum'");
+    target.videoCommentNum = (TextView) finder.findRequiredView(source, R.id.iv_video_comment_num, "field 'videoCommentNum'");
     // The more-action button has no holder field; only its click listener is set, so reset has
     // nothing to clear for it.
-    view = finder.a(source, R.id.iv_video_more_action, "method 'moreAction'");
+    view = finder.findRequiredView(source, R.id.iv_video_more_action, "method 'moreAction'");
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onMoreClick();

@@ -221,27 +221,27 @@ public class HomeDataListAdapter extends BaseAdapter {
     private void bindRecommendHolder(int position, RecommendViewHolder holder) {
         HomeItem homeItem = getHomeItem(position);
 
-        Glide.with(context).load(homeItem.getIconUrl()).d(R.drawable.user_head_default).transform(new GlideCircleTransform(context)).into(holder.ivUserIcon);
+        Glide.with(context).load(homeItem.getIconUrl()).placeholder(R.drawable.user_head_default).transform(new GlideCircleTransform(context)).into(holder.ivUserIcon);
 
         // A list of one to three videos shows that many covers, left to right. A null list, an
         // empty one, or one with more than three shows none. Unused slots are INVISIBLE rather
         // than GONE, so they keep their space in the row. Invisible views get no touch events, so
         // a cover's click handler only runs for an index the bound list holds.
         if (homeItem.getCutebabyVideoList() != null && homeItem.getCutebabyVideoList().size() == 1) {
-            Glide.with(context).load(homeItem.getCutebabyVideoList().get(0).getCoverUrl()).d(R.drawable.default_image).into(holder.iv1);
+            Glide.with(context).load(homeItem.getCutebabyVideoList().get(0).getCoverUrl()).placeholder(R.drawable.default_image).into(holder.iv1);
             holder.iv1.setVisibility(View.VISIBLE);
             holder.iv2.setVisibility(View.INVISIBLE);
             holder.iv3.setVisibility(View.INVISIBLE);
         } else if (homeItem.getCutebabyVideoList() != null && homeItem.getCutebabyVideoList().size() == 2) {
-            Glide.with(context).load(homeItem.getCutebabyVideoList().get(0).getCoverUrl()).d(R.drawable.default_image).into(holder.iv1);
-            Glide.with(context).load(homeItem.getCutebabyVideoList().get(1).getCoverUrl()).d(R.drawable.default_image).into(holder.iv2);
+            Glide.with(context).load(homeItem.getCutebabyVideoList().get(0).getCoverUrl()).placeholder(R.drawable.default_image).into(holder.iv1);
+            Glide.with(context).load(homeItem.getCutebabyVideoList().get(1).getCoverUrl()).placeholder(R.drawable.default_image).into(holder.iv2);
             holder.iv1.setVisibility(View.VISIBLE);
             holder.iv2.setVisibility(View.VISIBLE);
             holder.iv3.setVisibility(View.INVISIBLE);
         } else if (homeItem.getCutebabyVideoList() != null && homeItem.getCutebabyVideoList().size() == 3) {
-            Glide.with(context).load(homeItem.getCutebabyVideoList().get(0).getCoverUrl()).d(R.drawable.default_image).into(holder.iv1);
-            Glide.with(context).load(homeItem.getCutebabyVideoList().get(1).getCoverUrl()).d(R.drawable.default_image).into(holder.iv2);
-            Glide.with(context).load(homeItem.getCutebabyVideoList().get(2).getCoverUrl()).d(R.drawable.default_image).into(holder.iv3);
+            Glide.with(context).load(homeItem.getCutebabyVideoList().get(0).getCoverUrl()).placeholder(R.drawable.default_image).into(holder.iv1);
+            Glide.with(context).load(homeItem.getCutebabyVideoList().get(1).getCoverUrl()).placeholder(R.drawable.default_image).into(holder.iv2);
+            Glide.with(context).load(homeItem.getCutebabyVideoList().get(2).getCoverUrl()).placeholder(R.drawable.default_image).into(holder.iv3);
             holder.iv1.setVisibility(View.VISIBLE);
             holder.iv2.setVisibility(View.VISIBLE);
             holder.iv3.setVisibility(View.VISIBLE);
@@ -359,9 +359,9 @@ public class HomeDataListAdapter extends BaseAdapter {
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(screenWidth, imageHeight);
         viewHolder.ivSpread.setLayoutParams(rl);
         //显示图片内容
-        Glide.with(context).load(homeItem.getCoverUrl()).d(R.drawable.default_image).into(viewHolder.ivSpread);
+        Glide.with(context).load(homeItem.getCoverUrl()).placeholder(R.drawable.default_image).into(viewHolder.ivSpread);
         //显示广告品牌商头像
-        Glide.with(context).load(homeItem.getIconUrl()).d(R.drawable.user_head_default).transform(new GlideCircleTransform(context)).into(viewHolder.ivAdHead);
+        Glide.with(context).load(homeItem.getIconUrl()).placeholder(R.drawable.user_head_default).transform(new GlideCircleTransform(context)).into(viewHolder.ivAdHead);
         //显示广告品牌商名称
         viewHolder.tvAdName.setText(homeItem.getAdName());
         if (TextUtils.isEmpty(homeItem.getAdDescription())) {
@@ -393,8 +393,8 @@ public class HomeDataListAdapter extends BaseAdapter {
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(screenWidth, imageHeight);
         viewHolder.frameLayoutVideo.setLayoutParams(rl);
         //显示广告品牌商头像
-        Glide.with(context).load(homeItem.getIconUrl()).d(R.drawable.user_head_default).transform(new GlideCircleTransform(context)).into(viewHolder.ivAdHead);
-        Glide.with(context).load(homeItem.getCoverUrl()).d(R.drawable.default_image).into(viewHolder.videoCover);
+        Glide.with(context).load(homeItem.getIconUrl()).placeholder(R.drawable.user_head_default).transform(new GlideCircleTransform(context)).into(viewHolder.ivAdHead);
+        Glide.with(context).load(homeItem.getCoverUrl()).placeholder(R.drawable.default_image).into(viewHolder.videoCover);
         //显示广告品牌商名称
         viewHolder.tvAdName.setText(homeItem.getAdName());
         if (TextUtils.isEmpty(homeItem.getAdDescription())) {
@@ -422,11 +422,11 @@ public class HomeDataListAdapter extends BaseAdapter {
         // Every field is rewritten on each bind because the view may be recycled from another
         // item.
         HomeItem homeItem = getHomeItem(position);
-        Glide.with(context).load(homeItem.getIconUrl()).d(R.drawable.user_head_default).transform(new GlideCircleTransform(context)).into(viewHolder.userHead);
+        Glide.with(context).load(homeItem.getIconUrl()).placeholder(R.drawable.user_head_default).transform(new GlideCircleTransform(context)).into(viewHolder.userHead);
         viewHolder.userName.setText(homeItem.getNickname());
         viewHolder.releaseTime.setText(DateFormat.formatReleaseTime(homeItem.getVideoDay()));
         bindContentType(viewHolder, homeItem);
-        Glide.with(context).load(homeItem.getCoverUrl()).d(R.drawable.default_image).into(viewHolder.videoCover);
+        Glide.with(context).load(homeItem.getCoverUrl()).placeholder(R.drawable.default_image).into(viewHolder.videoCover);
         // Emoji spans are built first and topic spans are added over the result. Taps on a topic
         // go to topicClickListener.
         SpannableStringBuilder spannableString = SpannableUtil.addTopicSpans(SpannableUtil.buildEmojiSpannable(homeItem.getContent(), bitmapOptions), topicClickListener);
@@ -568,7 +568,7 @@ public class HomeDataListAdapter extends BaseAdapter {
         @OnClick(R.id.iv_user_headicon)
         void onUserHeadClick() {
             //用户头像
-            MobclickAgent.b(context, "video_info");
+            MobclickAgent.onEvent(context, "video_info");
             Intent intent = new Intent(context, UserCenterActivity.class);
             intent.putExtra("oUserId", getHomeItem(position).getBepUserId());
             ((BaseActivity) context).startActivityWithAnimation_FromRightEnter(intent);

@@ -12,7 +12,7 @@ public class HomeZanListAdapter$ViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final HomeZanListAdapter.ViewHolder target, Object source) {
     View view;
     // Each view gets its listener before the variable is reused for the next lookup.
-    view = finder.a(source, R.id.ivUserIcon, "field 'ivUserIcon' and method 'goUserCenterActivity'");
+    view = finder.findRequiredView(source, R.id.ivUserIcon, "field 'ivUserIcon' and method 'goUserCenterActivity'");
     target.ivUserIcon = (ImageView) view;
     // The listener set here decides which handler runs, not the method name in the label.
     view.setOnClickListener(new View.OnClickListener() {
@@ -20,8 +20,8 @@ public class HomeZanListAdapter$ViewHolder$$ViewInjector {
         target.onUserIconClick();
       }
     });
-    target.tvUserName = (TextView) finder.a(source, R.id.tvUserName, "field 'tvUserName'");
-    view = finder.a(source, R.id.iv_attention, "field 'ivAtten' and method 'attenUser'");
+    target.tvUserName = (TextView) finder.findRequiredView(source, R.id.tvUserName, "field 'tvUserName'");
+    view = finder.findRequiredView(source, R.id.iv_attention, "field 'ivAtten' and method 'attenUser'");
     target.ivAtten = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {

@@ -42,11 +42,11 @@ public class HomeZanListAdapter extends BaseCustomAdapter<ZanListItem> {
         // The position is saved so the click handlers report the row as it was at its last bind.
         currentHolder4.setPosition(position);
         ZanListItem vo = getItem(position);
-        Glide.c(getContext())
-                .a(vo.getIconUrl())
-                .d(R.drawable.user_head_default)
-                .a(new GlideCircleTransform(getContext()))
-                .a(currentHolder4.ivUserIcon);
+        Glide.with(getContext())
+                .load(vo.getIconUrl())
+                .placeholder(R.drawable.user_head_default)
+                .transform(new GlideCircleTransform(getContext()))
+                .into(currentHolder4.ivUserIcon);
         currentHolder4.tvUserName.setText(vo.getNickname());
 
         // With no stored user id, the button's visibility is not touched, so it stays as the

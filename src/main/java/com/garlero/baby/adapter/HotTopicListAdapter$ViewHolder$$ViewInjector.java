@@ -13,7 +13,7 @@ public class HotTopicListAdapter$ViewHolder$$ViewInjector {
     View view;
     // The label only goes with the lookup. The listener attached below sends the click to
     // onTopicNameClick.
-    view = finder.a(source, R.id.tvTopicName, "field 'tvTopicName' and method 'toTopicList'");
+    view = finder.findRequiredView(source, R.id.tvTopicName, "field 'tvTopicName' and method 'toTopicList'");
     target.tvTopicName = (TextView) view;
     // Attach each listener before view is reassigned to the next lookup.
     view.setOnClickListener(new View.OnClickListener() {
@@ -22,22 +22,22 @@ public class HotTopicListAdapter$ViewHolder$$ViewInjector {
       }
     });
     // tvTopicNum gets no listener, so within the text only the topic name reacts to taps.
-    target.tvTopicNum = (TextView) finder.a(source, R.id.tvTopicNum, "field 'tvTopicNum'");
-    view = finder.a(source, R.id.iv1, "field 'iv1' and method 'goVideoDetails1'");
+    target.tvTopicNum = (TextView) finder.findRequiredView(source, R.id.tvTopicNum, "field 'tvTopicNum'");
+    view = finder.findRequiredView(source, R.id.iv1, "field 'iv1' and method 'goVideoDetails1'");
     target.iv1 = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onVideo1Click();
       }
     });
-    view = finder.a(source, R.id.iv2, "field 'iv2' and method 'goVideoDetails2'");
+    view = finder.findRequiredView(source, R.id.iv2, "field 'iv2' and method 'goVideoDetails2'");
     target.iv2 = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onVideo2Click();
       }
     });
-    view = finder.a(source, R.id.iv3, "field 'iv3' and method 'goVideoDetails3'");
+    view = finder.findRequiredView(source, R.id.iv3, "field 'iv3' and method 'goVideoDetails3'");
     target.iv3 = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {

@@ -44,38 +44,38 @@ public class HotTopicListAdapter extends BaseCustomAdapter<HotTopicListItemVo> {
         // or one with more than three hides all three images. Hidden slots use INVISIBLE, not
         // GONE, so the row keeps its height and spacing.
         if(vo.getTopicList()!=null&&vo.getTopicList().size()==1){
-            Glide.c(getContext())
-                    .a(vo.getTopicList().get(0).getCoverUrl())
-                    .d(R.drawable.default_image)
-                    .a(this.holder.iv1);
+            Glide.with(getContext())
+                    .load(vo.getTopicList().get(0).getCoverUrl())
+                    .placeholder(R.drawable.default_image)
+                    .into(this.holder.iv1);
             this.holder.iv1.setVisibility(View.VISIBLE);
             this.holder.iv2.setVisibility(View.INVISIBLE);
             this.holder.iv3.setVisibility(View.INVISIBLE);
         }else if(vo.getTopicList()!=null&&vo.getTopicList().size()==2){
-            Glide.c(getContext())
-                    .a(vo.getTopicList().get(0).getCoverUrl())
-                    .d(R.drawable.default_image)
-                    .a(this.holder.iv1);
-            Glide.c(getContext())
-                    .a(vo.getTopicList().get(1).getCoverUrl())
-                    .d(R.drawable.default_image)
-                    .a(this.holder.iv2);
+            Glide.with(getContext())
+                    .load(vo.getTopicList().get(0).getCoverUrl())
+                    .placeholder(R.drawable.default_image)
+                    .into(this.holder.iv1);
+            Glide.with(getContext())
+                    .load(vo.getTopicList().get(1).getCoverUrl())
+                    .placeholder(R.drawable.default_image)
+                    .into(this.holder.iv2);
             this.holder.iv1.setVisibility(View.VISIBLE);
             this.holder.iv2.setVisibility(View.VISIBLE);
             this.holder.iv3.setVisibility(View.INVISIBLE);
         }else if (vo.getTopicList()!=null && vo.getTopicList().size()==3){
-            Glide.c(getContext())
-                    .a(vo.getTopicList().get(0).getCoverUrl())
-                    .d(R.drawable.default_image)
-                    .a(this.holder.iv1);
-            Glide.c(getContext())
-                    .a(vo.getTopicList().get(1).getCoverUrl())
-                    .d(R.drawable.default_image)
-                    .a(this.holder.iv2);
-            Glide.c(getContext())
-                    .a(vo.getTopicList().get(2).getCoverUrl())
-                    .d(R.drawable.default_image)
-                    .a(this.holder.iv3);
+            Glide.with(getContext())
+                    .load(vo.getTopicList().get(0).getCoverUrl())
+                    .placeholder(R.drawable.default_image)
+                    .into(this.holder.iv1);
+            Glide.with(getContext())
+                    .load(vo.getTopicList().get(1).getCoverUrl())
+                    .placeholder(R.drawable.default_image)
+                    .into(this.holder.iv2);
+            Glide.with(getContext())
+                    .load(vo.getTopicList().get(2).getCoverUrl())
+                    .placeholder(R.drawable.default_image)
+                    .into(this.holder.iv3);
             this.holder.iv1.setVisibility(View.VISIBLE);
             this.holder.iv2.setVisibility(View.VISIBLE);
             this.holder.iv3.setVisibility(View.VISIBLE);

@@ -13,9 +13,9 @@ public class HotUserListAdapter$ViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final HotUserListAdapter.ViewHolder target, Object source) {
     View view;
     // cvTotal is looked up only so the holder can size it, and it gets no click listener.
-    target.cvTotal = (CardView) finder.a(source, R.id.cvTotal, "field 'cvTotal'");
+    target.cvTotal = (CardView) finder.findRequiredView(source, R.id.cvTotal, "field 'cvTotal'");
     // The listener attached below sends the click to onUserIconClick, whatever the label says.
-    view = finder.a(source, R.id.ivUserIcon, "field 'ivUserIcon' and method 'goUserCenterActivity'");
+    view = finder.findRequiredView(source, R.id.ivUserIcon, "field 'ivUserIcon' and method 'goUserCenterActivity'");
     target.ivUserIcon = (ImageView) view;
     // Attach each listener before view is reassigned to the next lookup.
     view.setOnClickListener(new View.OnClickListener() {
@@ -24,29 +24,29 @@ public class HotUserListAdapter$ViewHolder$$ViewInjector {
       }
     });
     // The name gets no listener, so only the avatar opens the user.
-    target.tvUserName = (TextView) finder.a(source, R.id.tvUserName, "field 'tvUserName'");
-    view = finder.a(source, R.id.iv_attention, "field 'iv_attention' and method 'attenUser'");
+    target.tvUserName = (TextView) finder.findRequiredView(source, R.id.tvUserName, "field 'tvUserName'");
+    view = finder.findRequiredView(source, R.id.iv_attention, "field 'iv_attention' and method 'attenUser'");
     target.iv_attention = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onAttentionClick();
       }
     });
-    view = finder.a(source, R.id.iv1, "field 'iv1' and method 'goVideoDetails1'");
+    view = finder.findRequiredView(source, R.id.iv1, "field 'iv1' and method 'goVideoDetails1'");
     target.iv1 = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onVideo1Click();
       }
     });
-    view = finder.a(source, R.id.iv2, "field 'iv2' and method 'goVideoDetails2'");
+    view = finder.findRequiredView(source, R.id.iv2, "field 'iv2' and method 'goVideoDetails2'");
     target.iv2 = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         target.onVideo2Click();
       }
     });
-    view = finder.a(source, R.id.iv3, "field 'iv3' and method 'goVideoDetails3'");
+    view = finder.findRequiredView(source, R.id.iv3, "field 'iv3' and method 'goVideoDetails3'");
     target.iv3 = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {

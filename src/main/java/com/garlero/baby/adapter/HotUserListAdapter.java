@@ -50,48 +50,48 @@ public class HotUserListAdapter extends RecyclerView.Adapter<HotUserListAdapter.
         // The position is saved so the click handlers report the row as it was at its last bind.
         holder.setPosition(position);
         CutebabyItem vo = items.get(position);
-        Glide.c(context)
-                .a(vo.getIconUrl())
-                .d(R.drawable.user_head_default)
-                .a(new GlideCircleTransform(context))
-                .a(holder.ivUserIcon);
+        Glide.with(context)
+                .load(vo.getIconUrl())
+                .placeholder(R.drawable.user_head_default)
+                .transform(new GlideCircleTransform(context))
+                .into(holder.ivUserIcon);
         holder.tvUserName.setText(vo.getNickname());
 
         // One to three videos fill that many slots from left to right. A null list, an empty one
         // or one with more than three hides all images. INVISIBLE keeps the row's size.
         if (vo.getCutebabyVideoList() != null && vo.getCutebabyVideoList().size() == 1) {
-            Glide.c(context)
-                    .a(vo.getCutebabyVideoList().get(0).getCoverUrl())
-                    .d(R.drawable.default_image)
-                    .a(holder.iv1);
+            Glide.with(context)
+                    .load(vo.getCutebabyVideoList().get(0).getCoverUrl())
+                    .placeholder(R.drawable.default_image)
+                    .into(holder.iv1);
             holder.iv1.setVisibility(View.VISIBLE);
             holder.iv2.setVisibility(View.INVISIBLE);
             holder.iv3.setVisibility(View.INVISIBLE);
         } else if (vo.getCutebabyVideoList() != null && vo.getCutebabyVideoList().size() == 2) {
-            Glide.c(context)
-                    .a(vo.getCutebabyVideoList().get(0).getCoverUrl())
-                    .d(R.drawable.default_image)
-                    .a(holder.iv1);
-            Glide.c(context)
-                    .a(vo.getCutebabyVideoList().get(1).getCoverUrl())
-                    .d(R.drawable.default_image)
-                    .a(holder.iv2);
+            Glide.with(context)
+                    .load(vo.getCutebabyVideoList().get(0).getCoverUrl())
+                    .placeholder(R.drawable.default_image)
+                    .into(holder.iv1);
+            Glide.with(context)
+                    .load(vo.getCutebabyVideoList().get(1).getCoverUrl())
+                    .placeholder(R.drawable.default_image)
+                    .into(holder.iv2);
             holder.iv1.setVisibility(View.VISIBLE);
             holder.iv2.setVisibility(View.VISIBLE);
             holder.iv3.setVisibility(View.INVISIBLE);
         } else if (vo.getCutebabyVideoList() != null && vo.getCutebabyVideoList().size() == 3) {
-            Glide.c(context)
-                    .a(vo.getCutebabyVideoList().get(0).getCoverUrl())
-                    .d(R.drawable.default_image)
-                    .a(holder.iv1);
-            Glide.c(context)
-                    .a(vo.getCutebabyVideoList().get(1).getCoverUrl())
-                    .d(R.drawable.default_image)
-                    .a(holder.iv2);
-            Glide.c(context)
-                    .a(vo.getCutebabyVideoList().get(2).getCoverUrl())
-                    .d(R.drawable.default_image)
-                    .a(holder.iv3);
+            Glide.with(context)
+                    .load(vo.getCutebabyVideoList().get(0).getCoverUrl())
+                    .placeholder(R.drawable.default_image)
+                    .into(holder.iv1);
+            Glide.with(context)
+                    .load(vo.getCutebabyVideoList().get(1).getCoverUrl())
+                    .placeholder(R.drawable.default_image)
+                    .into(holder.iv2);
+            Glide.with(context)
+                    .load(vo.getCutebabyVideoList().get(2).getCoverUrl())
+                    .placeholder(R.drawable.default_image)
+                    .into(holder.iv3);
             holder.iv1.setVisibility(View.VISIBLE);
             holder.iv2.setVisibility(View.VISIBLE);
             holder.iv3.setVisibility(View.VISIBLE);

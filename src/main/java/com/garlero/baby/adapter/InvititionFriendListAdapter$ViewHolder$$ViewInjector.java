@@ -9,10 +9,10 @@ import com.garlero.baby.R;
 
 public class InvititionFriendListAdapter$ViewHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final InvititionFriendListAdapter.ViewHolder target, Object source) {
-        target.ivUserIcon = (ImageView) finder.a(source, R.id.ivUserIcon, "field 'ivUserIcon'");
-        target.tvName = (TextView) finder.a(source, R.id.tvName, "field 'tvName'");
-        target.tvPhone = (TextView) finder.a(source, R.id.tvPhone, "field 'tvPhone'");
-        target.iv_attention = (ImageView) finder.a(source, R.id.iv_attention, "field 'iv_attention'");
+        target.ivUserIcon = (ImageView) finder.findRequiredView(source, R.id.ivUserIcon, "field 'ivUserIcon'");
+        target.tvName = (TextView) finder.findRequiredView(source, R.id.tvName, "field 'tvName'");
+        target.tvPhone = (TextView) finder.findRequiredView(source, R.id.tvPhone, "field 'tvPhone'");
+        target.iv_attention = (ImageView) finder.findRequiredView(source, R.id.iv_attention, "field 'iv_attention'");
     }
 
     /**

@@ -33,13 +33,13 @@ public class InvititionFriendListAdapter extends BaseCustomAdapter<RegistedUserI
      * Each row shows avatar, nickname and login mobile of one registered user.
      */
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void bindViewHolder(BaseViewHolder holder, int position) {
         currentHolder = (ViewHolder) holder;
         RegistedUserItem item = getItem(position);
-        Glide.c(getContext())
-                .a(item.getIconUrl())
-                .d(R.mipmap.user_head_default)
-                .a(currentHolder.ivUserIcon);
+        Glide.with(getContext())
+                .load(item.getIconUrl())
+                .placeholder(R.mipmap.user_head_default)
+                .into(currentHolder.ivUserIcon);
         currentHolder.tvName.setText(item.getNickname());
         currentHolder.tvPhone.setText(item.getLoginMobile());
     }

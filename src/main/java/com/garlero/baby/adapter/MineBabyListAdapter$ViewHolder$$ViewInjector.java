@@ -9,9 +9,9 @@ import com.garlero.baby.R;
 
 public class MineBabyListAdapter$ViewHolder$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final MineBabyListAdapter.ViewHolder target, Object source) {
-        target.ivBabyHead = (ImageView) finder.a(source, R.id.iv_baby_head, "field 'ivBabyHead'");
-        target.tvBabyName = (TextView) finder.a(source, R.id.tv_baby_name, "field 'tvBabyName'");
-        target.tvBabyInfo = (TextView) finder.a(source, R.id.tv_baby_info, "field 'tvBabyInfo'");
+        target.ivBabyHead = (ImageView) finder.findRequiredView(source, R.id.iv_baby_head, "field 'ivBabyHead'");
+        target.tvBabyName = (TextView) finder.findRequiredView(source, R.id.tv_baby_name, "field 'tvBabyName'");
+        target.tvBabyInfo = (TextView) finder.findRequiredView(source, R.id.tv_baby_info, "field 'tvBabyInfo'");
     }
 
     /**

@@ -35,20 +35,20 @@ public class MineBabyListAdapter extends BaseCustomAdapter<MineBabyListItem> {
      */
     private Date formatDate = new Date();
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position) {
+    public void bindViewHolder(BaseViewHolder holder, int position) {
         currentHolder = (ViewHolder)holder;
         MineBabyListItem item = getItem(position);
 
         currentHolder.tvBabyName.setText(item.getChildName());
 
-        Glide.c(getContext())
-                .a(item.getIconUrl())
-                .d(R.mipmap.baby_head_default)
-                .a(new GlideCircleTransform(getContext()))
-                .a(currentHolder.ivBabyHead);
+        Glide.with(getContext())
+                .load(item.getIconUrl())
+                .placeholder(R.mipmap.baby_head_default)
+                .transform(new GlideCircleTransform(getContext()))
+                .into(currentHolder.ivBabyHead);
 
         // Sex text always comes first.
-        String babyInfoStr = Utils.getSexText(item.getChildSex());
+        String babyInfoStr = Utils.codeToGender(item.getChildSex());
         // A null or empty birthday shows "0岁" after one space. A known birthday appends its age
         // text after three spaces.
         if (!TextUtils.isEmpty(item.getBirthday())) {

@@ -15,7 +15,7 @@ public class MsgCommentListAdapter$ViewHolder$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final MsgCommentListAdapter.ViewHolder target, Object source) {
     View view;
-    view = finder.a(source, R.id.iv_user_headicon, "field 'iv_user_headicon' and method 'goUserCenterActivity'");
+    view = finder.findRequiredView(source, R.id.iv_user_headicon, "field 'iv_user_headicon' and method 'goUserCenterActivity'");
     target.iv_user_headicon = (ImageView) view;
     // A tap on the avatar calls openUserCenter.
     view.setOnClickListener(
@@ -26,13 +26,13 @@ public class MsgCommentListAdapter$ViewHolder$$ViewInjector {
           target.openUserCenter();
         }
       });
-    target.tv_user_name = (TextView) finder.a(source, R.id.tv_user_name, "field 'tv_user_name'");
-    target.tv_evaluate_content = (TextView) finder.a(source, R.id.tv_content, "field 'tv_evaluate_content'");
-    target.tv_evaluate_time = (TextView) finder.a(source, R.id.tv_time, "field 'tv_evaluate_time'");
-    target.iv_evaluate_video = (ImageView) finder.a(source, R.id.iv_video, "field 'iv_evaluate_video'");
-    target.tvDescribe = (TextView) finder.a(source, R.id.tv_describe, "field 'tvDescribe'");
-    target.tvVoiceTime = (TextView) finder.a(source, R.id.tv_voice_time, "field 'tvVoiceTime'");
-    view = finder.a(source, R.id.iv_play_voice, "field 'ivPlayVoice' and method 'playVoice'");
+    target.tv_user_name = (TextView) finder.findRequiredView(source, R.id.tv_user_name, "field 'tv_user_name'");
+    target.tv_evaluate_content = (TextView) finder.findRequiredView(source, R.id.tv_content, "field 'tv_evaluate_content'");
+    target.tv_evaluate_time = (TextView) finder.findRequiredView(source, R.id.tv_time, "field 'tv_evaluate_time'");
+    target.iv_evaluate_video = (ImageView) finder.findRequiredView(source, R.id.iv_video, "field 'iv_evaluate_video'");
+    target.tvDescribe = (TextView) finder.findRequiredView(source, R.id.tv_describe, "field 'tvDescribe'");
+    target.tvVoiceTime = (TextView) finder.findRequiredView(source, R.id.tv_voice_time, "field 'tvVoiceTime'");
+    view = finder.findRequiredView(source, R.id.iv_play_voice, "field 'ivPlayVoice' and method 'playVoice'");
     target.ivPlayVoice = (ImageView) view;
     // A tap on the play icon calls playVoice, which toggles the current clip or switches to this
     // one.
@@ -44,7 +44,7 @@ public class MsgCommentListAdapter$ViewHolder$$ViewInjector {
           target.playVoice();
         }
       });
-    target.rlVoice = (RelativeLayout) finder.a(source, R.id.rl_voice, "field 'rlVoice'");
+    target.rlVoice = (RelativeLayout) finder.findRequiredView(source, R.id.rl_voice, "field 'rlVoice'");
   }
 
   /**

@@ -69,8 +69,8 @@ public class MsgCommentListAdapter extends BaseCustomAdapter<MsgCommentItem> imp
         voicePlayer = new UPlayer(null);
         // A new clip starts in onPrepared and its icon is reset in onCompletion, so both listeners
         // must be set before the first prepare.
-        voicePlayer.getMediaPlayer().setOnCompletionListener(this);
-        voicePlayer.getMediaPlayer().setOnPreparedListener(this);
+        voicePlayer.getPlayer().setOnCompletionListener(this);
+        voicePlayer.getPlayer().setOnPreparedListener(this);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class MsgCommentListAdapter extends BaseCustomAdapter<MsgCommentItem> imp
         MsgCommentItem commentItem = getItem(position);
         Glide.with(getContext())
                 .load(commentItem.getUserIconUrl())
-                .d(R.drawable.user_head_default)
+                .placeholder(R.drawable.user_head_default)
                 .transform(new BitmapTransformation[]{new GlideCircleTransform(getContext())})
                 .into(myHolder.iv_user_headicon);
         myHolder.tv_user_name.setText(commentItem.getUserNickname());
@@ -99,7 +99,7 @@ public class MsgCommentListAdapter extends BaseCustomAdapter<MsgCommentItem> imp
             myHolder.tv_evaluate_content.setVisibility(View.VISIBLE);
             myHolder.rlVoice.setVisibility(View.GONE);
 
-            SpannableStringBuilder ssb = SpannableUtil.toImageSpannable(commentItem.getContent(), bitmapOptions);
+            SpannableStringBuilder ssb = SpannableUtil.buildEmojiSpannable(commentItem.getContent(), bitmapOptions);
             myHolder.tv_evaluate_content.setText(ssb);
         } else {
             myHolder.rlVoice.setVisibility(View.VISIBLE);
@@ -120,12 +120,12 @@ public class MsgCommentListAdapter extends BaseCustomAdapter<MsgCommentItem> imp
             myHolder.tvVoiceTime.setText(commentItem.getVoiceTime() + "\"");
         }
 
-        SpannableStringBuilder ssb2 = SpannableUtil.toImageSpannable(commentItem.getVideoDescribe(), bitmapOptions);
+        SpannableStringBuilder ssb2 = SpannableUtil.buildEmojiSpannable(commentItem.getVideoDescribe(), bitmapOptions);
         ssb2 = SpannableUtil.addTopicSpans(ssb2, topicClickListener);
         myHolder.tvDescribe.setText(ssb2);
         Glide.with(getContext())
                 .load(commentItem.getCoverUrl())
-                .d(R.color.gray_default)
+                .placeholder(R.color.gray_default)
                 .into(myHolder.iv_evaluate_video);
     }
 
@@ -190,7 +190,7 @@ public class MsgCommentListAdapter extends BaseCustomAdapter<MsgCommentItem> imp
         void playVoice() {
             final String voicePath = getItem(position).getVoiceUrl();
             // same voice: toggle between pause and resume
-            if (voicePath.equals(voicePlayer.getUrl())) {
+            if (voicePath.equals(voicePlayer.getPath())) {
                 // The drawable is re-read from the tapped view, so pause and resume act on the
                 // icon that was touched.
                 playingAnimation = (AnimationDrawable) ivPlayVoice.getDrawable();
@@ -208,10 +208,10 @@ public class MsgCommentListAdapter extends BaseCustomAdapter<MsgCommentItem> imp
             // Swapping these two lines would leave the old icon animating.
             stopAnimation();
             playingAnimation = (AnimationDrawable) ivPlayVoice.getDrawable();
-            voicePlayer.stop();
-            voicePlayer.setUrl(voicePath);
+            voicePlayer.reset();
+            voicePlayer.setPath(voicePath);
             // Playback itself begins in onPrepared.
-            voicePlayer.prepare();
+            voicePlayer.prepare2();
             playingAnimation.start();
         }
 

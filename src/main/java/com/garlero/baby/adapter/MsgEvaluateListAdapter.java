@@ -9,7 +9,7 @@ import butterknife.InjectView;
 
 import com.garlero.baby.R;
 import com.garlero.baby.utils.glider.GlideCircleTransform;
-import com.garlero.baby.vo.MsgEvaluateItem;
+import com.garlero.baby.vo.MsgCommentItem;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -18,12 +18,12 @@ import java.util.List;
  * 消息列表---评论
  *
  */
-public class MsgEvaluateListAdapter extends BaseCustomAdapter<MsgEvaluateItem> {
+public class MsgEvaluateListAdapter extends BaseCustomAdapter<MsgCommentItem> {
 
     /**
      * Builds the comment list on the given context and items; the rows use msg_evaluate_list_item.
      */
-    public MsgEvaluateListAdapter(Context c, List<MsgEvaluateItem> d) {
+    public MsgEvaluateListAdapter(Context c, List<MsgCommentItem> d) {
         super(c, d);
     }
 
@@ -40,11 +40,11 @@ public class MsgEvaluateListAdapter extends BaseCustomAdapter<MsgEvaluateItem> {
     @Override
     public void bindViewHolder(BaseViewHolder holder, int position) {
         ViewHolder currentHolder = (ViewHolder) holder;
-        MsgEvaluateItem item=getItem(position);
+        MsgCommentItem item=getItem(position);
 
         Glide.with(getContext())
             .load(item.getUserIconUrl())
-                .d(R.color.gray)
+                .placeholder(R.color.gray)
             .transform(new GlideCircleTransform(getContext()))
             .into(currentHolder.iv_user_headicon);
 
@@ -55,7 +55,7 @@ public class MsgEvaluateListAdapter extends BaseCustomAdapter<MsgEvaluateItem> {
         // Unlike the avatar above, the cover gets no circle transform and keeps its own shape.
         Glide.with(getContext())
                 .load(item.getCoverUrl())
-                .d(R.color.gray)
+                .placeholder(R.color.gray)
                 .into(currentHolder.iv_evaluate_video);
     }
 

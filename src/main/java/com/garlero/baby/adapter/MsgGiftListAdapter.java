@@ -70,7 +70,7 @@ public class MsgGiftListAdapter extends BaseCustomAdapter<MsgGiftItem> {
         MsgGiftItem myClickItem = getItem(position);
         Glide.with(getContext())
                 .load(myClickItem.getIconUrl())
-                .d(R.drawable.user_head_default)
+                .placeholder(R.drawable.user_head_default)
                 .transform(new BitmapTransformation[]{new GlideCircleTransform(getContext())})
                 .into(myHolder.iv_user_headicon);
         myHolder.tv_user_name.setText(myClickItem.getNickname());
@@ -81,12 +81,12 @@ public class MsgGiftListAdapter extends BaseCustomAdapter<MsgGiftItem> {
         myHolder.tv_content.setText(giftStr);
 
         // Image spans are built first, and then topic spans are added to the same builder.
-        SpannableStringBuilder ssb = SpannableUtil.toImageSpannable(myClickItem.getContent(), bitmapOptions);
+        SpannableStringBuilder ssb = SpannableUtil.buildEmojiSpannable(myClickItem.getContent(), bitmapOptions);
         ssb = SpannableUtil.addTopicSpans(ssb, topicClickListener);
         myHolder.tvDescribe.setText(ssb);
         Glide.with(getContext())
                 .load(myClickItem.getCoverUrl())
-                .d(R.color.gray_default)
+                .placeholder(R.color.gray_default)
                 .into(myHolder.iv_zan_video);
     }
 

@@ -42,7 +42,7 @@ public class MsgInviteListAdapter extends BaseCustomAdapter<InviteListItem> impl
 
         Glide.with(getContext())
                 .load(item.getIconUrl())
-                .d(R.mipmap.user_head_default)
+                .placeholder(R.mipmap.user_head_default)
                 .transform(new GlideCircleTransform(getContext()))
                 .into(currentHolder.ivUserHead);
 

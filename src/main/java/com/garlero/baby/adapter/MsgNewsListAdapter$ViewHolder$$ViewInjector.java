@@ -12,10 +12,10 @@ import com.garlero.baby.R;
  */
 public class MsgNewsListAdapter$ViewHolder$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final MsgNewsListAdapter.ViewHolder target, Object source) {
-    target.iv_user_headicon = (ImageView) finder.a(source, R.id.iv_user_headicon, "field 'iv_user_headicon'");
-    target.tv_user_name = (TextView) finder.a(source, R.id.tv_user_name, "field 'tv_user_name'");
-    target.tv_time = (TextView) finder.a(source, R.id.tv_time, "field 'tv_time'");
-    target.tv_content = (TextView) finder.a(source, R.id.tv_content, "field 'tv_content'");
+    target.iv_user_headicon = (ImageView) finder.findRequiredView(source, R.id.iv_user_headicon, "field 'iv_user_headicon'");
+    target.tv_user_name = (TextView) finder.findRequiredView(source, R.id.tv_user_name, "field 'tv_user_name'");
+    target.tv_time = (TextView) finder.findRequiredView(source, R.id.tv_time, "field 'tv_time'");
+    target.tv_content = (TextView) finder.findRequiredView(source, R.id.tv_content, "field 'tv_content'");
   }
 
   /**

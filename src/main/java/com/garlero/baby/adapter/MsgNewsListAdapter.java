@@ -38,7 +38,7 @@ public class MsgNewsListAdapter extends BaseCustomAdapter<MsgNewsItem> {
         // The avatar is cropped to a circle, as in the other message lists.
         Glide.with(getContext())
                 .load(myClickItem.getIconUrl())
-                .d(R.drawable.user_head_default)
+                .placeholder(R.drawable.user_head_default)
                 .transform(new BitmapTransformation[]{new GlideCircleTransform(getContext())})
                 .into(myHolder.iv_user_headicon);
         myHolder.tv_user_name.setText(myClickItem.getNickname());

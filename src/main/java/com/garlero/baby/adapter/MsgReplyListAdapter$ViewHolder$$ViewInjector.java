@@ -19,7 +19,7 @@ public class MsgReplyListAdapter$ViewHolder$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final MsgReplyListAdapter.ViewHolder target, Object source) {
     View view;
-    view = finder.a(source, R.id.iv_user_headicon, "field 'iv_user_headicon' and method 'goUserCenterActivity'");
+    view = finder.findRequiredView(source, R.id.iv_user_headicon, "field 'iv_user_headicon' and method 'goUserCenterActivity'");
     target.iv_user_headicon = (ImageView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -30,7 +30,7 @@ public class MsgReplyListAdapter$ViewHolder$$ViewInjector {
           target.onUserHeadClick();
         }
       });
-    view = finder.a(source, R.id.iv_play_voice, "field 'ivPlayVoice' and method 'playVoice'");
+    view = finder.findRequiredView(source, R.id.iv_play_voice, "field 'ivPlayVoice' and method 'playVoice'");
     target.ivPlayVoice = (ImageView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -41,13 +41,13 @@ public class MsgReplyListAdapter$ViewHolder$$ViewInjector {
           target.onVoiceClick();
         }
       });
-    target.tv_user_name = (TextView) finder.a(source, R.id.tv_user_name, "field 'tv_user_name'");
-    target.tv_zan_time = (TextView) finder.a(source, R.id.tv_time, "field 'tv_zan_time'");
-    target.iv_zan_video = (ImageView) finder.a(source, R.id.iv_video, "field 'iv_zan_video'");
-    target.tv_content = (TextView) finder.a(source, R.id.tv_content, "field 'tv_content'");
-    target.tvDescribe = (TextView) finder.a(source, R.id.tv_describe, "field 'tvDescribe'");
-    target.tvVoiceTime = (TextView) finder.a(source, R.id.tv_voice_time, "field 'tvVoiceTime'");
-    target.rlVoice = (RelativeLayout) finder.a(source, R.id.rl_voice, "field 'rlVoice'");
+    target.tv_user_name = (TextView) finder.findRequiredView(source, R.id.tv_user_name, "field 'tv_user_name'");
+    target.tv_zan_time = (TextView) finder.findRequiredView(source, R.id.tv_time, "field 'tv_zan_time'");
+    target.iv_zan_video = (ImageView) finder.findRequiredView(source, R.id.iv_video, "field 'iv_zan_video'");
+    target.tv_content = (TextView) finder.findRequiredView(source, R.id.tv_content, "field 'tv_content'");
+    target.tvDescribe = (TextView) finder.findRequiredView(source, R.id.tv_describe, "field 'tvDescribe'");
+    target.tvVoiceTime = (TextView) finder.findRequiredView(source, R.id.tv_voice_time, "field 'tvVoiceTime'");
+    target.rlVoice = (RelativeLayout) finder.findRequiredView(source, R.id.rl_voice, "field 'rlVoice'");
   }
 
   /**

@@ -80,7 +80,7 @@ public class MsgReplyListAdapter extends BaseCustomAdapter<MsgCommentItem>
     MsgCommentItem item = getItem(position);
     Glide.with(getContext())
         .load(item.getUserIconUrl())
-        .d(R.drawable.user_head_default)
+        .placeholder(R.drawable.user_head_default)
         .transform(new GlideCircleTransform(getContext()))
         .into(viewHolder.iv_user_headicon);
     viewHolder.tv_user_name.setText(item.getUserNickname());
@@ -94,7 +94,7 @@ public class MsgReplyListAdapter extends BaseCustomAdapter<MsgCommentItem>
     }else{
       viewHolder.rlVoice.setVisibility(View.VISIBLE);
       //设置语音条的长度
-      int screen = Utils.getScreenWidth() - PxToDp.dip2px(getContext(), 40);//去除当前屏幕的左右边距20dp
+      int screen = Utils.getScreenWidth() - PxToDp.dpToPx(getContext(), 40);//去除当前屏幕的左右边距20dp
       // Integer.valueOf throws if the voice time is not numeric. Clips under 10 seconds get the
       // 10-second width, so short bars stay tappable.
       int t = Integer.valueOf(item.getVoiceTime());
@@ -119,7 +119,7 @@ public class MsgReplyListAdapter extends BaseCustomAdapter<MsgCommentItem>
 
     Glide.with(getContext())
         .load(item.getCoverUrl())
-        .d(R.color.gray_default)
+        .placeholder(R.color.gray_default)
         .into(viewHolder.iv_zan_video);
   }
 

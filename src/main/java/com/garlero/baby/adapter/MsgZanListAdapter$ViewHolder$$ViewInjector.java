@@ -14,7 +14,7 @@ public class MsgZanListAdapter$ViewHolder$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final MsgZanListAdapter.ViewHolder target, Object source) {
     View view;
-    view = finder.a(source, R.id.iv_user_headicon, "field 'iv_user_headicon' and method 'goUserCenterActivity'");
+    view = finder.findRequiredView(source, R.id.iv_user_headicon, "field 'iv_user_headicon' and method 'goUserCenterActivity'");
     target.iv_user_headicon = (ImageView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -25,11 +25,11 @@ public class MsgZanListAdapter$ViewHolder$$ViewInjector {
           target.onUserHeadClick();
         }
       });
-    target.tv_user_name = (TextView) finder.a(source, R.id.tv_user_name, "field 'tv_user_name'");
-    target.tv_zan_time = (TextView) finder.a(source, R.id.tv_time, "field 'tv_zan_time'");
-    target.iv_zan_video = (ImageView) finder.a(source, R.id.iv_video, "field 'iv_zan_video'");
-    target.tv_content = (TextView) finder.a(source, R.id.tv_content, "field 'tv_content'");
-    target.tvDescribe = (TextView) finder.a(source, R.id.tv_describe, "field 'tvDescribe'");
+    target.tv_user_name = (TextView) finder.findRequiredView(source, R.id.tv_user_name, "field 'tv_user_name'");
+    target.tv_zan_time = (TextView) finder.findRequiredView(source, R.id.tv_time, "field 'tv_zan_time'");
+    target.iv_zan_video = (ImageView) finder.findRequiredView(source, R.id.iv_video, "field 'iv_zan_video'");
+    target.tv_content = (TextView) finder.findRequiredView(source, R.id.tv_content, "field 'tv_content'");
+    target.tvDescribe = (TextView) finder.findRequiredView(source, R.id.tv_describe, "field 'tvDescribe'");
   }
 
   /**

@@ -54,7 +54,7 @@ public class MsgZanListAdapter extends BaseCustomAdapter<MsgZanItem>{
     MsgZanItem item = getItem(position);
     Glide.with(getContext())
         .load(item.getIconUrl())
-        .d(R.drawable.user_head_default)
+        .placeholder(R.drawable.user_head_default)
         .transform(new GlideCircleTransform(getContext()))
         .into(viewHolder.iv_user_headicon);
     viewHolder.tv_user_name.setText(item.getNickname());
@@ -73,7 +73,7 @@ public class MsgZanListAdapter extends BaseCustomAdapter<MsgZanItem>{
 
     Glide.with(getContext())
         .load(item.getCoverUrl())
-        .d(R.color.gray_default)
+        .placeholder(R.color.gray_default)
         .into(viewHolder.iv_zan_video);
   }
 

@@ -13,7 +13,7 @@ public class MySkinListAdapter$ViewHolder$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final MySkinListAdapter.ViewHolder target, Object source) {
     View view;
-    view = finder.a(source, R.id.iv_skin_thumbnails, "field 'ivThumbnails' and method 'clickThumbnails'");
+    view = finder.findRequiredView(source, R.id.iv_skin_thumbnails, "field 'ivThumbnails' and method 'clickThumbnails'");
     target.ivThumbnails = (ImageView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -24,7 +24,7 @@ public class MySkinListAdapter$ViewHolder$$ViewInjector {
           target.onThumbnailClick();
         }
       });
-    target.ivCheck = (ImageView) finder.a(source, R.id.iv_check, "field 'ivCheck'");
+    target.ivCheck = (ImageView) finder.findRequiredView(source, R.id.iv_check, "field 'ivCheck'");
   }
 
   public static void reset(MySkinListAdapter.ViewHolder target) {

@@ -35,7 +35,7 @@ public class PublishBabyListAdapter extends BaseCustomAdapter<ChildListItem> {
 
         Glide.with(getContext())
                 .load(item.getIconUrl())
-                .d(R.mipmap.baby_head_default)
+                .placeholder(R.mipmap.baby_head_default)
                 .transform(new GlideCircleTransform(getContext()))
                 .into(currentHolder.ivBabyHead);
 

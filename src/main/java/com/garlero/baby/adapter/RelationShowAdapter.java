@@ -37,10 +37,10 @@ public class RelationShowAdapter extends BaseCustomAdapter{
      */
     @Override
     public int getCount() {
-        if(getList() == null){
+        if(getItems() == null){
             return 1;
         }
-        return ((getList().size()<6)?getList().size()+1:getList().size());
+        return ((getItems().size()<6)?getItems().size()+1:getItems().size());
     }
 
     public RelationItem getRelationItem(int position) {
@@ -60,7 +60,7 @@ public class RelationShowAdapter extends BaseCustomAdapter{
 
         // The add row is the slot right after the last item and exists only below 6 items; it
         // hides the delete mark.
-        if(getList().size()<6&&position==getList().size()){
+        if(getItems().size()<6&&position==getItems().size()){
 
             currentHolder.tv_relationname.setText("+添加");
             currentHolder.iv_delete.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ public class RelationShowAdapter extends BaseCustomAdapter{
 
         }else{
 
-            currentItem = (RelationItem) getList().get(position);
+            currentItem = (RelationItem) getItems().get(position);
             currentHolder.tv_relationname.setText(currentItem.getRelationshipName());
 
             // Delete mode takes precedence over pass state and shows a red background, pink text

@@ -43,7 +43,7 @@ public class SquareHotTopicGridAdapter extends BaseCustomAdapter<HotTopicItem> {
         // Each side is a third of the screen width minus 24 px; a 1080 px wide screen gives 336 x
         // 336. These are LinearLayout params, so the icon's parent must be a LinearLayout.
         currentHolder.icon.setLayoutParams(params);
-        Glide.with(getContext()).load(item.getIconUrl()).d(R.mipmap.default_image).into(currentHolder.icon);
+        Glide.with(getContext()).load(item.getIconUrl()).placeholder(R.mipmap.default_image).into(currentHolder.icon);
 
     }
 

@@ -42,7 +42,7 @@ public class SquareHotUserGridAdapter extends BaseCustomAdapter<HotUserItem> {
         HotUserItem item = getItem(position);
         currentHolder.name.setText(item.getNickname());
 
-        Glide.with(getContext()).load(item.getIconUrl()).d(R.mipmap.user_head_default)
+        Glide.with(getContext()).load(item.getIconUrl()).placeholder(R.mipmap.user_head_default)
                 .transform(new GlideCircleTransform(getContext())).into(currentHolder.icon);
 
     }

@@ -89,7 +89,7 @@ public class VideoCommentAdapter extends BaseCustomAdapter<VideoDetailCommentLis
 
         VideoDetailCommentListItem item = getItem(position);
 
-        Glide.with(getContext()).load(item.getUserIconUrl()).d(R.drawable.user_head_default).transform(new GlideCircleTransform(getContext())).into(currentHolder.ivCommentHead);
+        Glide.with(getContext()).load(item.getUserIconUrl()).placeholder(R.drawable.user_head_default).transform(new GlideCircleTransform(getContext())).into(currentHolder.ivCommentHead);
         currentHolder.tvCommentName.setText(item.getUserNickname());
         currentHolder.tvTime.setText(DateFormat.formatTime(item.getCommentTime()));
 

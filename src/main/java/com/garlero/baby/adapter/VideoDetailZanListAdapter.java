@@ -44,7 +44,7 @@ public class VideoDetailZanListAdapter extends BaseCustomAdapter<ThumbListItem> 
 
         // user_head_default is the drawable given for this load, and the image passes through
         // GlideCircleTransform before it is shown.
-        Glide.with(getContext()).load(item.getIconUrl()).d(R.drawable.user_head_default).transform(new GlideCircleTransform(getContext())).into(currentHolder.ivZanHead);
+        Glide.with(getContext()).load(item.getIconUrl()).placeholder(R.drawable.user_head_default).transform(new GlideCircleTransform(getContext())).into(currentHolder.ivZanHead);
     }
 
     class ViewHolder extends BaseViewHolder {

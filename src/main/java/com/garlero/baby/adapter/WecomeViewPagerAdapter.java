@@ -11,7 +11,7 @@ import com.garlero.baby.PrefManager;
 import com.garlero.baby.R;
 import com.garlero.baby.activity.BaseActivity;
 import com.garlero.baby.activity.HomeActivity;
-import com.garlero.baby.utils.AppUtils;
+import com.garlero.baby.utils.Utils;
 
 import java.util.List;
 
@@ -54,10 +54,10 @@ public class WecomeViewPagerAdapter extends PagerAdapter {
 				@Override
 				public void onClick(View arg0) {
 					// 存入版本号
-					PrefManager.getInstance().saveVersion(AppUtils.getVersion(activity));
+					PrefManager.getInstance().saveVersion(Utils.getVersionName(activity));
 					
-					((BaseActivity)activity).openActivity(HomeActivity.class);
-					((BaseActivity)activity).closeActivity(false);
+					((BaseActivity)activity).goToWithNoData(HomeActivity.class);
+					((BaseActivity)activity).finish(false);
 				}
 			});
 		}

@@ -11,7 +11,7 @@ import com.garlero.baby.PrefManager;
 import com.garlero.baby.R;
 import com.garlero.baby.activity.BaseActivity;
 import com.garlero.baby.activity.HomeActivity;
-import com.garlero.baby.utils.AppUtils;
+import com.garlero.baby.utils.Utils;
 
 import java.util.List;
 
@@ -61,14 +61,14 @@ public class WelcomeViewPagerAdapter extends PagerAdapter {
 
         ((ViewPager) container).addView(views.get(position), 0);
         // Only the last page wires the start button, which records the app version through
-        // setFirstIn and then leaves for the home screen.
+        // saveVersion and then leaves for the home screen.
         if (position == views.size() - 1) {
             TextView iv_start_weibo = (TextView) container.findViewById(R.id.iv_start_weibo);
             iv_start_weibo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PrefManager.getInstance().setFirstIn(
-                            AppUtils.getAppVersion(activity));
+                    PrefManager.getInstance().saveVersion(
+                            Utils.getVersionName(activity));
                     ((BaseActivity)activity).goToWithNoData(HomeActivity.class);
                     ((BaseActivity)activity).finish(false);
                 }

@@ -30,7 +30,7 @@ public abstract class AbstractDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // The layout must be in place before the next call, which receives this dialog.
         setContentView(getLayoutId());
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     public abstract int getLayoutId();

@@ -64,14 +64,14 @@ public class MVDBController {
 
     /**
      * Returns null for an empty url or path, or when the insert fails. The id comes from the same
-     * FileDownloadUtils.a(url, path) call the managers look up by, so both must stay in step.
+     * FileDownloadUtils.generateId(url, path) call the managers look up by, so both must stay in step.
      */
     public TasksManagerModel insertTask(final String url, final String path, final String name) {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path)) {
             return null;
         }
 
-        final int id = FileDownloadUtils.a(url, path);
+        final int id = FileDownloadUtils.generateId(url, path);
         final TasksManagerModel model = new TasksManagerModel();
         model.setId(id);
         model.setName(name);

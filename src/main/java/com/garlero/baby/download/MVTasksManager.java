@@ -41,8 +41,8 @@ public class MVTasksManager {
     }
 
     public void addTask(BaseDownloadTask task) {
-        // Keyed by task.e(); removeTask and bindViewHolder must use the same int.
-        tasks.put(task.e(), task);
+        // Keyed by task.getId(); removeTask and bindViewHolder must use the same int.
+        tasks.put(task.getId(), task);
     }
 
     public void removeTask(int downloadId) {
@@ -54,7 +54,7 @@ public class MVTasksManager {
 
         // No task for the id, such as after clearTasks, leaves the holder unbound.
         if (task != null) {
-            task.a(holder);
+            task.setTag(holder);
         }
     }
 
@@ -63,17 +63,17 @@ public class MVTasksManager {
     }
 
     public void attachListener(final WeakReference<DownloadSpecialActivity> reference) {
-        FileDownloader.a().f();
+        FileDownloader.getImpl().bindService();
 
         // Any earlier listener is removed first, so only one is registered at a time.
         if (connectListener != null) {
-            FileDownloader.a().b(connectListener);
+            FileDownloader.getImpl().removeServiceConnectListener(connectListener);
         }
 
         connectListener = new FileDownloadConnectListener() {
 
             @Override
-            public void a() {
+            public void connected() {
                 // The weak reference lets the activity be collected; both callbacks then do
                 // nothing.
                 if (reference != null && (reference.get() != null)) {
@@ -82,24 +82,24 @@ public class MVTasksManager {
             }
 
             @Override
-            public void b() {
+            public void disconnected() {
                 if (reference != null && (reference.get() != null)) {
                     reference.get().notifyAdapterChanged();
                 }
             }
         };
 
-        FileDownloader.a().a(connectListener);
+        FileDownloader.getImpl().addServiceConnectListener(connectListener);
     }
 
     public void detachListener() {
-        FileDownloader.a().b(connectListener);
+        FileDownloader.getImpl().removeServiceConnectListener(connectListener);
         connectListener = null;
         // Clearing tasks here means bindViewHolder finds nothing until tasks are added again.
         clearTasks();
     }
     public boolean isRunning(){
-        return FileDownloader.a().i();
+        return FileDownloader.getImpl().isServiceConnected();
     }
 
     public TasksManagerModel getModelAt(int index) {
@@ -124,15 +124,15 @@ public class MVTasksManager {
     }
 
     public int getStatus(int id) {
-        return FileDownloader.a().f(id);
+        return FileDownloader.getImpl().getStatus(id, findModelById(id).getPath());
     }
 
     public long getSoFar(int id) {
-        return FileDownloader.a().e(id);
+        return FileDownloader.getImpl().getTotal(id);
     }
 
     public long getTotal(int id) {
-        return FileDownloader.a().d(id);
+        return FileDownloader.getImpl().getSoFar(id);
     }
 
     public int getCount() {
@@ -151,7 +151,7 @@ public class MVTasksManager {
 
         // The lookup id comes from the same call insertTask stores, so a known url and path
         // returns the existing model instead of a second insert.
-        TasksManagerModel model = findModelById(FileDownloadUtils.a(url, path));
+        TasksManagerModel model = findModelById(FileDownloadUtils.generateId(url, path));
 
         if (model != null) {
             return model;
@@ -168,7 +168,7 @@ public class MVTasksManager {
     }
 
     public String toFileName(String url) {
-        return TextUtils.isEmpty(url) ? null : FileDownloadUtils.b(url);
+        return TextUtils.isEmpty(url) ? null : FileDownloadUtils.getDefaultSaveFilePath(url);
     }
 
     public static MVTasksManager getInstance() {

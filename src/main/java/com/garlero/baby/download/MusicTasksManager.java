@@ -41,8 +41,8 @@ public class MusicTasksManager {
     }
 
     public void addTask(BaseDownloadTask task) {
-        // The key is task.e(); lookups in removeTask and bindViewHolder use the same id.
-        tasks.put(task.e(), task);
+        // The key is task.getId(); lookups in removeTask and bindViewHolder use the same id.
+        tasks.put(task.getId(), task);
     }
 
     public void removeTask(int downloadId) {
@@ -53,7 +53,7 @@ public class MusicTasksManager {
         BaseDownloadTask task = tasks.get(id);
 
         if (task != null) {
-            task.a(holder);
+            task.setTag(holder);
         }
     }
 
@@ -62,18 +62,18 @@ public class MusicTasksManager {
     }
 
     public void attachListener(final WeakReference<DownloadSoundActivity> reference) {
-        FileDownloader.a().f();
+        FileDownloader.getImpl().bindService();
 
         // The previous listener is unregistered before a new one replaces it, so none is left
         // behind.
         if (connectListener != null) {
-            FileDownloader.a().b(connectListener);
+            FileDownloader.getImpl().removeServiceConnectListener(connectListener);
         }
 
         connectListener = new FileDownloadConnectListener() {
 
             @Override
-            public void a() {
+            public void connected() {
                 // Callbacks check the weak reference because the activity may already be gone.
                 if (reference != null && (reference.get() != null)) {
                     reference.get().notifyAdapterChanged();
@@ -81,25 +81,25 @@ public class MusicTasksManager {
             }
 
             @Override
-            public void b() {
+            public void disconnected() {
                 if (reference != null && (reference.get() != null)) {
                     reference.get().notifyAdapterChanged();
                 }
             }
         };
 
-        FileDownloader.a().a(connectListener);
+        FileDownloader.getImpl().addServiceConnectListener(connectListener);
     }
 
     public void detachListener() {
-        FileDownloader.a().b(connectListener);
+        FileDownloader.getImpl().removeServiceConnectListener(connectListener);
         connectListener = null;
         // Tasks are dropped with the listener; bindViewHolder is a no-op until they are added
         // again.
         clearTasks();
     }
     public boolean isRunning(){
-        return FileDownloader.a().i();
+        return FileDownloader.getImpl().isServiceConnected();
     }
 
     public TasksManagerModel getModelAt(int index) {
@@ -124,15 +124,15 @@ public class MusicTasksManager {
     }
 
     public int getStatus(int id) {
-        return FileDownloader.a().f(id);
+        return FileDownloader.getImpl().getStatus(id, findModelById(id).getPath());
     }
 
     public long getSoFar(int id) {
-        return FileDownloader.a().e(id);
+        return FileDownloader.getImpl().getTotal(id);
     }
 
     public long getTotal(int id) {
-        return FileDownloader.a().d(id);
+        return FileDownloader.getImpl().getSoFar(id);
     }
 
     public int getCount() {
@@ -150,7 +150,7 @@ public class MusicTasksManager {
 
         // Duplicate url and path pairs are caught here by the same id insertTask would store,
         // avoiding a failed primary-key insert.
-        TasksManagerModel model = findModelById(FileDownloadUtils.a(url, path));
+        TasksManagerModel model = findModelById(FileDownloadUtils.generateId(url, path));
 
         if (model != null) {
             return model;
@@ -167,7 +167,7 @@ public class MusicTasksManager {
     }
 
     public String toFileName(String url) {
-        return TextUtils.isEmpty(url) ? null : FileDownloadUtils.b(url);
+        return TextUtils.isEmpty(url) ? null : FileDownloadUtils.getDefaultSaveFilePath(url);
     }
 
     public static MusicTasksManager getInstance() {

@@ -7,7 +7,7 @@ import com.hl.ui.refresh.PullToRefreshListView;
 
 public class ActivityFragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final ActivityFragment target, Object source) {
-        target.pullToRefreshListView = (PullToRefreshListView) finder.a(source, R.id.pullToRefreshListView,
+        target.pullToRefreshListView = (PullToRefreshListView) finder.findRequiredView(source, R.id.pullToRefreshListView,
                 "field 'pullToRefreshListView'");
     }
 

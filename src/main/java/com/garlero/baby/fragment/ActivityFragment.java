@@ -61,8 +61,8 @@ public class ActivityFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Without network no request starts.
-                if (NetworkUtil.checkNetwork(context)) {
-                    runTask(listener, null);
+                if (NetworkUtil.isNetworkAvailable(activity)) {
+                    executeTask(listener, null);
                 }
             }
 
@@ -75,31 +75,31 @@ public class ActivityFragment extends BaseFragment {
     @Override
     public void loadData() {
         super.loadData();
-        if (NetworkUtil.isNetworkConnected(context)) {
-            runTask(listener, null);
+        if (NetworkUtil.isNetworkAvailable(activity)) {
+            executeTask(listener, null);
         }
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContentLayoutId() {
         return R.layout.fragment_baby;
     }
 
     @Override
-    public String getTitle() {
+    public String getTitleText() {
         return "活动";
     }
 
     ExecuteListener listener =new ExecuteListener() {
         @Override
-        public void showLoading(Message msg) {
-            showProgress();
+        public void onPrepare(Message msg) {
+            showLoading();
         }
 
         @Override
-        public Message doInBackground(Message msg, Message success, Message failure) {
+        public Message onExecuteInBackground(Message msg, Message success, Message failure) {
             try {
-                BaseResponse<ActivityListResponse> response = apiService.getActivityList();
+                BaseResponse<ActivityListResponse> response = taskCommand.findActivities();
                 // A failed check or exception returns the original msg rather than success.
                 if (ResponseStateUtil.checkResponse(response, handler)) {
                     success.obj = response.getReturnObj();
@@ -127,13 +127,13 @@ public class ActivityFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(Message msg) {
+        public void onFailure(Message msg) {
             pullToRefreshListView.onPullDownRefreshComplete();
         }
 
         @Override
-        public void hideLoading(Message msg) {
-            dismissProgress();
+        public void onComplete(Message msg) {
+            hideLoading();
         }
     };
 
@@ -142,13 +142,13 @@ public class ActivityFragment extends BaseFragment {
      * instead.
      */
     public void onItemClick(int gid) {
-        if (session.isLoggedIn()) {
+        if (prefManager.isLoggedIn()) {
             Intent intent = new Intent(getContext(), WebViewActivity.class);
             intent.putExtra("webUrl", activities.get(gid).getActivityUrl());
             intent.putExtra("type","4");
-            launchIntent(intent);
+            startActivityFromRight(intent);
         }else{
-            launchActivity(LoginActivity.class);
+            openActivity(LoginActivity.class);
         }
     }
 }

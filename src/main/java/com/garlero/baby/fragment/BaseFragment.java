@@ -134,7 +134,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         titleBar.setVisibility(shouldShowTitleBar() ? View.VISIBLE : View.GONE);
         titleBar.setTitle(getTitleText());
         titleBar.setBackViewShow(false);
-        ButterKnife.a(this, contentView);
+        ButterKnife.inject(this, contentView);
         // initViews runs last, after the content is attached and the title bar is configured.
         initViews(savedInstanceState);
         return convertView;

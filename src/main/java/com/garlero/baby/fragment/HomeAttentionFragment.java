@@ -175,14 +175,14 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
             // After a page-1 load, auto-play is scheduled 2500 ms later. obj stays null, so
             // handler2 falls back to child 1, and arg1 is 1 only on Wi-Fi.
             if (page == 1) {
-                mPullToRefreshView.a(true);
+                mPullToRefreshView.onPullDownRefreshComplete(true);
                 Message playMsg = Message.obtain();
                 playMsg.what = 0;
                 playMsg.arg1 = NetworkUtil.isWifiConnected(getContext()) ? 1 : 0;
                 handler2.sendMessageDelayed(playMsg, 2500);
 
             } else {
-                mPullToRefreshView.d();
+                mPullToRefreshView.onPullUpRefreshComplete();
             }
             // page is the next page to request. For example, a refresh sets it to 1 and, when not
             // at the end, raises it to 2; a load-more for page 2 then leaves it at 3. Once isEnd()
@@ -203,9 +203,9 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
             // already shown.
             if (msg.arg1 == 1) {
                 showErrorView();
-                mPullToRefreshView.a(false);
+                mPullToRefreshView.onPullDownRefreshComplete(false);
             } else {
-                mPullToRefreshView.d();
+                mPullToRefreshView.onPullUpRefreshComplete();
             }
         }
 
@@ -223,7 +223,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
             failMsg.arg1 = paramMessage.arg1;
             try {
                 BaseResponse<HomeListData> response = taskCommand
-                        .getAttentionList(paramMessage.arg1, pageSize);
+                        .findFollowArticles(paramMessage.arg1, pageSize);
                 // A rejected response falls through to failMsg. An exception posts what 5000 to
                 // the base handler before doing the same.
                 if (ResponseStateUtil.checkResponse(response, handler)) {
@@ -264,13 +264,12 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
 
     private VideoPlayTextureView.MediaStateListener mediaStateListener = new VideoPlayTextureView.MediaStateListener() {
         @Override
-        public void onSeekComplete(MediaPlayer mp, int percent) {
+        public void onBufferingUpdate(MediaPlayer mp, int percent) {
         }
 
         @Override
-        public void onPlayStart(MediaPlayer mp, int position) {
-            // Overlays switch to playing only when resuming from pause or completion. A fresh
-            // start is handled through onInfo's rendering-start event.
+        public void onPlayerError(MediaPlayer mp, int what) {
+            // The state is ERROR by now, so the overlays stay as they are.
             if (videoView.getCurrentMediaState() == MediaState.PAUSE
                     || videoView.getCurrentMediaState() == MediaState.COMPLETE) {
                 updateVideoState(VideoShowState.VIDEO_PLAYING);
@@ -278,21 +277,21 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onPrepared(MediaPlayer mp) {
+        public void onPlayerPrepared(MediaPlayer mp) {
             // Playback starts automatically once prepared, unless the user paused while it was
             // still preparing.
             if (videoView.getCurrentMediaState() != MediaState.PAUSE) {
-                videoView.togglePlay();
+                videoView.togglePlayPause();
             }
         }
 
         @Override
-        public void onPause() {
+        public void onPlayerPause() {
             updateVideoState(VideoShowState.VIDEO_PAUSE);
         }
 
         @Override
-        public void onResume() {
+        public void onPlayerResume() {
             if (videoView.getCurrentMediaState() == MediaState.PAUSE
                     || videoView.getCurrentMediaState() == MediaState.COMPLETE) {
                 updateVideoState(VideoShowState.VIDEO_PLAYING);
@@ -300,7 +299,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onInfo(MediaPlayer mp, int arg1, int arg2) {
+        public void onPlayerInfo(MediaPlayer mp, int arg1, int arg2) {
             switch (arg1) {
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                     updateVideoState(VideoShowState.VIDEO_PLAY_LOADING);
@@ -317,11 +316,11 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onError(MediaPlayer mp) {
+        public void onPlayerSeekComplete(MediaPlayer mp) {
         }
 
         @Override
-        public void onCompletion(MediaPlayer mp) {
+        public void onPlayerCompletion(MediaPlayer mp) {
             // On completion the cover and play icon come back, so the row looks as it did before
             // playback.
             updateVideoState(VideoShowState.NO_VIDEO);
@@ -356,9 +355,9 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onFullScreen() {
+        public void onFullScreenClick() {
             //友盟统计
-            MobclickAgent.b(getContext(), "video_quanping");
+            MobclickAgent.onEvent(getContext(), "video_quanping");
             Intent intent = new Intent(getContext(), FullScreenVideoActivity.class);
             // playingPosition must index the row whose video is showing; it is used directly as a
             // dataList index.
@@ -420,7 +419,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
                                              Message paramMessage) {
             try {
                 BaseResponse response = taskCommand
-                        .thumbArticle(dataList.get(paramMessage.arg1).getBepArticleId(), 
+                        .articleThumb(dataList.get(paramMessage.arg1).getBepArticleId(), 
                                 String.valueOf(dataList.get(paramMessage.arg1).getIsThumb()));
                 // Keeping the response lets onFailure show the server's message. It stays null
                 // when an exception was thrown, which leads to the network-error toast.
@@ -491,7 +490,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
         @Override
         public void onSuccess(Message resultMessage) {
             //友盟统计
-            MobclickAgent.b(getContext(), "video_report");
+            MobclickAgent.onEvent(getContext(), "video_report");
             ToastUtil.showToast(getContext(), getString(R.string.report_success));
         }
 
@@ -562,7 +561,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
                                              Message paramMessage) {
             try {
                 BaseResponse response = taskCommand
-                        .attentionUser(dataList.get(attentionPosition).getBepUserId());
+                        .followUser(dataList.get(attentionPosition).getBepUserId());
                 if (ResponseStateUtil.checkResponse(response, handler)) {
                     return successMessage;
                 }
@@ -610,7 +609,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
                                              Message paramMessage) {
             try {
                 BaseResponse response = taskCommand
-                        .cancelAttentionUser(dataList.get(attentionPosition).getBepUserId());
+                        .cancelUserFans(dataList.get(attentionPosition).getBepUserId());
                 failMessage.obj = response;
                 if (ResponseStateUtil.checkResponse(response, handler)) {
                     return successMessage;
@@ -678,10 +677,10 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
         mPullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<VideoListView>() {
 
             @Override
-            public void a(PullToRefreshBase<VideoListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<VideoListView> refreshView) {
                 // Offline, the refresh ends at once without starting a request.
                 if (!NetworkUtil.isNetworkAvailable(activity)) {
-                    mPullToRefreshView.a(false);
+                    mPullToRefreshView.onPullDownRefreshComplete(false);
                     return;
                 }
                 Message message = new Message();
@@ -690,9 +689,9 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
             }
 
             @Override
-            public void b(PullToRefreshBase<VideoListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<VideoListView> refreshView) {
                 if (!NetworkUtil.isNetworkAvailable(activity)) {
-                    mPullToRefreshView.d();
+                    mPullToRefreshView.onPullUpRefreshComplete();
                     return;
                 }
                 Message message = new Message();
@@ -708,7 +707,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
             public void onWxFriend() {
                 if (selectedItem != null) {
                     //友盟统计
-                    MobclickAgent.b(getContext(), "video_share_haoyou");
+                    MobclickAgent.onEvent(getContext(), "video_share_haoyou");
                     String title = selectedItem.getNickname() + getString(R.string.video_share_content);
                     String content = selectedItem.getContent();
                     // Friend shares fall back to the title as body text when the item has no
@@ -727,7 +726,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
             public void onWxGroup() {
                 if (selectedItem != null) {
                     //友盟统计
-                    MobclickAgent.b(getContext(), "video_share_pengyouquan");
+                    MobclickAgent.onEvent(getContext(), "video_share_pengyouquan");
                     String title = selectedItem.getNickname() + getString(R.string.video_share_content);
                     String content = selectedItem.getContent();
                     share3(SHARE_MEDIA.WEIXIN_CIRCLE, title + content,
@@ -891,7 +890,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
                             playingPosition = position;
                             lastPlayPosition = position;
                             playVideoAt(playingPosition, item);
-                            MobclickAgent.b(getContext(), "video_play");
+                            MobclickAgent.onEvent(getContext(), "video_play");
                         }
                     }
                 }
@@ -929,7 +928,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
                 View root = (View) parent.getParent();
                 if (root != null && !videoListView.isCenterVisible(root)) {
                     if (videoView.isPlaying()) {
-                        videoView.togglePlay();
+                        videoView.togglePlayPause();
                     }
                     updateVideoState(VideoShowState.NO_VIDEO);
                 }
@@ -965,7 +964,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
         }
 
         // Playback goes through the application's proxy cache server, not the raw URL.
-        String playUrl = BaseApplication.getProxyCacheServer(getContext()).a(videoUrl);
+        String playUrl = BaseApplication.getProxyCacheServer(getContext()).getProxyUrl(videoUrl);
         videoView.setVideoPath(playUrl);
     }
 
@@ -1046,7 +1045,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
             handler2.removeCallbacksAndMessages(null);
             playingPosition = videoListView.getPositionForView(itemView);
             // Only a switch to a different row stops the current playback; a second tap on the
-            // same row falls through to togglePlay.
+            // same row falls through to togglePlayPause.
             if (videoView.getCurrentMediaState() != MediaState.RESET && playingPosition != lastPlayPosition) {
                 videoView.stopPlayback();
             }
@@ -1063,7 +1062,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
                     // Tapping the row that already holds videoView toggles play or pause instead
                     // of restarting.
                     if (position == playingPosition) {
-                        videoView.togglePlay();
+                        videoView.togglePlayPause();
                     }else {
                         playVideoAt(playingPosition, videoListView.getChildAt(playingPosition
                                 - videoListView.getFirstVisiblePosition()));
@@ -1135,22 +1134,22 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
         // Built once on first use and reused; onDestroyView cancels it.
         if (deleteDialog == null) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
-            dialogBuilder.b(getString(R.string.commit_delete));
-            dialogBuilder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage(getString(R.string.commit_delete));
+            dialogBuilder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     executeTask(deleteListener, null);
                 }
             });
-            dialogBuilder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            deleteDialog = dialogBuilder.b();
+            deleteDialog = dialogBuilder.create();
         }
 
         if (!deleteDialog.isShowing()) {
@@ -1161,8 +1160,8 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
     protected void showReportDialog() {
         if (reportDialog == null) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
-            dialogBuilder.b(getString(R.string.commit_report));
-            dialogBuilder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage(getString(R.string.commit_report));
+            dialogBuilder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1170,14 +1169,14 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
                     executeTask(reportListener, null);
                 }
             });
-            dialogBuilder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            reportDialog = dialogBuilder.b();
+            reportDialog = dialogBuilder.create();
         }
 
         if (!reportDialog.isShowing()) {
@@ -1220,8 +1219,8 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
     protected void showCancelAttentionDialog() {
         if (cancelAttentionDialog == null) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
-            dialogBuilder.b(getString(R.string.prompt_cancel_atten));
-            dialogBuilder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            dialogBuilder.setMessage(getString(R.string.prompt_cancel_atten));
+            dialogBuilder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1229,14 +1228,14 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
                     executeTask(cancelAttentionListener, null);
                 }
             });
-            dialogBuilder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            cancelAttentionDialog = dialogBuilder.b();
+            cancelAttentionDialog = dialogBuilder.create();
         }
 
         if (!cancelAttentionDialog.isShowing()) {

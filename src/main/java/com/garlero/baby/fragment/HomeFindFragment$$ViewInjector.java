@@ -13,7 +13,7 @@ import com.hl.ui.refresh.PullToRefreshListView;
 public class HomeFindFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final HomeFindFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.lv_funs, "field 'pullToRefreshListView'");
+    view = finder.findRequiredView(source, R.id.lv_funs, "field 'pullToRefreshListView'");
     target.pullToRefreshListView = (PullToRefreshListView) view;
   }
 

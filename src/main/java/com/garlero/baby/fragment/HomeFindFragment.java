@@ -76,18 +76,18 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
     private ArrayList<CutebabyItem> cutebabyList = new ArrayList<CutebabyItem>();
 	
 	@Override
-	public void init(Bundle savedInstanceState) {
+	public void initViews(Bundle savedInstanceState) {
 		initHeaderView();
 		setListeners();
 	}
 	
 	@Override
-	public int getLayoutId() {
+	public int getContentLayoutId() {
 		return R.layout.activity_funs;
 	}
 
 	@Override
-	public boolean hasTitleBar() {
+	public boolean shouldShowTitleBar() {
 		return false;
 	}
 
@@ -132,9 +132,9 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
     	hotBabyList.setLayoutParams(layoutParams);
     	
     	LinearLayoutManager manager = new LinearLayoutManager(getContext());
-    	manager.b(LinearLayoutManager.HORIZONTAL);
+    	manager.setOrientation(LinearLayoutManager.HORIZONTAL);
     	hotBabyList.setLayoutManager(manager);
-    	hotBabyList.a(new SpaceItemDecoration(10));
+    	hotBabyList.addItemDecoration(new SpaceItemDecoration(10));
     	
 		topicAdapter = new HotTopicListAdapter(activity, topicList);
 		topicAdapter.setClickListener(this);
@@ -166,7 +166,7 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 				// The refresh is finished with false so the pull indicator resets even though no
 				// task runs.
 				if (!NetworkUtil.isNetworkAvailable(getContext())){
-					pullToRefreshListView.onRefreshComplete(false);
+					pullToRefreshListView.onPullDownRefreshComplete(false);
 					return;
 				}
 				executeTask(loadListener, null);
@@ -225,7 +225,7 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 	public void onAttentionClick(int position) {
 		// Following requires login, otherwise the login screen opens. isFans "1" means already
 		// followed and asks before unfollowing; any other value, null included, follows directly.
-		if(prefManager.isLogin()){
+		if(prefManager.isLoggedIn()){
 			this.selectedPosition = position;
 			if(!"1".equals(cutebabyList.get(position).getIsFans())){
 				executeTask(attentionListener, null);
@@ -240,14 +240,14 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 
 
 	@Override
-	public void onUserClick(int position) {
+	public void onUserIconClick(int position) {
 		Intent intent = new Intent(getContext(), UserCenterActivity.class);
 		intent.putExtra("oUserId", cutebabyList.get(position).getBepUserId());
 		startActivityFromRight(intent);
 	}
 
 	@Override
-	public void onBabyVideoClick(int function, int row, String columns) {
+	public void onVideoClick(int function, int row, String columns) {
 		Intent intent = new Intent(getContext(), VideoDetailActivity.class);
 		// function indexes the baby in cutebabyList and row indexes that baby's video list.
 		intent.putExtra("bepArticleId", cutebabyList.get(function).getCutebabyVideoList().get(row).getBepArticleId());
@@ -262,7 +262,7 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 	}
 
 	@Override
-	public void onTopicVideoClick(int function, int row, String columns) {
+	public void onVideoClick2(int function, int row, String columns) {
 		Intent intent = new Intent(getContext(), VideoDetailActivity.class);
 		// function indexes the topic in topicList and row indexes that topic's video list.
 		intent.putExtra("bepArticleId", topicList.get(function).getTopicList().get(row).getBepArticleId());
@@ -275,8 +275,8 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 		// stacking another show.
 		if(cancelDialog == null){
 	        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-	        builder.b(getString(R.string.prompt_cancel_atten));
-	        builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+	        builder.setMessage(getString(R.string.prompt_cancel_atten));
+	        builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
 	            @Override
 	            public void onClick(DialogInterface dialog, int id) {
 	            	// Dismissed before the task starts, so the dialog is gone before the result
@@ -285,13 +285,13 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 	            	executeTask(cancelAttentionListener, null);
 	            }
 	        });
-	        builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+	        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 	            @Override
 	            public void onClick(DialogInterface dialog, int id) {
 	            	dialog.dismiss();
 	            }
 	        });
-	        cancelDialog = builder.b();
+	        cancelDialog = builder.create();
 		}
         if(!cancelDialog.isShowing()){
         	cancelDialog.show();
@@ -317,8 +317,8 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 			// failureMsg.
 			Message msg = failureMsg;
 			try {
-				BaseResponse<HomeFindResponseVo> response = taskCommand.getHomeFindData();
-				if (ResponseStateUtil.isSuccess(response, handler)) {
+				BaseResponse<HomeFindResponseVo> response = taskCommand.findDiscover();
+				if (ResponseStateUtil.checkResponse(response, handler)) {
 					msg = successMsg;
 					msg.obj = response.getReturnObj();
 				}
@@ -331,7 +331,7 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 		
 		@Override
 		public void onFailure(Message msg) {
-			pullToRefreshListView.onRefreshComplete(false);
+			pullToRefreshListView.onPullDownRefreshComplete(false);
 		}
 		
 		@SuppressWarnings("unchecked")
@@ -339,7 +339,7 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 		public void onSuccess(Message msg) {
 			// Each section is cleared and then refilled only when the server list is non-empty. A
 			// null or empty list leaves that section empty, but its adapter is still notified.
-			pullToRefreshListView.onRefreshComplete(true);
+			pullToRefreshListView.onPullDownRefreshComplete(true);
 			HomeFindResponseVo response = (HomeFindResponseVo) msg.obj;
 			if(topicList != null){
 				topicList.clear();
@@ -376,7 +376,7 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 					@Override
 					public void displayImage(String imageURL, ImageView imageView) {
 						// default_bannar_image is passed with each banner image load.
-						Glide.with(activity).load(imageURL).d(R.drawable.default_bannar_image).into(imageView);
+						Glide.with(activity).load(imageURL).placeholder(R.drawable.default_bannar_image).into(imageView);
 
 					}
 					
@@ -385,7 +385,7 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 						// Device uuid, OS release and model are appended with "&", so the stored
 						// URL needs its own query string for them to become parameters. Nothing
 						// opens when the stored URL is empty.
-						String openURL = bannerList.get(position).getDescription();
+						String openURL = bannerList.get(position).getAdDescription();
 						String fullURL = openURL + "&idfa=" + DeviceUuidFactory.getInstance(HomeFindFragment.this.getContext()).getDeviceUuid() + 
 								"&osver=" + android.os.Build.VERSION.RELEASE + 
 								"&devtype=" + android.os.Build.MODEL;
@@ -418,7 +418,7 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 			try {
 				// No response object is put on msg here. A failure therefore reaches onFailure
 				// with whatever obj failureMsg already has.
-				if (ResponseStateUtil.isSuccess(taskCommand.addAttention(cutebabyList.get(selectedPosition).getBepUserId()), handler)) {
+				if (ResponseStateUtil.checkResponse(taskCommand.followUser(cutebabyList.get(selectedPosition).getBepUserId()), handler)) {
 					msg = successMsg;
 				}
 			} catch (Exception e) {
@@ -464,11 +464,11 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 		public Message onExecuteInBackground(Message failureMsg, Message successMsg, Message compleyeMsg) {
 			Message msg = failureMsg;
 			try {
-				BaseResponse returnObj = taskCommand.cancelAttention(cutebabyList.get(selectedPosition).getBepUserId());
+				BaseResponse returnObj = taskCommand.cancelUserFans(cutebabyList.get(selectedPosition).getBepUserId());
 				// The response is attached before the success check so onFailure can show the
 				// server's message.
 				msg.obj = returnObj;
-				if (ResponseStateUtil.isSuccess(returnObj, handler)) {
+				if (ResponseStateUtil.checkResponse(returnObj, handler)) {
 					msg = successMsg;
 				}
 			} catch (Exception e) {

@@ -15,7 +15,7 @@ public class HomeFragment$$ViewInjector {
    */
   public static void inject(ButterKnife.Finder finder, final HomeFragment target, Object source) {
     View view;
-    view = finder.a(source, R.id.tv_tab_recommend, "field 'tv_tab_recommend' and method 'clickTabRecommend'");
+    view = finder.findRequiredView(source, R.id.tv_tab_recommend, "field 'tv_tab_recommend' and method 'clickTabRecommend'");
     target.tv_tab_recommend = (TextView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -23,7 +23,7 @@ public class HomeFragment$$ViewInjector {
         target.clickTabRecommend();
       }
     });
-    view = finder.a(source, R.id.tv_tab_attention, "field 'tv_tab_attention' and method 'clickTabAttention'");
+    view = finder.findRequiredView(source, R.id.tv_tab_attention, "field 'tv_tab_attention' and method 'clickTabAttention'");
     target.tv_tab_attention = (TextView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -31,7 +31,7 @@ public class HomeFragment$$ViewInjector {
         target.clickTabAttention();
       }
     });
-    view = finder.a(source, R.id.tv_tab_find, "field 'tv_tab_find' and method 'clickTabFind'");
+    view = finder.findRequiredView(source, R.id.tv_tab_find, "field 'tv_tab_find' and method 'clickTabFind'");
     target.tv_tab_find = (TextView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -40,11 +40,11 @@ public class HomeFragment$$ViewInjector {
       }
     });
     // The three indicator images are bound without click handlers.
-    view = finder.a(source, R.id.iv_sanjiao_1, "field 'iv_sanjiao_1'");
+    view = finder.findRequiredView(source, R.id.iv_sanjiao_1, "field 'iv_sanjiao_1'");
     target.iv_sanjiao_1 = (ImageView) view;
-    view = finder.a(source, R.id.iv_sanjiao_2, "field 'iv_sanjiao_2'");
+    view = finder.findRequiredView(source, R.id.iv_sanjiao_2, "field 'iv_sanjiao_2'");
     target.iv_sanjiao_2 = (ImageView) view;
-    view = finder.a(source, R.id.iv_sanjiao_3, "field 'iv_sanjiao_3'");
+    view = finder.findRequiredView(source, R.id.iv_sanjiao_3, "field 'iv_sanjiao_3'");
     target.iv_sanjiao_3 = (ImageView) view;
   }
 

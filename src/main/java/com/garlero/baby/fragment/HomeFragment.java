@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment{
 	}
 
 	@Override
-	public void init(Bundle savedInstanceState) {
+	public void initViews(Bundle savedInstanceState) {
 		// After recreation the FragmentManager has already re-added the children. They are looked
 		// up by tag so no duplicates are created, and currentFragment is restored so the next
 		// switch hides it.
@@ -212,7 +212,7 @@ public class HomeFragment extends BaseFragment{
 	void clickTabAttention() {
 		// The attention tab needs login. The home_guanzhu event is logged on every logged-in tap,
 		// even when the tab is already current.
-		if(prefManager.isLogin()){
+		if(prefManager.isLoggedIn()){
 			if(currentIndex != 1){
 				selectTab(1);
 			}
@@ -257,12 +257,12 @@ public class HomeFragment extends BaseFragment{
    }
 
 	@Override
-	public boolean hasTitleBar() {
+	public boolean shouldShowTitleBar() {
 		return false;
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getContentLayoutId() {
 		return R.layout.fragment_home;
 	}
 

@@ -11,7 +11,7 @@ import com.hl.ui.refresh.PullToRefreshVideoListView;
 public class HomeRecommendFragment$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final HomeRecommendFragment target, Object source) {
     // Looks up the pull-to-refresh view in source and assigns it.
-    target.mPullToRefreshView = (PullToRefreshVideoListView) finder.a(source, R.id.mPullToRefreshView, "field 'mPullToRefreshView'");
+    target.mPullToRefreshView = (PullToRefreshVideoListView) finder.findRequiredView(source, R.id.mPullToRefreshView, "field 'mPullToRefreshView'");
   }
 
   public static void reset(HomeRecommendFragment target) {

@@ -145,7 +145,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         mPullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<VideoListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<VideoListView> refreshView) {
-                if (!NetworkUtil.checkNetwork(activity)) {
+                if (!NetworkUtil.isNetworkAvailable(activity)) {
                     mPullToRefreshView.onPullDownRefreshComplete(false);
                 } else {
                     // arg1 is the page to fetch. 1 means a full refresh, which clears the list in
@@ -158,7 +158,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<VideoListView> refreshView) {
-                if (!NetworkUtil.checkNetwork(activity)) {
+                if (!NetworkUtil.isNetworkAvailable(activity)) {
                     mPullToRefreshView.onPullUpRefreshComplete();
                 } else {
                     Message msg = new Message();
@@ -171,7 +171,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         });
         moreDialog.setListener(new PersonalMoreDialog.OnPersonalMoreListener() {
             @Override
-            public void toFirendChat() {
+            public void onWxFriend() {
                 if (selectedItem != null) {
                     MobclickAgent.onEvent(getContext(), "video_share_haoyou");
                     String shareTitle = selectedItem.getNickname() + getString(R.string.video_share_content);
@@ -186,7 +186,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
             }
 
             @Override
-            public void toFirendsPeriph() {
+            public void onWxGroup() {
                 if (selectedItem != null) {
                     MobclickAgent.onEvent(getContext(), "video_share_pengyouquan");
                     String content = selectedItem.getNickname() + getString(R.string.video_share_content);
@@ -197,7 +197,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
             }
 
             @Override
-            public void report() {
+            public void onReport() {
                 if (prefManager.isLoggedIn()) {
                     showReportDialog();
                 } else {
@@ -206,7 +206,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
             }
 
             @Override
-            public void delete() {
+            public void onDelete() {
                 if (prefManager.isLoggedIn()) {
                     showDeleteDialog();
                 } else {
@@ -235,7 +235,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
     public void loadData() {
         super.loadData();
         // Starts at page 1, or shows the error view straight away when there is no network.
-        if (NetworkUtil.checkNetwork(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             Message msg = new Message();
             msg.arg1 = 1;
             executeTask(refreshListener, msg);
@@ -327,26 +327,26 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
 
     private VideoPlayTextureView.MediaStateListener mediaStateListener = new VideoPlayTextureView.MediaStateListener() {
         @Override
-        public void onCompletionListener(MediaPlayer mp) {
+        public void onPlayerCompletion(MediaPlayer mp) {
             updateVideoState(VideoShowState.NO_VIDEO);
         }
 
         @Override
-        public void onPrepareListener(MediaPlayer mediaPlayer) {
+        public void onPlayerPrepared(MediaPlayer mediaPlayer) {
             // Plays as soon as it is prepared, unless the user paused while it was loading.
             if (videoTextureView.getCurrentMediaState() != MediaState.PAUSE) {
                 LogUtil.d("onPrepareListener", "onPrepareListener");
-                videoTextureView.play();
+                videoTextureView.togglePlayPause();
             }
         }
 
         @Override
-        public void onPauseMediaListener() {
+        public void onPlayerPause() {
             updateVideoState(VideoShowState.VIDEO_PAUSE);
         }
 
         @Override
-        public void onPlayMediaListener() {
+        public void onPlayerResume() {
             // Only a resume from PAUSE or COMPLETE changes the overlay here. A fresh start hides
             // the cover on MEDIA_INFO_VIDEO_RENDERING_START.
             if (videoTextureView.getCurrentMediaState() == MediaState.PAUSE || videoTextureView.getCurrentMediaState() == MediaState.COMPLETE) {
@@ -356,7 +356,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onFullScreenMediaListener() {
+        public void onFullScreenClick() {
             MobclickAgent.onEvent(getContext(), "video_quanping");
             Intent fullIntent = new Intent(getContext(), FullScreenVideoActivity.class);
             // playingPosition must be a valid index into itemList. Full-screen is only reachable
@@ -375,17 +375,17 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onErrorListener(MediaPlayer mp, int what) {
+        public void onPlayerError(MediaPlayer mp, int what) {
             updateVideoState(VideoShowState.NO_VIDEO);
         }
 
         @Override
-        public void onBufferingUpdateListener(MediaPlayer mp, int percent) {
+        public void onBufferingUpdate(MediaPlayer mp, int percent) {
 
         }
 
         @Override
-        public void onInfoListener(MediaPlayer mp, int what, int extra) {
+        public void onPlayerInfo(MediaPlayer mp, int what, int extra) {
             LogUtil.d("onInfoListener", "onInfoListener==" + what);
             switch (what) {
                 case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
@@ -401,7 +401,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onSeekCompleteListener(MediaPlayer mp) {
+        public void onPlayerSeekComplete(MediaPlayer mp) {
 
         }
 
@@ -429,7 +429,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
                 if (videoTextureView == null) {
                     return;
                 }
-                videoTextureView.setViewSize(w, h);
+                videoTextureView.setVideoSize(w, h);
                 videoTextureView.requestLayout();
             }
         }
@@ -445,13 +445,13 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
             LogUtil.d("==start==", "==start==");
             if (isVideo) {
                 int firstVisiblePos = videoListView.getPositionForView(childAt);
-                if ((!NetworkUtil.checkNetwork(getContext()))) {
+                if ((!NetworkUtil.isNetworkAvailable(getContext()))) {
                     return;
                 }
                 if (firstVisiblePos >= 0 && playingPosition != firstVisiblePos) {
                     // Any earlier source is cleared before the player is moved to the new row.
                     if (videoTextureView.getCurrentMediaState() != MediaState.RESET) {
-                        videoTextureView.reset();
+                        videoTextureView.stopPlayback();
                     }
                     playingPosition = firstVisiblePos;
                     lastPlayingPosition = playingPosition;
@@ -486,7 +486,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         String url = article.getVideoUrl();
         url = TextUtils.isEmpty(url) ? article.getAdVideoUrl() : url;
         // The player is given the result of a(url) on the proxy cache server, not the URL itself.
-        String proxyUrl = BaseApplication.getProxyCacheServer(getContext()).a(url);
+        String proxyUrl = BaseApplication.getProxyCacheServer(getContext()).getProxyUrl(url);
         videoTextureView.setVideoPath(proxyUrl);
     }
 
@@ -533,7 +533,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
      */
     protected void stopVideo() {
         updateVideoState(VideoShowState.NO_VIDEO);
-        videoTextureView.reset();
+        videoTextureView.stopPlayback();
         final ViewParent parent = videoTextureView.getParent();
         if (parent != null) {
             ((ViewGroup) parent).removeView(videoTextureView);
@@ -546,13 +546,13 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
     private final ExecuteListener refreshListener = new ExecuteListener() {
 
         @Override
-        public Message doInBackground(Message msgFailed, Message msgSuccess, Message msg) {
+        public Message onExecuteInBackground(Message msgFailed, Message msgSuccess, Message msg) {
             Message message = msgSuccess;
             msgFailed.arg1 = msg.arg1;
             msgSuccess.arg1 = msg.arg1;
             try {
-                BaseResponse<HomeListData> response = taskCommand.fetchHomeList(msg.arg1, pageSize);
-                // A response that fails the check goes to onFailed with no payload.
+                BaseResponse<HomeListData> response = taskCommand.findIndexAds(msg.arg1, pageSize);
+                // A response that fails the check goes to onFailure with no payload.
                 if (ResponseStateUtil.checkResponse(response, handler)) {
                     msgSuccess.obj = response.getReturnObj();
                 } else {
@@ -567,12 +567,12 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onFinish(Message msg) {
+        public void onComplete(Message msg) {
             hideLoading();
         }
 
         @Override
-        public void onPreExecute(Message msg) {
+        public void onPrepare(Message msg) {
             // Only the very first load shows the loading view. Later refreshes of page 1 drop any
             // pending auto-play and stop the video, because the list is about to be cleared and
             // the positions will change.
@@ -588,7 +588,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onFailed(Message msg) {
+        public void onFailure(Message msg) {
             // A failed full refresh replaces the list with the error view. A failed load-more only
             // ends the footer's loading state.
             if (msg.arg1 == 1) {
@@ -601,7 +601,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
 
         @Override
         public void onSuccess(Message msg) {
-            showContentView();
+            hideErrorView();
             HomeListData data = (HomeListData) msg.obj;
             if (msg.arg1 == 1) {
                 // The adapter is created once, on the first successful load. Later refreshes clear
@@ -628,7 +628,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
                 // Auto-play the first visible item after the list has settled (only on Wi-Fi)
                 Message message = Message.obtain();
                 message.what = 0;
-                message.arg1 = NetworkUtil.isWifi(getContext()) ? 1 : 0;
+                message.arg1 = NetworkUtil.isWifiConnected(getContext()) ? 1 : 0;
                 // Delay of 2500 ms. Any later refresh or video tap cancels it through
                 // handler3.removeCallbacksAndMessages.
                 handler3.sendMessageDelayed(message, 2500);
@@ -651,7 +651,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
     public void playItemView(View view) {
 
         // Auto-play started by the list is limited to Wi-Fi.
-        playVideoView(view, NetworkUtil.isWifi(getContext()));
+        playVideoView(view, NetworkUtil.isWifiConnected(getContext()));
     }
 
     // Pauses playback once the playing item is no longer in the visible centre of the list
@@ -663,10 +663,10 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
                 View rootView = (View) parent.getParent();
                 if (rootView != null) {
                     if (!videoListView.isCenterVisible(rootView)) {
-                        // play() is called on a playing player. The overlay is then reset, even
-                        // though the player stays in that row.
+                        // togglePlayPause() pauses the playing player. The overlay is then reset,
+                        // even though the player stays in that row.
                         if (videoTextureView.isPlaying()) {
-                            videoTextureView.play();
+                            videoTextureView.togglePlayPause();
                         }
                         updateVideoState(VideoShowState.NO_VIDEO);
                     }
@@ -727,14 +727,14 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
 
     @Override
     public void onVideoClick(HomeItem homeItem, View view) {
-        if (NetworkUtil.checkNetwork(getContext())) {
+        if (NetworkUtil.isNetworkAvailable(getContext())) {
             // A manual tap cancels any pending auto-play so it cannot switch rows afterwards.
             handler3.removeCallbacksAndMessages(null);
             playingPosition = videoListView.getPositionForView(view);
             // The player is reset only when switching rows. Tapping the row that is already loaded
             // resumes it.
             if (videoTextureView.getCurrentMediaState() != MediaState.RESET && playingPosition != lastPlayingPosition) {
-                videoTextureView.reset();
+                videoTextureView.stopPlayback();
             }
             ViewGroup parent = (ViewGroup) videoTextureView.getParent();
             if (parent == null) {
@@ -745,7 +745,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
                 View rootView = (View) parent.getParent();
                 if (rootView != null) {
                     if (videoListView.getPositionForView(rootView) == playingPosition) {
-                        videoTextureView.play();
+                        videoTextureView.togglePlayPause();
                     } else {
                         playVideoAt(playingPosition, videoListView.getChildAt(playingPosition - videoListView.getFirstVisiblePosition()));
                     }
@@ -803,13 +803,13 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
 
     private final ExecuteListener zanListener = new ExecuteListener() {
         @Override
-        public Message doInBackground(Message msgFailed, Message msgSuccess, Message msg) {
+        public Message onExecuteInBackground(Message msgFailed, Message msgSuccess, Message msg) {
             try {
                 LogUtil.i("mine", "mList.get(msg.arg1).getIsThumb()==" + itemList.get(msg.arg1).getIsThumb());
                 // Sends the current like state. onSuccess then flips it locally instead of
                 // reloading the row.
-                BaseResponse response = taskCommand.thumbArticle(itemList.get(msg.arg1).getBepArticleId(), itemList.get(msg.arg1).getIsThumb());
-                // The response is attached to the failure message so onFailed can show the
+                BaseResponse response = taskCommand.articleThumb(itemList.get(msg.arg1).getBepArticleId(), itemList.get(msg.arg1).getIsThumb());
+                // The response is attached to the failure message so onFailure can show the
                 // server's message. It stays null after an exception.
                 msgFailed.obj = response;
                 if (ResponseStateUtil.checkResponse(response, handler)) {
@@ -826,16 +826,16 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onFinish(Message msg) {
+        public void onComplete(Message msg) {
 
         }
 
         @Override
-        public void onPreExecute(Message msg) {
+        public void onPrepare(Message msg) {
         }
 
         @Override
-        public void onFailed(Message msg) {
+        public void onFailure(Message msg) {
             BaseResponse response = (BaseResponse) msg.obj;
             if (response == null) {
                 ToastUtil.showToast(getContext(), getString(R.string.network_exception));
@@ -874,21 +874,21 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         // Built once and reused. The isShowing check keeps a second tap from showing it twice.
         if (deleteDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.b(getString(R.string.commit_delete));
-            builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.commit_delete));
+            builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The task works on selectedItem as it is when the task runs.
                     executeTask(deleteListener, null);
                 }
             });
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            deleteDialog = builder.b();
+            deleteDialog = builder.create();
         }
         if (!deleteDialog.isShowing()) {
             deleteDialog.show();
@@ -897,7 +897,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
 
     private final ExecuteListener deleteListener = new ExecuteListener() {
         @Override
-        public Message doInBackground(Message msgFailed, Message msgSuccess, Message msg) {
+        public Message onExecuteInBackground(Message msgFailed, Message msgSuccess, Message msg) {
             try {
                 BaseResponse response = taskCommand.deleteArticle(selectedItem.getBepArticleId());
                 msgFailed.obj = response;
@@ -912,7 +912,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onPreExecute(Message msg) {
+        public void onPrepare(Message msg) {
             // Playback stops before deleting, because removing a row shifts the positions of the
             // rows after it.
             stopVideo();
@@ -928,12 +928,12 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onFailed(Message msg) {
+        public void onFailure(Message msg) {
             ToastUtil.showToast(getContext(), getString(R.string.delete_failed));
         }
 
         @Override
-        public void onFinish(Message msg) {
+        public void onComplete(Message msg) {
 
         }
     };
@@ -941,21 +941,21 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
     protected void showReportDialog() {
         if (reportDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.b(getString(R.string.commit_report));
-            builder.a(getString(R.string.commit), new DialogInterface.OnClickListener() {
+            builder.setMessage(getString(R.string.commit_report));
+            builder.setPositiveButton(getString(R.string.commit), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     executeTask(reportListener, null);
                 }
             });
-            builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            reportDialog = builder.b();
+            reportDialog = builder.create();
         }
         if (!reportDialog.isShowing()) {
             reportDialog.show();
@@ -964,7 +964,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
 
     private final ExecuteListener reportListener = new ExecuteListener() {
         @Override
-        public Message doInBackground(Message msgFailed, Message msgSuccess, Message msg) {
+        public Message onExecuteInBackground(Message msgFailed, Message msgSuccess, Message msg) {
             try {
                 // Reports whichever item selectedItem holds when the background work runs.
                 BaseResponse response = taskCommand.reportArticle(selectedItem.getBepArticleId());
@@ -979,7 +979,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onPreExecute(Message msg) {
+        public void onPrepare(Message msg) {
 
         }
 
@@ -990,12 +990,12 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         }
 
         @Override
-        public void onFailed(Message msg) {
+        public void onFailure(Message msg) {
             ToastUtil.showToast(getContext(), getString(R.string.report_failed));
         }
 
         @Override
-        public void onFinish(Message msg) {
+        public void onComplete(Message msg) {
 
         }
     };

@@ -214,7 +214,7 @@ public class MineFragment extends ShareBaseFragment {
                 // With no network the refresh header is closed at once. Otherwise the listener's
                 // onSuccess or onFailure closes it.
                 if (!NetworkUtil.isNetworkAvailable(activity)) {
-                    pullToRefreshScrollView.onRefreshComplete(false);
+                    pullToRefreshScrollView.onPullDownRefreshComplete(false);
                     return;
                 }
                 executeTask(dataListener, null);
@@ -263,14 +263,14 @@ public class MineFragment extends ShareBaseFragment {
                 startActivityFromRight(i);
                 break;
             case R.id.ll_fans: {
-                MobclickAgent.b(getContext(), "my_fensilist");
+                MobclickAgent.onEvent(getContext(), "my_fensilist");
                 Intent intent = new Intent(getContext(), FansActivity.class);
                 intent.putExtra("beUserId", userId);
                 startActivityFromRight(intent);
                 break;
             }
             case R.id.ll_attention: {
-                MobclickAgent.b(getContext(), "my_guanzhulist");
+                MobclickAgent.onEvent(getContext(), "my_guanzhulist");
                 Intent intent = new Intent(getContext(), AttentionActivity.class);
                 intent.putExtra("beUserId", userId);
                 startActivityFromRight(intent);
@@ -286,7 +286,7 @@ public class MineFragment extends ShareBaseFragment {
                 }
                 break;
             case R.id.ll_mine_news:
-                MobclickAgent.b(getContext(), "my_news");
+                MobclickAgent.onEvent(getContext(), "my_news");
                 openActivity(MyMessageActivity.class);
                 break;
             case R.id.ll_draft_box:
@@ -335,13 +335,13 @@ public class MineFragment extends ShareBaseFragment {
             // comparison in bindUserData. For example, 1024 becomes "1024".
             userId = String.valueOf(mineData.getBepUserId());
             bindUserData();
-            pullToRefreshScrollView.onRefreshComplete(true);
+            pullToRefreshScrollView.onPullDownRefreshComplete(true);
         }
 
         @Override
         public void onFailure(Message message) {
             showErrorView();
-            pullToRefreshScrollView.onRefreshComplete(false);
+            pullToRefreshScrollView.onPullDownRefreshComplete(false);
         }
 
         @Override
@@ -353,7 +353,7 @@ public class MineFragment extends ShareBaseFragment {
         public Message onExecuteInBackground(Message message, Message resultMsg, Message failedMsg) {
 
             try {
-                BaseResponse<MineData> resp = taskCommand.getMineData();
+                BaseResponse<MineData> resp = taskCommand.loadPersonalCenter();
                 if (ResponseStateUtil.checkResponse(resp, handler)) {
                     resultMsg.obj = resp.getReturnObj();
                     return resultMsg;
@@ -375,7 +375,7 @@ public class MineFragment extends ShareBaseFragment {
     private void bindUserData() {
         Glide.with(this)
                 .load(mineData.getIconUrl())
-                .d(R.drawable.user_head_default)
+                .placeholder(R.drawable.user_head_default)
                 .transform(new GlideCircleTransform(getContext()))
                 .into(userHeadImage);
 
@@ -420,7 +420,7 @@ public class MineFragment extends ShareBaseFragment {
         if (!TextUtils.isEmpty(iconUrl) && !lastBlurUrl.equals(iconUrl)) {
             Glide.with(this)
                     .load(iconUrl)
-                    .a(new BlurTransformation(getContext(), 12, 2))
+                    .bitmapTransform(new BlurTransformation(getContext(), 12, 2))
                     .into(backgroundImage);
         }
         lastBlurUrl = TextUtils.isEmpty(iconUrl) ? "" : iconUrl;

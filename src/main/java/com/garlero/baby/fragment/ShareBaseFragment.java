@@ -79,7 +79,7 @@ public abstract class ShareBaseFragment extends BaseFragment {
 
     private void loadIfNeeded() {
         // The share SDK's own toast tips are switched off, so only this class's toasts are shown.
-        Log.b = false;
+        Log.LOG = false;
         Config.IsToastTip = false;
         // One ShareAction is tied to the activity in onCreate and reused. Each share3 call sets
         // its platform and content again.

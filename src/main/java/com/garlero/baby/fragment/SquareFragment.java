@@ -12,7 +12,7 @@ import butterknife.InjectView;
 
 import com.garlero.baby.BaseApplication;
 import com.garlero.baby.R;
-import com.garlero.baby.activity.HotTopicListActivity;
+import com.garlero.baby.activity.TopicVideoListActivity;
 import com.garlero.baby.activity.InvitationFriendActivity;
 import com.garlero.baby.activity.LoginActivity;
 import com.garlero.baby.activity.UserCenterActivity;
@@ -56,10 +56,10 @@ public class SquareFragment extends BaseFragment {
 	SquareHotUserGridAdapter hotUserAdapter;
 
 	@Override
-	public void initView(Bundle savedInstanceState) {
+	public void initViews(Bundle savedInstanceState) {
 		initActionBar();
-		hotTopicAdapter = new SquareHotTopicGridAdapter(context,hotTopics);
-		hotUserAdapter = new SquareHotUserGridAdapter(context,hotUsers);
+		hotTopicAdapter = new SquareHotTopicGridAdapter(activity,hotTopics);
+		hotUserAdapter = new SquareHotUserGridAdapter(activity,hotUsers);
 		gvHotTopic.setAdapter(hotTopicAdapter);
 		gvHotUser.setAdapter(hotUserAdapter);
 		// The request, both grid click listeners and the banner sizing are set up only if the
@@ -70,21 +70,21 @@ public class SquareFragment extends BaseFragment {
 			gvHotTopic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-					Intent intent = new Intent(context,HotTopicListActivity.class);
+					Intent intent = new Intent(activity,TopicVideoListActivity.class);
 					// Reads the hotTopics field at click time, so it indexes whatever list
 					// onSuccess last assigned, which is the same list the current adapter shows.
 					intent.putExtra("bepTopicId",hotTopics.get(i).getBepTopicId());
-					intent.putExtra("title",hotTopics.get(i).getTitle());
-					openActivity(intent);
+					intent.putExtra("topic",hotTopics.get(i).getTitle());
+					startActivityFromRight(intent);
 				}
 			});
 
 			gvHotUser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-					Intent intent = new Intent(context,UserCenterActivity.class);
+					Intent intent = new Intent(activity,UserCenterActivity.class);
 					intent.putExtra("oUserId",((HotUserItem) hotUserAdapter.getItem(i)).getBepUserId());
-					openActivity(intent);
+					startActivityFromRight(intent);
 				}
 			});
 			// Banner height is the screen width divided by 2.2, truncated. For example, 1080 px
@@ -95,11 +95,11 @@ public class SquareFragment extends BaseFragment {
 	}
 	
 	private void initActionBar() {
-		getTitleActionBar().addAction(new TitleActionBar.ActionItem(R.mipmap.yaoqing_bg, new TitleActionBar.Action() {
+		getTitleBar().addAction(new TitleActionBar.ActionItem(R.mipmap.yaoqing_bg, new TitleActionBar.Action() {
 			
 			@Override
-			public void onAction(View view) {
-				if(userManager.isLogin())
+			public void action(View view) {
+				if(prefManager.isLoggedIn())
 				{
 					openActivity(InvitationFriendActivity.class);
 				}else
@@ -116,14 +116,14 @@ public class SquareFragment extends BaseFragment {
     {
         super.onPause();
         // Stops the carousel while the fragment is not visible; onResume starts it again.
-        icv_ad.stopCycle();
+        icv_ad.stopImageCycle();
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        icv_ad.startCycle();
+        icv_ad.startImageCycle();
     }
 
 
@@ -131,13 +131,13 @@ public class SquareFragment extends BaseFragment {
 	private ExecuteListener dataListener = new ExecuteListener() {
 
 				@Override
-				public void onBefore(Message msg) {
+				public void onPrepare(Message msg) {
 					showLoading();
 				}
 
 				@Override
 				public void onSuccess(Message msg) {
-					// msg.obj is the return object that doInBackground stored after checkResponse
+					// msg.obj is the return object that onExecuteInBackground stored after checkResponse
 					// passed.
 					SquareResponseVo obj = (SquareResponseVo) msg.obj;
 					  if(hotTopics !=null){
@@ -151,7 +151,7 @@ public class SquareFragment extends BaseFragment {
 					if(hotTopics!=null && !hotTopics.isEmpty() ){
 						// A new adapter is needed because the field now points to a different list
 						// from the one the old adapter was built with.
-						hotTopicAdapter= new SquareHotTopicGridAdapter(context,hotTopics);
+						hotTopicAdapter= new SquareHotTopicGridAdapter(activity,hotTopics);
 						gvHotTopic.setAdapter(hotTopicAdapter);
 						hotTopicAdapter.notifyDataSetChanged();
 					}
@@ -162,7 +162,7 @@ public class SquareFragment extends BaseFragment {
 					hotUsers = obj.getHotUserList();
 
 					if(hotUsers!=null && !hotUsers.isEmpty() ){
-						hotUserAdapter= new SquareHotUserGridAdapter(context,hotUsers);
+						hotUserAdapter= new SquareHotUserGridAdapter(activity,hotUsers);
 						gvHotUser.setAdapter(hotUserAdapter);
 						hotUserAdapter.notifyDataSetChanged();
 					}
@@ -175,14 +175,14 @@ public class SquareFragment extends BaseFragment {
 							adinfo.setAdType(banner.getAdType());
 							adinfo.setAdUrl(banner.getAdUrl());
 							adinfo.setImageUrl(banner.getImageUrl());
-							adinfo.setDescription(banner.getDescription());
+							adinfo.setAdDescription(banner.getAdDescription());
 							adInfos.add(adinfo);
 						}
-						icv_ad.setData(adInfos, new ImageCycleView.ImageCycleViewListener() {
+						icv_ad.setImageResources(adInfos, new ImageCycleView.ImageCycleViewListener() {
 
 							@Override
-							public void loadImage(String imageURL, ImageView imageView) {
-								Glide.with(context).load(imageURL).d(R.mipmap.default_bannar_image).into(imageView);
+							public void displayImage(String imageURL, ImageView imageView) {
+								Glide.with(activity).load(imageURL).placeholder(R.mipmap.default_bannar_image).into(imageView);
 							}
 
 							@Override
@@ -191,25 +191,25 @@ public class SquareFragment extends BaseFragment {
 								intent.putExtra("webUrl", adInfos.get(postion).getAdUrl());
 								intent.putExtra("adType",adInfos.get(postion).getAdType());
 								intent.putExtra("type","1");
-								openActivity(intent);
+								startActivityFromRight(intent);
 							}
 						});
 					}
 				}
 
 				@Override
-				public void onError(Message msg) {
+				public void onFailure(Message msg) {
 				}
 
 				@Override
-				public void onFinish(Message msg) {
+				public void onComplete(Message msg) {
 					hideLoading();
 				}
 
 				@Override
-				public Message doInBackground(Message innerMsg, Message resultMsg, Message arg) {
+				public Message onExecuteInBackground(Message innerMsg, Message resultMsg, Message arg) {
 					try {
-						BaseResponse<SquareResponseVo> response = dataService.getSquareData();
+						BaseResponse<SquareResponseVo> response = taskCommand.getSquareData();
 						if(ResponseStateUtil.checkResponse(response, handler)) {
 							resultMsg.obj = response.getReturnObj();
 							return resultMsg;
@@ -224,10 +224,10 @@ public class SquareFragment extends BaseFragment {
 			};
 
 	@Override
-	public String getTitle() {
+	public String getTitleText() {
 		return "广场";
 	}
 
 	@Override
-	public int getLayoutId() { return R.layout.view_square_layout; }
+	public int getContentLayoutId() { return R.layout.view_square_layout; }
 }

@@ -30,10 +30,10 @@ public class OKHttpUtil {
 		if (client == null) {
 			// Built only on the first call; later calls keep the same instance and its three
 			// 30-second settings.
-			client = new OkHttpClient.Builder().a(30, TimeUnit.SECONDS)
-					.c(30, TimeUnit.SECONDS)
-					.b(30, TimeUnit.SECONDS)
-					.c();
+			client = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS)
+					.writeTimeout(30, TimeUnit.SECONDS)
+					.readTimeout(30, TimeUnit.SECONDS)
+					.build();
 		}
 
 	}
@@ -47,7 +47,7 @@ public class OKHttpUtil {
 	private static Response execute(Request request) throws IOException {
 
 		initClient();
-		return client.newCall(request).b();
+		return client.newCall(request).execute();
 
 	}
 
@@ -74,13 +74,13 @@ public class OKHttpUtil {
 		} else {
 			body = buildFormBody(parameters);
 		}
-		Request request = new Request.Builder().a(url).a(body).d();
+		Request request = new Request.Builder().url(url).post(body).build();
 		Response response = execute(request);
 
 		// A response failing this check yields null rather than an exception; network errors still
 		// throw IOException.
-		if (response.d()) {
-			responseText = response.h().g();
+		if (response.isSuccessful()) {
+			responseText = response.body().string();
 		}
 		return responseText;
 	}
@@ -97,11 +97,11 @@ public class OKHttpUtil {
 			Set<Entry<String, String>> entrys = parameters.entrySet();
 			for (Entry<String, String> entry : entrys) {
 				if (entry.getKey() != null && entry.getValue() != null)
-					builder.a(entry.getKey(), entry.getValue());
+					builder.add(entry.getKey(), entry.getValue());
 			}
 		}
 		// 一定要在最后调用该方法
-		return builder.a();
+		return builder.build();
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class OKHttpUtil {
 		// The file part always comes first, named "image", with a millisecond timestamp file name
 		// such as 1500000000000.jpg.
 		MultipartBody.Builder builder = new MultipartBody.Builder()
-				.setType(MultipartBody.e).addFormDataPart(
+				.setType(MultipartBody.FORM).addFormDataPart(
 						"image",
 						System.currentTimeMillis() + ".jpg",
 						RequestBody.create(MediaType
@@ -130,6 +130,6 @@ public class OKHttpUtil {
 			}
 		}
 		// 一定要在最后调用该方法
-		return builder.a();
+		return builder.build();
 	}
 }

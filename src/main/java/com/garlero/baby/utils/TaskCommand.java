@@ -21,6 +21,8 @@ import com.garlero.baby.vo.HomeFindResponseVo;
 import com.garlero.baby.vo.HomeListData;
 import com.garlero.baby.vo.HomeVideoList;
 import com.garlero.baby.vo.LoginResponseData;
+import com.garlero.baby.vo.MVMusicList;
+import com.garlero.baby.vo.MVThemeList;
 import com.garlero.baby.vo.MineData;
 import com.garlero.baby.vo.MsgEvaluateListResponseData;
 import com.garlero.baby.vo.MsgGiftListResponseData;
@@ -31,9 +33,11 @@ import com.garlero.baby.vo.RegistedUserItem;
 import com.garlero.baby.vo.SaveVideoData;
 import com.garlero.baby.vo.SkinCenterList;
 import com.garlero.baby.vo.SplashAdVo;
+import com.garlero.baby.vo.SquareResponseVo;
 import com.garlero.baby.vo.TopicListResponse;
 import com.garlero.baby.vo.UnreadMsgNumResponseVo;
 import com.garlero.baby.vo.UpLoadToken;
+import com.garlero.baby.vo.UploadImageResponseData;
 import com.garlero.baby.vo.UserInfoVo;
 import com.garlero.baby.vo.VersionVo;
 import com.garlero.baby.vo.VideoDetailData;
@@ -41,6 +45,9 @@ import com.garlero.baby.vo.VideoDetailMoreCommentList;
 import com.garlero.baby.vo.VideoZanList;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -75,6 +82,10 @@ public class TaskCommand {
     private static final String findFollowArticleListMethod = "doFindFollowArticleList";
     private static final String findMusicListMethod = "doFindMusicList";
     private static final String findMvListMethod = "doFindMvList";
+    private static final String uploadImageMethod = "doUploadImage";
+    private static final String childFansMethod = "doChildFans";
+    private static final String cancelChildFansMethod = "doCancelChildFans";
+    private static final String findSquareListMethod = "doFindSquareList";
     private static final String findNewTopicListMethod = "doFindNewTopicList";
     private static final String findActivityListMethod = "doFindActivityList";
     private static final String loadUserCenterMethod = "doLoadUserCenter";
@@ -152,6 +163,21 @@ public class TaskCommand {
     }
 
     /**
+     * 服务器地址：系统属性 baby.server，未设置时为默认地址
+     */
+    public static String getServerUrl() {
+        return System.getProperty("baby.server", "https://api.example/");
+    }
+
+    /**
+     * 七牛上传区域，上传地址取自服务器地址
+     */
+    public static Zone getUploadZone() {
+        ServiceAddress up = new ServiceAddress(getServerUrl() + "upload");
+        return new FixedZone(up, up);
+    }
+
+    /**
      * Plain request with no caching. It passes a null cache key, and that key is never read
      * because needSave is false.
      */
@@ -190,7 +216,7 @@ public class TaskCommand {
         }
         // Endpoint URL is the base plus the method name, for example ".../doLogin" for
         // loginMethod.
-        String resultValue = OKHttpUtil.post("https://api.example/" + method, requests);
+        String resultValue = OKHttpUtil.post(getServerUrl() + method, requests);
         LogUtil.log("mine", "服务器返回字符串:");
         LogUtil.log("mine", "-"+resultValue);
         // A null or empty body skips parsing and leaves result null. Every caller has to handle a
@@ -202,10 +228,10 @@ public class TaskCommand {
                 BaseResponse parsed = gson.fromJson(resultValue, type);
                 // Only a response that ResponseStateUtil accepts as successful is cached. A failed
                 // or error reply never overwrites an earlier good cache entry.
-                if(needSave && ResponseStateUtil.isSuccess(parsed, null)){
+                if(needSave && ResponseStateUtil.checkResponse(parsed, null)){
                     // The raw response text is stored, not the parsed object. Whoever reads this
                     // key must parse it again with the same Type.
-                    prefManager.putString(cacheKey, resultValue);
+                    prefManager.putCacheString(cacheKey, resultValue);
                 }
                 // Set only after parsing succeeded, so a partly handled response is never
                 // returned.
@@ -241,7 +267,7 @@ public class TaskCommand {
         // saveOpinionFeedback.
         params.put("osVersion", android.os.Build.MODEL + "," + Build.VERSION.RELEASE);
         params.put("idfa", Utils.getDeviceId(context));
-        params.put("versionNumber", AppUtils.getVersionName(context));
+        params.put("versionNumber", Utils.getVersionName(context));
         return sendRequest(activateMethod, params, new TypeToken<BaseResponse>() {
         }.getType());
     }
@@ -257,7 +283,7 @@ public class TaskCommand {
         params.put("clientId", JPushInterface.getRegistrationID(context));
         params.put("mobileType", "0");
         params.put("osVersion", android.os.Build.MODEL+","+Build.VERSION.RELEASE);
-        params.put("versionNumber", AppUtils.getVersionName(context));
+        params.put("versionNumber", Utils.getVersionName(context));
         // The unchecked cast holds because Gson built the object from the TypeToken's full generic
         // type. The anonymous subclass keeps that type, which erasure would otherwise drop.
         return (BaseResponse<LoginResponseData>) sendRequest(loginMethod, params, new TypeToken<BaseResponse<LoginResponseData>>() {
@@ -298,7 +324,7 @@ public class TaskCommand {
         params.put("osVersion", android.os.Build.MODEL + "," + Build.VERSION.RELEASE);
         params.put("idfa", Utils.getDeviceId(context));
         params.put("androidChannel", AppUtils.getChannel());
-        params.put("versionNumber", AppUtils.getVersionName(context));
+        params.put("versionNumber", Utils.getVersionName(context));
         return (BaseResponse<LoginResponseData>)sendRequest(registerMethod, params, new TypeToken<BaseResponse<LoginResponseData>>() {
         }.getType());
     }
@@ -311,7 +337,7 @@ public class TaskCommand {
         params.put("loginMobile", phone);
         params.put("loginPwd", pwd);
         params.put("verifyCode", code);
-        params.put("versionNumber", AppUtils.getVersionName(context));
+        params.put("versionNumber", Utils.getVersionName(context));
         return (BaseResponse<LoginResponseData>)sendRequest(retPwdMethod, params, new TypeToken<BaseResponse<LoginResponseData>>() {
         }.getType());
     }
@@ -332,7 +358,7 @@ public class TaskCommand {
         putAuthParams(params);
         params.put("oldLoginPwd", oldPwd);
         params.put("loginPwd", pwd);
-        params.put("versionNumber", AppUtils.getVersionName(context));
+        params.put("versionNumber", Utils.getVersionName(context));
         return sendRequest(updatePwdMethod, params, new TypeToken<BaseResponse>() {
         }.getType());
     }
@@ -610,6 +636,25 @@ public class TaskCommand {
         }.getType());
     }
 
+    /**
+     * Posts to "doChildFans". unfollowChild posts the same bepChildId to "doCancelChildFans".
+     */
+    public BaseResponse followChild(String bepChildId) throws Exception{
+        Map<String,Object> params = new HashMap<String,Object>();
+        putAuthParams(params);
+        params.put("bepChildId", bepChildId);
+        return sendRequest(childFansMethod, params, new TypeToken<BaseResponse>() {
+        }.getType());
+    }
+
+    public BaseResponse unfollowChild(String bepChildId) throws Exception{
+        Map<String,Object> params = new HashMap<String,Object>();
+        putAuthParams(params);
+        params.put("bepChildId", bepChildId);
+        return sendRequest(cancelChildFansMethod, params, new TypeToken<BaseResponse>() {
+        }.getType());
+    }
+
     public BaseResponse reportArticle(String bepArticleId) throws Exception{
         Map<String,Object> params = new HashMap<String,Object>();
         putAuthParams(params);
@@ -847,6 +892,18 @@ public class TaskCommand {
     }
 
     /**
+     * path is a local file. It goes out as the "image" part beside the encrypted params, and the
+     * reply carries the stored image URL.
+     */
+    public BaseResponse<UploadImageResponseData> uploadImage(String path) throws Exception{
+        Map<String, Object> params = new HashMap<String, Object>();
+        putAuthParams(params);
+        params.put("image", path);
+        return (BaseResponse<UploadImageResponseData>) sendRequest(uploadImageMethod, params, new TypeToken<BaseResponse<UploadImageResponseData>>() {
+        }.getType());
+    }
+
+    /**
      * The topic is sent as "title", not as an id.
      */
     public BaseResponse<HomeVideoList> findTopicArticles(String topicTitle, int curPage, int pageSize) throws Exception{
@@ -864,6 +921,13 @@ public class TaskCommand {
         params.put("bepUserId", prefManager.getUserId());
         params.put("mobileType", "0");
         return (BaseResponse<HomeFindResponseVo>) sendRequest(findDiscoverListMethod, params, new TypeToken<BaseResponse<HomeFindResponseVo>>() {
+        }.getType());
+    }
+
+    public BaseResponse<SquareResponseVo> getSquareData() throws Exception{
+        Map<String, Object> params = new HashMap<String, Object>();
+        putAuthParams(params);
+        return (BaseResponse<SquareResponseVo>) sendRequest(findSquareListMethod, params, new TypeToken<BaseResponse<SquareResponseVo>>() {
         }.getType());
     }
 
@@ -893,6 +957,24 @@ public class TaskCommand {
         params.put("pageNo", String.valueOf(curPage));
         params.put("pageSize", String.valueOf(pageSize));
         return (BaseResponse<SkinCenterList>) sendRequest(loadSkinbagListMethod, params, new TypeToken<BaseResponse<SkinCenterList>>() {
+        }.getType());
+    }
+
+    public BaseResponse<MVMusicList> getMusicList(int curPage, int pageSize) throws Exception{
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("mobileType", "0");
+        params.put("pageNo", String.valueOf(curPage));
+        params.put("pageSize", String.valueOf(pageSize));
+        return (BaseResponse<MVMusicList>) sendRequest(findMusicListMethod, params, new TypeToken<BaseResponse<MVMusicList>>() {
+        }.getType());
+    }
+
+    public BaseResponse<MVThemeList> getThemeList(int curPage, int pageSize) throws Exception{
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("mobileType", "0");
+        params.put("pageNo", String.valueOf(curPage));
+        params.put("pageSize", String.valueOf(pageSize));
+        return (BaseResponse<MVThemeList>) sendRequest(findMvListMethod, params, new TypeToken<BaseResponse<MVThemeList>>() {
         }.getType());
     }
 

@@ -63,6 +63,23 @@ public class HotTopicItem {
      */
     private String videoDay;
 
+    /**
+     * 话题ID String
+     */
+    private String bepTopicId;
+    /**
+     * 话题标题
+     */
+    private String title;
+
+    public String getBepTopicId() {
+        return bepTopicId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
     public String getBepArticleId() {
         return bepArticleId;
     }

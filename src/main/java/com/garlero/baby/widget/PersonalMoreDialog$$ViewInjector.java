@@ -14,7 +14,7 @@ public class PersonalMoreDialog$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.garlero.baby.widget.PersonalMoreDialog target, Object source) {
     View view;
     // tv_delete and tv_report are kept as fields because updateButtons toggles their visibility.
-    view = finder.a(source, R.id.tv_delete, "field 'tv_delete' and method 'deleteVideo'");
+    view = finder.findRequiredView(source, R.id.tv_delete, "field 'tv_delete' and method 'deleteVideo'");
     target.tv_delete = (TextView) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -22,7 +22,7 @@ public class PersonalMoreDialog$$ViewInjector {
           target.deleteVideo();
         }
       });
-    view = finder.a(source, R.id.tv_report, "field 'tv_report' and method 'reportVideo'");
+    view = finder.findRequiredView(source, R.id.tv_report, "field 'tv_report' and method 'reportVideo'");
     target.tv_report = (TextView) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
@@ -31,21 +31,21 @@ public class PersonalMoreDialog$$ViewInjector {
         }
       });
     // The share and cancel views are not stored; only their clicks are needed.
-    view = finder.a(source, R.id.tv_wx_friend, "method 'wxFriend'");
+    view = finder.findRequiredView(source, R.id.tv_wx_friend, "method 'wxFriend'");
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override public void onClick(android.view.View p0) {
           target.wxFriend();
         }
       });
-    view = finder.a(source, R.id.tv_wx_group, "method 'wxGroup'");
+    view = finder.findRequiredView(source, R.id.tv_wx_group, "method 'wxGroup'");
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override public void onClick(android.view.View p0) {
           target.wxGroup();
         }
       });
-    view = finder.a(source, R.id.tv_cancel, "method 'close'");
+    view = finder.findRequiredView(source, R.id.tv_cancel, "method 'close'");
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override public void onClick(android.view.View p0) {

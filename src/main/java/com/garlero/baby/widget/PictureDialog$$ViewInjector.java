@@ -12,21 +12,21 @@ import com.garlero.baby.R;
 public class PictureDialog$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.garlero.baby.widget.PictureDialog target, Object source) {
     View view;
-    view = finder.a(source, R.id.take_albums, "method 'takeAlbum'");
+    view = finder.findRequiredView(source, R.id.take_albums, "method 'takeAlbum'");
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override public void onClick(android.view.View p0) {
           target.takeAlbum();
         }
       });
-    view = finder.a(source, R.id.take_photo, "method 'takePhotoes'");
+    view = finder.findRequiredView(source, R.id.take_photo, "method 'takePhotoes'");
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override public void onClick(android.view.View p0) {
           target.takePhotoes();
         }
       });
-    view = finder.a(source, R.id.tv_cancel, "method 'close'");
+    view = finder.findRequiredView(source, R.id.tv_cancel, "method 'close'");
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override public void onClick(android.view.View p0) {

@@ -13,7 +13,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     public SpaceItemDecoration (int space){
         // Converted once here. getItemOffsets reuses the stored value.
-        this.spacing = PxToDp.dip2px(BaseApplication.getContext(),space);
+        this.spacing = PxToDp.dpToPx(BaseApplication.getContext(),space);
     }
 
     @Override

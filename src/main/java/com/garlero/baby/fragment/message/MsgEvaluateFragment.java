@@ -17,7 +17,7 @@ import com.garlero.baby.fragment.BaseFragment;
 import com.garlero.baby.utils.NetworkUtil;
 import com.garlero.baby.utils.ResponseStateUtil;
 import com.garlero.baby.vo.BaseResponse;
-import com.garlero.baby.vo.MsgEvaluateItem;
+import com.garlero.baby.vo.MsgCommentItem;
 import com.garlero.baby.vo.MsgEvaluateListResponseData;
 import com.hl.ui.refresh.PullToRefreshBase;
 import com.hl.ui.refresh.PullToRefreshListView;
@@ -36,10 +36,10 @@ public class MsgEvaluateFragment extends BaseFragment {
     PullToRefreshListView mPullToRefreshView;
     MsgEvaluateListAdapter adapter;
 
-    List<MsgEvaluateItem> items = null;
+    List<MsgCommentItem> items = null;
 
     @Override
-    public void initView(Bundle bundle)
+    public void initViews(Bundle bundle)
     {
         initPullToRefresh();
         bindListeners();
@@ -70,7 +70,7 @@ public class MsgEvaluateFragment extends BaseFragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                if (NetworkUtil.isNetworkAvailable(context))
+                if (NetworkUtil.isNetworkAvailable(activity))
                 {
                     Message msg = new Message();
                     // arg1 carries the page number. A value of 1 means a fresh load that replaces
@@ -83,7 +83,7 @@ public class MsgEvaluateFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
-                if (NetworkUtil.isNetworkAvailable(context))
+                if (NetworkUtil.isNetworkAvailable(activity))
                 {
                     Message msg = new Message();
                     // page holds the next page to request and advances only after a success that
@@ -99,11 +99,11 @@ public class MsgEvaluateFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                MsgEvaluateItem msgEvaluateItem = items.get(position);
-                Intent intent = new Intent(context, VideoDetailActivity.class);
+                MsgCommentItem msgEvaluateItem = items.get(position);
+                Intent intent = new Intent(activity, VideoDetailActivity.class);
                 intent.putExtra("bepArticleId", msgEvaluateItem.getBepArticleId());
                 intent.putExtra("videoType","0");
-                openActivity(intent);
+                startActivityFromRight(intent);
             }
         });
     }
@@ -112,7 +112,7 @@ public class MsgEvaluateFragment extends BaseFragment {
     public void loadData()
     {
         super.loadData();
-        if (NetworkUtil.isNetworkAvailableWithToast(context))
+        if (NetworkUtil.isNetworkAvailableWithToast(activity))
         {
             Message msg = new Message();
             msg.arg1 = 1;
@@ -120,7 +120,6 @@ public class MsgEvaluateFragment extends BaseFragment {
         }
     }
 
-    @Override
     public boolean isSupportLazyLoad()
     {
         return false;
@@ -130,13 +129,13 @@ public class MsgEvaluateFragment extends BaseFragment {
     {
 
         @Override
-        public void onBefore(Message msg)
+        public void onPrepare(Message msg)
         {
-            // The full loading indicator shows at most once per loadingPending flag. Later loads
+            // The full loading indicator shows at most once per firstLoad flag. Later loads
             // rely on the pull-to-refresh indicators.
-            if (loadingPending)
+            if (firstLoad)
             {
-                loadingPending = false;
+                firstLoad = false;
 
                 showLoading();
             }
@@ -154,8 +153,8 @@ public class MsgEvaluateFragment extends BaseFragment {
                 page = 1;
                 if (items == null)
                 {
-                    items = new ArrayList<MsgEvaluateItem>();
-                    adapter = new MsgEvaluateListAdapter(context, items);
+                    items = new ArrayList<MsgCommentItem>();
+                    adapter = new MsgEvaluateListAdapter(activity, items);
                     listView.setAdapter(adapter);
                 } else
                 {
@@ -186,7 +185,7 @@ public class MsgEvaluateFragment extends BaseFragment {
         }
 
         @Override
-        public void onError(Message msg)
+        public void onFailure(Message msg)
         {
             if (msg.arg1 == 1)
             {
@@ -198,21 +197,21 @@ public class MsgEvaluateFragment extends BaseFragment {
         }
 
         @Override
-        public void onFinish(Message msg)
+        public void onComplete(Message msg)
         {
             hideLoading();
         }
 
         @Override
-        public Message doInBackground(Message msgTemp, Message resultMsg, Message msg)
+        public Message onExecuteInBackground(Message msgTemp, Message resultMsg, Message msg)
         {
-            // Copies the page into both possible return messages so onSuccess and onError can tell
+            // Copies the page into both possible return messages so onSuccess and onFailure can tell
             // a refresh from a load-more.
             resultMsg.arg1 = msg.arg1;
             msgTemp.arg1 = msg.arg1;
             try
             {
-                BaseResponse<MsgEvaluateListResponseData> response = dataService.getMsgEvaluateList(msg.arg1, requestArg);
+                BaseResponse<MsgEvaluateListResponseData> response = taskCommand.findUnreadComments(msg.arg1, pageSize);
                 if (ResponseStateUtil.checkResponse(response, handler))
                 {
                     resultMsg.obj = response.getReturnObj();
@@ -232,13 +231,13 @@ public class MsgEvaluateFragment extends BaseFragment {
     };
 
     @Override
-    public String getTitle()
+    public String getTitleText()
     {
         return null;
     }
 
     @Override
-    public int getLayoutId()
+    public int getContentLayoutId()
     {
         return R.layout.fragment_listview;
     }

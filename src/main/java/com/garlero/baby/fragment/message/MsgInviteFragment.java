@@ -43,7 +43,7 @@ public class MsgInviteFragment extends BaseFragment implements MsgInviteListAdap
 	List<InviteListItem> items = null;
 
 	@Override
-	public void init(Bundle container) {
+	public void initViews(Bundle container) {
 		setupListView();
 		setupRefresh();
 	}
@@ -66,23 +66,23 @@ public class MsgInviteFragment extends BaseFragment implements MsgInviteListAdap
 
 					@Override
 					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-						if (NetworkUtil.isNetworkAvailable(context)) {
+						if (NetworkUtil.isNetworkAvailable(activity)) {
 							Message msg = new Message();
 							// arg1 carries the page to fetch; 1 also marks a reset that clears the
 							// list.
 							msg.arg1 = 1;
-							execute(loadListener, msg);
+							executeTask(loadListener, msg);
 						}
 					}
 
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-						if (NetworkUtil.isNetworkAvailable(context)) {
+						if (NetworkUtil.isNetworkAvailable(activity)) {
 							Message msg = new Message();
 							// page was advanced after the last page that was not the end, e.g. 2
 							// after the first full page.
 							msg.arg1 = page;
-							execute(loadListener, msg);
+							executeTask(loadListener, msg);
 						}
 					}
 
@@ -92,12 +92,12 @@ public class MsgInviteFragment extends BaseFragment implements MsgInviteListAdap
 	ExecuteListener loadListener = new ExecuteListener() {
 
 		@Override
-		public void onPreExecute(Message msg) {
+		public void onPrepare(Message msg) {
 			// Only the very first load shows the progress dialog; later pulls show the refresh
 			// header instead.
 			if (firstLoad) {
 				firstLoad = false;
-				showProgress();
+				showLoading();
 			}
 		}
 
@@ -111,7 +111,7 @@ public class MsgInviteFragment extends BaseFragment implements MsgInviteListAdap
 				// point.
 				if (items == null) {
 					items = new ArrayList<InviteListItem>();
-					adapter = new MsgInviteListAdapter(context, items);
+					adapter = new MsgInviteListAdapter(activity, items);
 					listView.setAdapter(adapter);
 					adapter.setListener(MsgInviteFragment.this);
 				} else {
@@ -150,20 +150,20 @@ public class MsgInviteFragment extends BaseFragment implements MsgInviteListAdap
 		}
 
 		@Override
-		public void onFinish(Message msg) {
-			dismissProgress();
+		public void onComplete(Message msg) {
+			hideLoading();
 
 		}
 
 		@Override
-		public Message doInBackground(Message out, Message in, Message para) {
+		public Message onExecuteInBackground(Message out, Message in, Message para) {
 			// Both result messages get the page so onSuccess and onFailure know which refresh
 			// indicator to close.
 			in.arg1 = para.arg1;
 			out.arg1 = para.arg1;
 
 			try {
-				BaseResponse<MsgInviteList> response = api.getInviteList(para.arg1, pageSize);
+				BaseResponse<MsgInviteList> response = taskCommand.findFamilyInvites(para.arg1, pageSize);
 				if (ResponseStateUtil.checkResponse(response, handler)) {
 					in.obj = response.getReturnObj();
 					return in;
@@ -181,25 +181,24 @@ public class MsgInviteFragment extends BaseFragment implements MsgInviteListAdap
 	public void loadData() {
 		super.loadData();
 
-		if (NetworkUtil.checkNetwork(context)) {
+		if (NetworkUtil.isNetworkAvailable(activity)) {
 			Message msg = new Message();
 			msg.arg1 = 1;
-			execute(loadListener, msg);
+			executeTask(loadListener, msg);
 		}
 	}
 
-	@Override
 	public boolean isAutoRefresh() {
 		return false;
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getContentLayoutId() {
 		return R.layout.fragment_listview;
 	}
 
 	@Override
-	public String getTitle() {
+	public String getTitleText() {
 		return null;
 	}
 
@@ -209,48 +208,48 @@ public class MsgInviteFragment extends BaseFragment implements MsgInviteListAdap
 	@Override
 	public void onRefuse(int position) {
 		// The background task reads selectedItem and removeCurrentItem uses position, so both are
-		// set before execute; a second tap before completion overwrites them.
+		// set before executeTask; a second tap before completion overwrites them.
 		this.position = position;
 		selectedItem = adapter.getItem(position);
-		execute(rejectListener,null);
+		executeTask(rejectListener,null);
 	}
 
 	@Override
 	public void onAccept(int position) {
 		this.position = position;
 		selectedItem = adapter.getItem(position);
-		execute(acceptListener,null);
+		executeTask(acceptListener,null);
 	}
 
 	private ExecuteListener rejectListener = new ExecuteListener() {
 		@Override
-		public void onPreExecute(Message msg) {
-			showProgress();
+		public void onPrepare(Message msg) {
+			showLoading();
 		}
 
 		@Override
 		public void onSuccess(Message msg) {
-			ToastUtil.show(context, "已拒绝");
+			ToastUtil.showToast(activity, "已拒绝");
 			removeCurrentItem();
 		}
 
 		@Override
 		public void onFailure(Message msg) {
-			ToastUtil.show(context, "拒绝失败,请重试");
+			ToastUtil.showToast(activity, "拒绝失败,请重试");
 		}
 
 		@Override
-		public void onFinish(Message msg) {
-			dismissProgress();
+		public void onComplete(Message msg) {
+			hideLoading();
 		}
 
 		@Override
-		public Message doInBackground(Message out, Message in, Message para) {
+		public Message onExecuteInBackground(Message out, Message in, Message para) {
 			try {
 				BaseResponse response = null;
 				// Refusing sends both the family id and the child id; accepting sends only the
 				// family id.
-				response = api.refuseInvite(selectedItem.getBepChildFamilyId(), selectedItem.getBepChildId());
+				response = taskCommand.cancelFamily(selectedItem.getBepChildFamilyId(), selectedItem.getBepChildId());
 				if (ResponseStateUtil.checkResponse(response, handler)) {
 					return in;
 				}
@@ -264,31 +263,31 @@ public class MsgInviteFragment extends BaseFragment implements MsgInviteListAdap
 
 	private ExecuteListener acceptListener = new ExecuteListener() {
 		@Override
-		public void onPreExecute(Message msg) {
-			showProgress();
+		public void onPrepare(Message msg) {
+			showLoading();
 		}
 
 		@Override
 		public void onSuccess(Message msg) {
-			ToastUtil.show(context, "成功接受邀请");
+			ToastUtil.showToast(activity, "成功接受邀请");
 			removeCurrentItem();
 		}
 
 		@Override
 		public void onFailure(Message msg) {
-			ToastUtil.show(context, "接受邀请失败,请重试");
+			ToastUtil.showToast(activity, "接受邀请失败,请重试");
 		}
 
 		@Override
-		public void onFinish(Message msg) {
-			dismissProgress();
+		public void onComplete(Message msg) {
+			hideLoading();
 		}
 
 		@Override
-		public Message doInBackground(Message out, Message in, Message para) {
+		public Message onExecuteInBackground(Message out, Message in, Message para) {
 			try {
 				BaseResponse response = null;
-				response = api.acceptInvite(selectedItem.getBepChildFamilyId());
+				response = taskCommand.acceptFamilyInvite(selectedItem.getBepChildFamilyId());
 				if (ResponseStateUtil.checkResponse(response, handler)) {
 					return in;
 				}

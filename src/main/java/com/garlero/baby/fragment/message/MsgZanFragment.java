@@ -45,7 +45,7 @@ public class MsgZanFragment extends BaseFragment {
 	List<MsgZanItem> items = null;
 
 	@Override
-	public void init(Bundle container) {
+	public void initViews(Bundle container) {
 		setupListView();
 		setupRefresh();
 	}
@@ -68,23 +68,23 @@ public class MsgZanFragment extends BaseFragment {
 
 					@Override
 					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-						if (NetworkUtil.isNetworkAvailable(context)) {
+						if (NetworkUtil.isNetworkAvailable(activity)) {
 							Message msg = new Message();
 							// arg1 carries the page to fetch; 1 also marks a reset that clears the
 							// list.
 							msg.arg1 = 1;
-							execute(loadListener, msg);
+							executeTask(loadListener, msg);
 						}
 					}
 
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-						if (NetworkUtil.isNetworkAvailable(context)) {
+						if (NetworkUtil.isNetworkAvailable(activity)) {
 							Message msg = new Message();
 							// page was advanced after the last page that was not the end, e.g. 2
 							// after the first full page.
 							msg.arg1 = page;
-							execute(loadListener, msg);
+							executeTask(loadListener, msg);
 						}
 					}
 
@@ -95,10 +95,10 @@ public class MsgZanFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Reads the fragment's list, not the adapter, so both must stay the same list.
 				MsgZanItem item = items.get(position);
-				Intent intent = new Intent(context, VideoDetailActivity.class);
+				Intent intent = new Intent(activity, VideoDetailActivity.class);
 				intent.putExtra("bepArticleId", item.getBepArticleId());
 				intent.putExtra("videoType", "0");
-				openActivity(intent);
+				startActivityFromRight(intent);
 			}
 		});
 	}
@@ -106,11 +106,11 @@ public class MsgZanFragment extends BaseFragment {
 	ExecuteListener loadListener = new ExecuteListener() {
 
 		@Override
-		public void onPreExecute(Message msg) {
+		public void onPrepare(Message msg) {
 			// Only the first load shows the progress dialog; later pulls use the refresh header.
 			if (firstLoad) {
 				firstLoad = false;
-				showProgress();
+				showLoading();
 			}
 		}
 
@@ -122,7 +122,7 @@ public class MsgZanFragment extends BaseFragment {
 				page = 1;
 				if (items == null) {
 					items = new ArrayList<MsgZanItem>();
-					adapter = new MsgZanListAdapter(context, items);
+					adapter = new MsgZanListAdapter(activity, items);
 					listView.setAdapter(adapter);
 				} else {
 					items.clear();
@@ -160,21 +160,21 @@ public class MsgZanFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onFinish(Message msg) {
-			dismissProgress();
+		public void onComplete(Message msg) {
+			hideLoading();
 
 		}
 
 		@Override
-		public Message doInBackground(Message out, Message in, Message para) {
+		public Message onExecuteInBackground(Message out, Message in, Message para) {
 			// Both result messages get the page so either callback can close the right refresh
 			// indicator.
 			in.arg1 = para.arg1;
 			out.arg1 = para.arg1;
 
 			try {
-				BaseResponse<MsgZanListResponseData> response = api
-						.getZanList(para.arg1, pageSize);
+				BaseResponse<MsgZanListResponseData> response = taskCommand
+						.findUnreadThumbs(para.arg1, pageSize);
 				if (ResponseStateUtil.checkResponse(response, handler)) {
 					in.obj = response.getReturnObj();
 					return in;
@@ -192,25 +192,24 @@ public class MsgZanFragment extends BaseFragment {
 	public void loadData() {
 		super.loadData();
 
-		if (NetworkUtil.checkNetwork(context)) {
+		if (NetworkUtil.isNetworkAvailable(activity)) {
 			Message msg = new Message();
 			msg.arg1 = 1;
-			execute(loadListener, msg);
+			executeTask(loadListener, msg);
 		}
 	}
 
-	@Override
 	public boolean isAutoRefresh() {
 		return false;
 	}
 
 	@Override
-	public int getLayoutId() {
+	public int getContentLayoutId() {
 		return R.layout.fragment_listview;
 	}
 
 	@Override
-	public String getTitle() {
+	public String getTitleText() {
 		return null;
 	}
 }

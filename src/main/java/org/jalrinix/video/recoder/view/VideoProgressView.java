@@ -161,8 +161,8 @@ public class VideoProgressView extends SurfaceView implements SurfaceHolder.Call
         }
 
         // 绘制标记
-        if (timestamps.isEmpty() || (!timestamps.isEmpty() && timestamps.get(timestamps.size() - 1) <= config.b())) {
-            float markX = config.c() * pixelsPerMs;
+        if (timestamps.isEmpty() || (!timestamps.isEmpty() && timestamps.get(timestamps.size() - 1) <= config.getMaxDuration())) {
+            float markX = config.getMinDuration() * pixelsPerMs;
             if (null != canvas)
                 canvas.drawRect(markX, 0, markX + markWidth, viewHeight, markPaint);
         }
@@ -225,30 +225,30 @@ public class VideoProgressView extends SurfaceView implements SurfaceHolder.Call
 
         backgroundPaint = new Paint();
         backgroundPaint.setStyle(Paint.Style.FILL);
-        backgroundPaint.setColor(config.g());
+        backgroundPaint.setColor(config.getBackgroundColor());
 
         recordedPaint.setStyle(Paint.Style.FILL);
-        recordedPaint.setColor(config.h());
+        recordedPaint.setColor(config.getRecordedColor());
 
         cursorPaint.setStyle(Paint.Style.FILL);
-        cursorPaint.setColor(config.i());
+        cursorPaint.setColor(config.getCursorColor());
 
         markPaint.setStyle(Paint.Style.FILL);
-        markPaint.setColor(config.j());
+        markPaint.setColor(config.getMarkColor());
 
         separatorPaint.setStyle(Paint.Style.FILL);
-        separatorPaint.setColor(config.k());
+        separatorPaint.setColor(config.getSeparatorColor());
 
         backspacePaint.setStyle(Paint.Style.FILL);
-        backspacePaint.setColor(config.l());
+        backspacePaint.setColor(config.getBackspaceColor());
 
     }
 
 
     private void applyDimensions(RecorderConfig config) {
-        cursorWidth = dpToPx(config.m());
-        markWidth = dpToPx(config.n());
-        separatorWidth = dpToPx(config.o());
+        cursorWidth = dpToPx(config.getCursorWidth());
+        markWidth = dpToPx(config.getMarkWidth());
+        separatorWidth = dpToPx(config.getSeparatorWidth());
     }
 
 
@@ -285,7 +285,7 @@ public class VideoProgressView extends SurfaceView implements SurfaceHolder.Call
         // 获取屏幕宽度（像素）
         this.screenWidth = displayMetrics.widthPixels;
         // 计算像素/毫秒（填满整个屏幕宽度）
-        this.pixelsPerMs = screenWidth * 1f / config.b() * 1.0f;
+        this.pixelsPerMs = screenWidth * 1f / config.getMaxDuration() * 1.0f;
         initPaints(config);
         applyDimensions(config);
         surfaceHolder = this.getHolder();

@@ -197,7 +197,7 @@ public class VideoRenderMVActivity extends Activity implements View.OnClickListe
     }
 
     private void showMessage(String msg) {
-        EasyVideoRender.getInstance().getToastFactory().create(getActivity(), msg).show();
+        EasyVideoRender.getInstance().getToastFactory().createToast(getActivity(), msg).show();
     }
 
     private Button backButton;
@@ -502,7 +502,7 @@ public class VideoRenderMVActivity extends Activity implements View.OnClickListe
     }
 
     public ProgressDialog createProgressDialog(int mode) {
-        return EasyVideoRender.getInstance().getProgressDialogFactory().create(this, mode);
+        return EasyVideoRender.getInstance().getProgressDialogFactory().createProgressDialog(this, mode);
     }
 
     public void parseIntent() {

@@ -1,0 +1,7 @@
+package com.garlero.baby.vo;
+
+/**
+ * 视频详情评论 Item，字段同评论消息
+ */
+public class VideoDetailCommentListItem extends MsgCommentItem {
+}

@@ -1,0 +1,16 @@
+package org.jalrinix.video.render.util;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.DisplayMetrics;
+
+public class DisplayUtils {
+
+    /**
+     * Screen width and height in pixels.
+     */
+    public static Point getScreenSize(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new Point(metrics.widthPixels, metrics.heightPixels);
+    }
+}
