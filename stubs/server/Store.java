@@ -1191,9 +1191,10 @@ public class Store {
 
     private Map<String, Object> loginData(User u) {
         Child c = currentChild(u);
+        // without a child there is no bepChildId at all: the app tests it against null
         return m("bepUserId", str(u.id), "checkUserToken", u.token, "loginMobile", nz(u.mobile), "iconUrl", u.iconUrl,
                 "nickname", u.nickname, "userSex", u.userSex, "userSign", u.userSign, "userArea", u.userArea,
-                "bepChildId", c == null ? "" : str(c.id), "birthday", c == null ? "" : c.birthday,
+                "bepChildId", c == null ? null : str(c.id), "birthday", c == null ? "" : c.birthday,
                 "isComment", u.isComment, "isThumb", u.isThumb, "isPrivateMessage", u.isPrivateMessage,
                 "isNotice", u.isNotice, "isChild", c == null ? "0" : "1", "showUserId", String.valueOf(100000 + u.id));
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.garlero.baby.utils.TaskCommand;
+import com.garlero.baby.utils.ToastUtil;
 import com.garlero.baby.vo.BaseResponse;
 import com.garlero.baby.vo.LoginResponseData;
 
@@ -52,10 +53,20 @@ public abstract class AppTestCase {
                 }
             }
         }
+        Field toast = ToastUtil.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
     }
 
     protected static Store store() {
         return server.getStore();
+    }
+
+    /** Replaces the stand-in with a new, empty one (no users, articles or follows yet). */
+    protected static void freshServer() throws Exception {
+        server.stop();
+        server = StubServer.start(0);
+        System.setProperty("baby.server", server.getBaseUrl());
     }
 
     /** A phone number no other test has used. */

@@ -32,7 +32,11 @@ public class ChildAccountManagerActivity extends BaseActivity {
     @OnClick(R.id.layout_create_child)
     void onCreateChildClicked(View v) {
         // Both screens use request code 1, so onActivityResult handles their results the same way.
-        goToWithNoDataForResult(CreateChildActivity.class, 1);
+        // CreateChildActivity sends its form only for type "2" (create), with the user's id.
+        Bundle bundle = new Bundle();
+        bundle.putString("type", "2");
+        bundle.putString("userId", prefManager.getUserId());
+        goToWithDataForResult(CreateChildActivity.class, bundle, 1);
     }
 
     @OnClick(R.id.layout_attach_child)

@@ -195,6 +195,7 @@ public class DownloadSoundActivity extends BaseActivity {
                 downloadSoundListView.onPullDownRefreshComplete();
             else
                 downloadSoundListView.onPullUpRefreshComplete();
+            hidnLoadingView();
 
         }
     };

@@ -185,6 +185,7 @@ public class DownloadSpecialActivity extends BaseActivity {
                 downloadSpeciaListView.onPullDownRefreshComplete();
             else
                 downloadSpeciaListView.onPullUpRefreshComplete();
+            hidnLoadingView();
 
         }
     };

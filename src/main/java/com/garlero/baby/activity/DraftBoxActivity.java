@@ -154,6 +154,8 @@ public class DraftBoxActivity extends BaseActivity {
 							dialog.dismiss();
 							draftList.remove(deletePosition);
 							draftAdapter.notifyDataSetChanged();
+							// UserCenterActivity refreshes its draft count on result 102
+							setResult(102);
 							ToastUtil.showToast(DraftBoxActivity.this,
 									getString(R.string.delete_success));
 							// 草稿没有了不能加载更多草稿
@@ -186,9 +188,9 @@ public class DraftBoxActivity extends BaseActivity {
 	}
 
     private File getDraftFile(String fileName){
-        // Draft files live directly in the app's internal files directory, named by the draft's
-        // time value.
-        return new File(getFilesDir().getAbsolutePath() + File.separator + fileName);
+        // Draft files live in the directory PublishVideoActivity copies them to, named by the
+        // draft's time value.
+        return new File(getExternalFilesDir(null).getAbsolutePath() + File.separator + fileName);
     }
 
     @Override

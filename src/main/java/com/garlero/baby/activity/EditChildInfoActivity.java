@@ -437,6 +437,9 @@ public class EditChildInfoActivity extends BaseActivity
 
         @Override
         public void onSuccess(Message message) {
+            // Closed before finish: onComplete runs once the screen is finishing, and
+            // closeSubmittingDialog does nothing then.
+            closeSubmittingDialog();
             ToastUtil.showToast(app, "资料提交成功");
 
 

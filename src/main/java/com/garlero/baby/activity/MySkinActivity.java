@@ -170,7 +170,7 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
      * Sets the adapter to the opposite of the mode passed in, then redraws the grid.
      */
     private void updateEditState(boolean navigationMode) {
-        if (navigationMode) {
+        if (!navigationMode) {
             titleActionText.setText(getString(R.string.complete));
         } else {
             titleActionText.setText(getString(R.string.editor));

@@ -54,6 +54,7 @@ public class SkinCenterActivity extends BaseActivity implements SkinCenterListAd
 		// skinAdapter.setSkinListener.
 		setTranslucentStatusBar();
 		initListeners();
+		resetFontScale();
 	}
 
 	private void resetFontScale()
@@ -87,6 +88,11 @@ public class SkinCenterActivity extends BaseActivity implements SkinCenterListAd
 		((ViewGroup)gridView.getParent()).addView(emptyView);
 		gridView.setEmptyView(emptyView);
 		tv_empty_notice.setText(R.string.stay_tuned);
+
+		// 进入页面即加载第一页
+		Message message = Message.obtain();
+		message.arg1 = pageNumber;
+		startAsyncTask(loadListener, message);
 	}
 
 

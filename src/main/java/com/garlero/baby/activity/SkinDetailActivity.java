@@ -1,18 +1,25 @@
 package com.garlero.baby.activity;
 
 import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.InjectView;
 
 import com.garlero.baby.R;
+import com.garlero.baby.async.ExecuteListener;
+import com.garlero.baby.utils.OKHttpUtil;
 import com.garlero.baby.utils.PxToDp;
 import com.garlero.baby.utils.ToastUtil;
 import com.garlero.baby.utils.Utils;
+import com.garlero.baby.utils.sql.SkinHelper;
 import com.garlero.baby.vo.SkinItem;
 import com.bumptech.glide.Glide;
 import com.xiaochen.progressroundbutton.AnimDownloadProgressButton;
+
+import java.io.File;
 
 /**
  * 皮肤详情
@@ -37,8 +44,62 @@ public class SkinDetailActivity extends BaseActivity{
 
 	private void resetFontScale()
 	{
-       
+		// 下载皮肤包，完成后记入皮肤数据库，在我的皮肤中使用
+		downloadProgressButton.setText(R.string.download_skin);
+		downloadProgressButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v)
+			{
+				startAsyncTask(downloadListener, Message.obtain());
+			}
+		});
 	}
+
+	private ExecuteListener downloadListener = new ExecuteListener() {
+		@Override
+		public void onPrepare(Message inputMessage) {
+			downloadProgressButton.setEnabled(false);
+			downloadProgressButton.setText(R.string.downloading);
+		}
+
+		@Override
+		public Message onExecuteInBackground(Message outMessage, Message resultMessage, Message inMessage) {
+			try {
+				File file = new File(getFilesDir(), "skin/" + skinItem.getBepSkinbagId() + ".skin");
+				if (OKHttpUtil.download(skinItem.getSkinBagUrl(), file)) {
+					skinItem.setLocationPath(file.getPath());
+					skinItem.setDownloadStatus("1");
+					// 已下载过的皮肤包更新原记录
+					SkinHelper skinHelper = new SkinHelper(SkinDetailActivity.this);
+					if (skinHelper.findSkinByBagId(skinItem.getBepSkinbagId()) == null) {
+						skinHelper.insertSkin(skinItem);
+					} else {
+						skinHelper.updateSkin(skinItem);
+					}
+					return resultMessage;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return outMessage;
+		}
+
+		@Override
+		public void onSuccess(Message message) {
+			downloadProgressButton.setText(R.string.download_complete);
+		}
+
+		@Override
+		public void onFailure(Message message) {
+			downloadProgressButton.setEnabled(true);
+			downloadProgressButton.setText(R.string.download_skin);
+			ToastUtil.showToast(SkinDetailActivity.this, getString(R.string.download_failed));
+		}
+
+		@Override
+		public void onComplete(Message message) {
+		}
+	};
 
 	private void setTranslucentStatusBar()
 	{

@@ -208,7 +208,8 @@ public class SplashActivity extends BaseActivity {
 
 
     private void goToHome() {
-        goToWithNoData(HomeActivity.class);
+        // 新版本首次启动先进入引导页
+        goToWithNoData(isCurrentVersion ? HomeActivity.class : WelcomeActivity.class);
         finish(false);
     }
 

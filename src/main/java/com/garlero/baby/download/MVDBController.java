@@ -103,6 +103,14 @@ public class MVDBController {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         }
+
+        @Override
+        public void onOpen(SQLiteDatabase db) {
+            super.onOpen(db);
+            // garlero.db is shared: the helper that made the file created only its own table
+            db.execSQL(CREATE_MUSIC_TABLE_SQL);
+            db.execSQL(CREATE_MV_TABLE_SQL);
+        }
     }
 
     private final static String DEFAULT_DB_NAME = "garlero.db";

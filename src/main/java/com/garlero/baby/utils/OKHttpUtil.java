@@ -14,6 +14,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.BufferedSink;
+import okio.Okio;
 
 /**
  * Okhttp网络访问工具类
@@ -83,6 +85,23 @@ public class OKHttpUtil {
 			responseText = response.body().string();
 		}
 		return responseText;
+	}
+
+	/**
+	 * 以GET方式下载url到file，成功返回true
+	 */
+	public static boolean download(String url, File file) throws IOException {
+		Response response = execute(new Request.Builder().url(url).build());
+		if (!response.isSuccessful()) {
+			response.close();
+			return false;
+		}
+		file.getParentFile().mkdirs();
+		BufferedSink sink = Okio.buffer(Okio.sink(file));
+		sink.writeAll(response.body().source());
+		sink.close();
+		response.close();
+		return true;
 	}
 
 	/**

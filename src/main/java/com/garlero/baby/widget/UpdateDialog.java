@@ -128,7 +128,8 @@ public class UpdateDialog extends Dialog {
             request.setMimeType(mimeString);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(true);
-            request.setDestinationInExternalPublicDir("", getFileName(downloadUrl));
+            // Android 10 and later take only a standard public folder here
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getFileName(downloadUrl));
             request.setTitle(title);
             downloadId = downloadManager.enqueue(request);
             // Saved with commit() before the receiver is registered, so the id is stored before
@@ -162,7 +163,10 @@ public class UpdateDialog extends Dialog {
         String[] stringArray = url.split("/");
         for (int i = 1; i < stringArray.length; i++) {
             try {
-                stringArray[i] = URLEncoder.encode(stringArray[i], "GB2312");
+                // the host part ("host:port") stays as it is; only the path is encoded
+                if (i > 2) {
+                    stringArray[i] = URLEncoder.encode(stringArray[i], "GB2312");
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

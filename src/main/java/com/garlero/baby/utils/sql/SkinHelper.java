@@ -64,6 +64,13 @@ public class SkinHelper extends SQLiteOpenHelper{
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+        // garlero.db is shared: the helper that made the file created only its own table
+        db.execSQL(CREATE_TABLE_SQL);
+    }
+
     public int insertSkin(SkinItem item) {
         SQLiteDatabase sqliteDatabase = getWritableDatabase();
         ContentValues values = new ContentValues();

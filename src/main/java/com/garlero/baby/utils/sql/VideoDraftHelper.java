@@ -66,6 +66,8 @@ public class VideoDraftHelper extends SQLiteOpenHelper {
     @Override
     public void onOpen(SQLiteDatabase db) {
         super.onOpen(db);
+        // garlero.db is shared: the helper that made the file created only its own table
+        db.execSQL(CREATE_TABLE_SQL);
     }
 
     public int insertDraft(VideoDraftVo video) {
