@@ -9,16 +9,20 @@ import com.garlero.baby.utils.ToastUtil;
 import com.garlero.baby.vo.BaseResponse;
 import com.garlero.baby.vo.LoginResponseData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.Store;
 import server.StubServer;
@@ -37,6 +41,8 @@ public abstract class AppTestCase {
 
     private static StubServer server;
     private static int phones;
+    /** Runs the app's AsyncTasks, so that a test can wait for the ones it started. */
+    private static final ThreadPoolExecutor tasks = (ThreadPoolExecutor) Executors.newCachedThreadPool();
 
     @Before
     public void startServer() throws Exception {
@@ -56,6 +62,13 @@ public abstract class AppTestCase {
         Field toast = ToastUtil.class.getDeclaredField("toast");
         toast.setAccessible(true);
         toast.set(null, null);
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+    }
+
+    /** Lets the background tasks a test started end within it, so no late result reaches the next test. */
+    @After
+    public void finishTasks() throws Exception {
+        waitFor(() -> tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected static Store store() {

@@ -313,6 +313,17 @@ public class AccountTest extends AppTestCase {
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("tag_home").isVisible());
     }
 
+    /** The alert shown last; Home's update dialog may open after it. */
+    private static AlertDialog alertDialog() {
+        AlertDialog found = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog) {
+                found = (AlertDialog) d;
+            }
+        }
+        return found;
+    }
+
     @Test
     public void replyCode3000ClearsTheUserAndLeadsToLogin() throws Exception {
         LoginResponseData user = loginNewUser();
@@ -320,11 +331,13 @@ public class AccountTest extends AppTestCase {
         TaskCommand.getInstance(RuntimeEnvironment.getApplication()).login(user.getLoginMobile(), "abc123");
         HomeActivity home = launch(HomeActivity.class, null);
         click(home, R.id.mine_layout);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> alertDialog() != null);
+        AlertDialog dialog = alertDialog();
         assertFalse(PrefManager.getInstance().isLoggedIn());
         assertEquals("", jpushAlias());
+        shadowOf(home).clearNextStartedActivities(); // the mine tab may have opened login already
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

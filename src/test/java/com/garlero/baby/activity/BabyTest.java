@@ -142,8 +142,7 @@ public class BabyTest extends AppTestCase {
 
         assertEquals("豆豆", ((TextView) videos.findViewById(R.id.tv_baby_name)).getText().toString());
         final ListView list = ((PullToRefreshVideoListView) videos.findViewById(R.id.lv_baby_Video)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() > 1);
-        assertNotNull(find(list, "第一次翻身"));
+        waitFor(() -> find(list, "第一次翻身") != null);
     }
 
     // ------------------------------------------------------------ helpers

@@ -128,9 +128,10 @@ public class FamilyTest extends AppTestCase {
         assertEquals(View.VISIBLE, follow.getVisibility());
 
         follow.performClick();
-        waitFor(() -> fans(owner) == 1);
+        // the next tap unfollows once the reply has turned the button
+        waitFor(() -> fans(owner) == 1 && shown(follow) == R.mipmap.baby_attentioned_bg);
         follow.performClick();
-        waitFor(() -> fans(owner) == 0);
+        waitFor(() -> fans(owner) == 0 && shown(follow) == R.mipmap.baby_attention_bg);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
@@ -309,6 +310,11 @@ public class FamilyTest extends AppTestCase {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The resource an image view shows. */
+    private static int shown(View v) {
+        return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
     private static ListView listOf(Activity a, int id) {

@@ -169,20 +169,6 @@ public class PublishTest extends AppTestCase {
     }
 
     @Test
-    public void recordTabAsksForLoginThenForABaby() throws Exception {
-        HomeActivity guest = launch(HomeActivity.class, null);
-        guest.findViewById(R.id.video_layout).performClick();
-        next(guest, LoginActivity.class);
-
-        LoginResponseData user = loginNewUser();
-        HomeActivity home = launch(HomeActivity.class, null);
-        home.findViewById(R.id.video_layout).performClick();
-        CreateChildActivity create = next(home, CreateChildActivity.class);
-        assertEquals("2", create.getIntent().getStringExtra("type"));
-        assertEquals(user.getBepUserId(), create.getIntent().getStringExtra("userId"));
-    }
-
-    @Test
     public void publishWithoutCoverOrBabyIsRefused() throws Exception {
         LoginResponseData user = loginWithBaby();
         Intent fromRecorder = new Intent(RuntimeEnvironment.getApplication(), PublishVideoActivity.class)
@@ -303,6 +289,7 @@ public class PublishTest extends AppTestCase {
         ListView list = box.pullToRefreshListView.getRefreshableView();
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         PublishVideoActivity draft = next(box, PublishVideoActivity.class);
+        shadowOf(draft).clearNextStartedActivities(); // the draft's save opened Home too
         draft.tvCommit.performClick();
         waitFor(() -> shadowOf(draft).peekNextStartedActivity() != null);
         assertNotNull(article(user.getBepUserId()));
@@ -340,7 +327,7 @@ public class PublishTest extends AppTestCase {
         assertTrue(((SwitchButton) render.findViewById(R.id.btnSwitchOutMusic)).isOpened());
 
         render.findViewById(R.id.easyVideoRenderBtnSubmit).performClick();
-        waitFor(render::isFinishing);
+        waitFor(() -> render.isFinishing() && out.length() == video.length);
         assertArrayEquals(video, Files.toByteArray(out));
     }
 

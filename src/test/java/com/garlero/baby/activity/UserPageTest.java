@@ -134,7 +134,7 @@ public class UserPageTest extends AppTestCase {
 
         FansActivity fans = launch(FansActivity.class, new Intent().putExtra("beUserId", me.getBepUserId()));
         final ListView list = list(fans, R.id.lv_funs);
-        waitFor(() -> list.getAdapter().getCount() >= 1);
+        waitFor(() -> rows(list) >= 1);
         row(list, 0).findViewById(R.id.ivUserIcon).performClick();
         UserCenterActivity page = next(fans, UserCenterActivity.class);
         final ListView videos = list(page, R.id.lv_baby_Video);
@@ -182,7 +182,7 @@ public class UserPageTest extends AppTestCase {
 
         FansActivity fans = launch(FansActivity.class, new Intent().putExtra("beUserId", me.getBepUserId()));
         final ListView list = list(fans, R.id.lv_funs);
-        waitFor(() -> list.getAdapter().getCount() >= 1);
+        waitFor(() -> rows(list) >= 1);
         row(list, 0).findViewById(R.id.iv_attention).performClick();
         waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(follows(me, fan));
@@ -202,7 +202,7 @@ public class UserPageTest extends AppTestCase {
 
         AttentionActivity following = launch(AttentionActivity.class, new Intent().putExtra("beUserId", me.getBepUserId()));
         final ListView list = list(following, R.id.lv_funs);
-        waitFor(() -> list.getAdapter().getCount() >= 1);
+        waitFor(() -> rows(list) >= 1);
         assertEquals(star.getNickname(), text(row(list, 0), R.id.tvUserName));
         row(list, 0).findViewById(R.id.iv_attention).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -325,6 +325,11 @@ public class UserPageTest extends AppTestCase {
 
     private static ListView list(android.app.Activity a, int id) {
         return (ListView) ((PullToRefreshBase<?>) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** The list's data rows, without the load-more and empty-view footers. */
+    private static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The view the list's adapter makes for a row (nothing lays the list out under test). */

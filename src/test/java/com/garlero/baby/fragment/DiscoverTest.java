@@ -33,6 +33,7 @@ import com.hl.ui.refresh.PullToRefreshBase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -89,7 +90,8 @@ public class DiscoverTest extends AppTestCase {
         View baby = babies.getChildAt(0);
         assertEquals(star.getNickname(), ((TextView) baby.findViewById(R.id.tvUserName)).getText().toString());
         baby.findViewById(R.id.iv_attention).performClick();
-        waitFor(() -> store().dump().getAsJsonArray("follows").size() == 1);
+        waitFor(() -> store().dump().getAsJsonArray("follows").size() == 1
+                && home.getString(R.string.attention_success).equals(ShadowToast.getTextOfLatestToast()));
         babies.getChildAt(0).findViewById(R.id.iv_attention).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> store().dump().getAsJsonArray("follows").size() == 0);

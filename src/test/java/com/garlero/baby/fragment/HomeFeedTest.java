@@ -298,10 +298,10 @@ public class HomeFeedTest extends AppTestCase {
         assertEquals(author.getNickname(), text(row, R.id.tvUserName));
 
         row.findViewById(R.id.iv_attention).performClick();
-        waitFor(() -> store().dump().getAsJsonArray("follows").size() == 1);
+        waitFor(() -> store().dump().getAsJsonArray("follows").size() == 1 && "1".equals(rows(list).get(0).getIsFans()));
         rowView(list, 0).findViewById(R.id.iv_attention).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> store().dump().getAsJsonArray("follows").size() == 0);
+        waitFor(() -> store().dump().getAsJsonArray("follows").size() == 0 && "0".equals(rows(list).get(0).getIsFans()));
         rowView(list, 0).findViewById(R.id.iv_attention).performClick();
         waitFor(() -> "1".equals(rows(list).get(0).getIsFans()));
 
