@@ -162,27 +162,17 @@ public class StubServer {
         send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Decrypts the params field; a value that already is JSON is taken as it is. */
+    /** Decrypts the params field. */
     static JsonObject params(String value) {
         if (value == null || value.trim().isEmpty()) {
             throw new Store.Fail(Store.BAD_PARAM, "参数错误");
         }
         try {
-            String v = value.trim();
-            String json = v.startsWith("{") ? v : new String(cipher(Cipher.DECRYPT_MODE)
-                    .doFinal(Base64.getMimeDecoder().decode(v.replace(' ', '+'))), StandardCharsets.UTF_8);
+            String json = new String(cipher(Cipher.DECRYPT_MODE)
+                    .doFinal(Base64.getMimeDecoder().decode(value.trim().replace(' ', '+'))), StandardCharsets.UTF_8);
             return JsonParser.parseString(json).getAsJsonObject();
         } catch (Exception e) {
             throw new Store.Fail(Store.BAD_PARAM, "参数错误");
-        }
-    }
-
-    /** What the app's AESHelper.encrypt does, for clients in tests. */
-    public static String encrypt(String json) {
-        try {
-            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(json.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 

@@ -3,19 +3,12 @@ package com.duanqu.library;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.hardware.Camera;
-import android.media.CamcorderProfile;
-import android.media.MediaMetadataRetriever;
-import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -31,23 +24,16 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the QuPai recorder (com.duanqu.library), a vendor device library that is not served.
- * It records with the device camera through MediaRecorder when one exists; without a camera it
- * writes a small placeholder mp4 (container boxes only, no tracks) and a one-colour cover image under
- * the app's files dir. Either way it hands the result on to PublishVideoActivity with the extras
- * that screen reads: videoPath, coverList and uploadType.
+ * Stand-in for the QuPai recorder (com.duanqu.library), a vendor recording device that is not served.
+ * Its record button writes a small placeholder mp4 (container boxes only, no tracks) and a
+ * one-colour cover image under the app's files dir, and hands them on to PublishVideoActivity with
+ * the extras that screen reads: videoPath, coverList and uploadType.
  */
-public class RecordActivity2 extends Activity implements SurfaceHolder.Callback {
+public class RecordActivity2 extends Activity {
 
     /** Upload channel handed to the publish screen: the app uploads through Qiniu. */
     public static final String UPLOAD_TYPE = "qiniu";
 
-    private SurfaceHolder surfaceHolder;
-    private Button btnRecord;
-    private Camera camera;
-    private MediaRecorder recorder;
-    private boolean recording = false;
-    private File videoFile;
 
     /**
      * Builds the intent that opens the recorder.
@@ -77,25 +63,23 @@ public class RecordActivity2 extends Activity implements SurfaceHolder.Callback 
         super.onCreate(savedInstanceState);
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
-        if (hasCamera()) {
-            SurfaceView surfaceView = new SurfaceView(this);
-            surfaceHolder = surfaceView.getHolder();
-            surfaceHolder.addCallback(this);
-            root.addView(surfaceView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        } else {
-            TextView tvNoCamera = new TextView(this);
-            tvNoCamera.setText("未检测到相机，将生成示例视频");
-            tvNoCamera.setTextColor(Color.WHITE);
-            root.addView(tvNoCamera, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        }
-        btnRecord = new Button(this);
+        TextView tvHint = new TextView(this);
+        tvHint.setText("录制将生成示例视频");
+        tvHint.setTextColor(Color.WHITE);
+        root.addView(tvHint, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        Button btnRecord = new Button(this);
         btnRecord.setText("录制");
         btnRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onRecordClick();
+                try {
+                    File video = newFile(".mp4");
+                    writePlaceholderVideo(video);
+                    publish(video);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         });
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -105,127 +89,16 @@ public class RecordActivity2 extends Activity implements SurfaceHolder.Callback 
         setContentView(root);
     }
 
-    private boolean hasCamera() {
-        return getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)
-                && Camera.getNumberOfCameras() > 0;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (surfaceHolder != null && camera == null) {
-            try {
-                camera = Camera.open();
-                camera.setDisplayOrientation(90);
-                // After a pause without a stop the surface is still there and won't be created again.
-                if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
-                    surfaceCreated(surfaceHolder);
-                }
-            } catch (RuntimeException e) {
-                e.printStackTrace();
-                camera = null;
-            }
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (recording) {
-            stopRecording();
-            if (videoFile != null) {
-                videoFile.delete();
-            }
-            btnRecord.setText("录制");
-        }
-        if (camera != null) {
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
-    }
-
-    private void onRecordClick() {
-        try {
-            if (camera == null) {
-                videoFile = newFile(".mp4");
-                writePlaceholderVideo(videoFile);
-                publish(videoFile, null);
-            } else if (!recording) {
-                startRecording();
-                btnRecord.setText("完成");
-            } else {
-                if (stopRecording()) {
-                    publish(videoFile, grabFrame(videoFile));
-                } else {
-                    btnRecord.setText("录制");
-                }
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void startRecording() throws IOException {
-        videoFile = newFile(".mp4");
-        camera.unlock();
-        recorder = new MediaRecorder();
-        recorder.setCamera(camera);
-        recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
-        recorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-        recorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_LOW));
-        recorder.setOrientationHint(90);
-        recorder.setOutputFile(videoFile.getAbsolutePath());
-        recorder.setPreviewDisplay(surfaceHolder.getSurface());
-        recorder.prepare();
-        recorder.start();
-        recording = true;
-    }
-
-    /**
-     * @return false when nothing was recorded (stopped too soon)
-     */
-    private boolean stopRecording() {
-        boolean recorded = true;
-        try {
-            recorder.stop();
-        } catch (RuntimeException e) {
-            recorded = false;
-        }
-        recorder.release();
-        recorder = null;
-        camera.lock();
-        recording = false;
-        return recorded;
-    }
-
-    private Bitmap grabFrame(File video) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(video.getAbsolutePath());
-            return retriever.getFrameAtTime();
-        } catch (RuntimeException e) {
-            return null;
-        } finally {
-            try {
-                retriever.release();
-            } catch (IOException ignored) {
-            }
-        }
-    }
-
     /**
      * Starts the publish screen with the video and its cover, then closes the recorder.
      */
-    private void publish(File video, Bitmap frame) throws IOException {
-        if (frame == null) {
-            frame = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(frame);
-            canvas.drawColor(Color.rgb(0xF4, 0x8F, 0xB1));
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.WHITE);
-            canvas.drawCircle(240, 240, 120, paint);
-        }
+    private void publish(File video) throws IOException {
+        Bitmap frame = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(frame);
+        canvas.drawColor(Color.rgb(0xF4, 0x8F, 0xB1));
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        canvas.drawCircle(240, 240, 120, paint);
         File cover = new File(video.getParentFile(), video.getName().replace(".mp4", ".jpg"));
         OutputStream out = new FileOutputStream(cover);
         try {
@@ -297,25 +170,5 @@ public class RecordActivity2 extends Activity implements SurfaceHolder.Callback 
             data[p + i] = (byte) type.charAt(i);
         }
         return p + 4;
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        if (camera != null) {
-            try {
-                camera.setPreviewDisplay(holder);
-                camera.startPreview();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 }

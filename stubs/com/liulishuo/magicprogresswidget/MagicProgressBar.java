@@ -30,10 +30,6 @@ public class MagicProgressBar extends View {
         fillPaint.setColor(0xFFFF6F91);
     }
 
-    public float getPercent() {
-        return percent;
-    }
-
     public void setPercent(float percent) {
         this.percent = Math.max(0f, Math.min(1f, percent));
         invalidate();

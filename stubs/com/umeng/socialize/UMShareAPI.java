@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.utils.ContextUtil;
 
 import java.nio.charset.Charset;
 import java.util.HashMap;
@@ -33,7 +32,6 @@ public class UMShareAPI {
         if (instance == null) {
             instance = new UMShareAPI();
         }
-        ContextUtil.setContext(context.getApplicationContext());
         return instance;
     }
 

@@ -7,23 +7,18 @@ import java.io.FileNotFoundException;
 
 /**
  * Stand-in for ChangeSkin's SkinManager (no served artifact; loading resources from a skin
- * plug-in is not rebuilt). It keeps which skin package is in use: changeSkin takes a skin only
- * when its file exists, and removeAnySkin goes back to the built-in look.
+ * plug-in is not rebuilt): changeSkin succeeds only when the skin file exists, and the built-in
+ * look stays.
  */
 public class SkinManager {
 
     private static final SkinManager instance = new SkinManager();
-
-    private String pluginPath;
-    private String pluginPackage;
 
     public static SkinManager getInstance() {
         return instance;
     }
 
     public void removeAnySkin() {
-        pluginPath = null;
-        pluginPackage = null;
     }
 
     /**
@@ -35,8 +30,6 @@ public class SkinManager {
             callback.onError(new FileNotFoundException(String.valueOf(skinPluginPath)));
             return;
         }
-        pluginPath = skinPluginPath;
-        pluginPackage = pkgName;
         callback.onComplete();
     }
 }

@@ -4,20 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for the Umeng social SDK's share image (no served artifact): a bitmap or an image URL.
+ * Stand-in for the Umeng social SDK's share image (no served artifact): made from a bitmap or an
+ * image URL; sharing is not rebuilt, so neither is kept.
  */
 public class UMImage {
 
-    private final Bitmap bitmap;
-    private final String url;
-
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
-        this.url = null;
     }
 
     public UMImage(Context context, String url) {
-        this.bitmap = null;
-        this.url = url;
     }
 }

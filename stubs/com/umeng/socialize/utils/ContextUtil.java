@@ -3,14 +3,11 @@ package com.umeng.socialize.utils;
 import android.content.Context;
 
 /**
- * Stand-in for the Umeng social SDK's ContextUtil (no served artifact): holds the Context the SDK
- * keeps; UMShareAPI.get sets it and the app clears it with setContext(null) on exit.
+ * Stand-in for the Umeng social SDK's ContextUtil (no served artifact): the app clears the SDK's
+ * Context with setContext(null) on exit; the stand-ins keep none.
  */
 public class ContextUtil {
 
-    private static Context context;
-
     public static void setContext(Context c) {
-        context = c;
     }
 }

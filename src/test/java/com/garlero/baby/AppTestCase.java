@@ -21,8 +21,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.Store;
 import server.StubServer;
@@ -41,8 +42,19 @@ public abstract class AppTestCase {
 
     private static StubServer server;
     private static int phones;
-    /** Runs the app's AsyncTasks, so that a test can wait for the ones it started. */
-    private static final ThreadPoolExecutor tasks = (ThreadPoolExecutor) Executors.newCachedThreadPool();
+    /** Runs the app's AsyncTasks and counts those not done yet, so that a test can wait for the ones it started. */
+    private static final AtomicInteger running = new AtomicInteger();
+    private static final Executor pool = Executors.newCachedThreadPool();
+    private static final Executor tasks = task -> {
+        running.incrementAndGet();
+        pool.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                running.decrementAndGet();
+            }
+        });
+    };
 
     @Before
     public void startServer() throws Exception {
@@ -68,7 +80,7 @@ public abstract class AppTestCase {
     /** Lets the background tasks a test started end within it, so no late result reaches the next test. */
     @After
     public void finishTasks() throws Exception {
-        waitFor(() -> tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        waitFor(() -> running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected static Store store() {

@@ -13,15 +13,7 @@ public class VideoInfo {
         return filePath;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
-    }
-
     public String getFileByteSize() {
         return fileByteSize;
-    }
-
-    public void setFileByteSize(String fileByteSize) {
-        this.fileByteSize = fileByteSize;
     }
 }

@@ -1,6 +1,7 @@
 package com.garlero.baby.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -326,8 +327,10 @@ public class PublishTest extends AppTestCase {
         assertEquals(music, RenderSettings.getInstance().getMusicId());
         assertTrue(((SwitchButton) render.findViewById(R.id.btnSwitchOutMusic)).isOpened());
 
+        // The previews' progress dialogs keep the export button out of reach until they end.
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         render.findViewById(R.id.easyVideoRenderBtnSubmit).performClick();
-        waitFor(() -> render.isFinishing() && out.length() == video.length);
+        waitFor(render::isFinishing);
         assertArrayEquals(video, Files.toByteArray(out));
     }
 
