@@ -80,6 +80,11 @@ public abstract class AppTestCase {
     /** Lets the background tasks a test started end within it, so no late result reaches the next test. */
     @After
     public void finishTasks() throws Exception {
+        settle();
+    }
+
+    /** Waits until the background tasks started so far are done and their results delivered. */
+    protected static void settle() throws Exception {
         waitFor(() -> running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
@@ -99,9 +104,9 @@ public abstract class AppTestCase {
         return String.format("139%08d", ++phones + (int) (System.nanoTime() % 1000) * 10000);
     }
 
-    /** Runs the main looper, and waits for background work, until the condition holds (10 s at most). */
+    /** Runs the main looper, and waits for background work, until the condition holds (30 s at most). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -63,10 +63,11 @@ public class UserPageTest extends AppTestCase {
         assertNull(home.getSupportFragmentManager().findFragmentByTag("tag_mine"));
         next(home, LoginActivity.class);
 
-        // signed in elsewhere since: the page fails, and its error view leads to login
+        // signed in elsewhere once Home has started: the page fails, and its error view leads to login
         LoginResponseData me = loginNewUser();
-        assertEquals(2000, tc.login(me.getLoginMobile(), "abc123").getCode());
         home = launch(HomeActivity.class, null);
+        settle();
+        assertEquals(2000, tc.login(me.getLoginMobile(), "abc123").getCode());
         home.findViewById(R.id.mine_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final BaseFragment mine = (BaseFragment) home.getSupportFragmentManager().findFragmentByTag("tag_mine");
