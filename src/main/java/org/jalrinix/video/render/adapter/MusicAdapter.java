@@ -6,10 +6,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.jalrinix.video.render.model.RenderItem;
@@ -17,61 +15,13 @@ import org.jalrinix.video.render.model.RenderItem;
 /**
  * Rows of the music list; the selected track is highlighted.
  */
-public class MusicAdapter extends BaseAdapter {
-    private Context context;
-    private List<RenderItem> data;
-    private int selected = -1;
-
+public class MusicAdapter extends RenderItemAdapter {
     public MusicAdapter(Context context, List<RenderItem> data) {
-        this.context = context;
-        this.data = data != null ? data : new ArrayList<RenderItem>();
-    }
-
-    public void setData(List<RenderItem> data) {
-        this.data = data;
-        notifyDataSetChanged();
-    }
-
-    /**
-     * Adds the item unless the list holds it already.
-     *
-     * @return the item's position
-     */
-    public int addItem(RenderItem item, boolean select) {
-        int position = data.indexOf(item);
-        if (position < 0) {
-            data.add(item);
-            position = data.size() - 1;
-        }
-        if (select) {
-            selected = position;
-        }
-        notifyDataSetChanged();
-        return position;
-    }
-
-    public void setSelected(int position) {
-        selected = position;
-        notifyDataSetChanged();
+        super(context, data);
     }
 
     public void clearSelection() {
         setSelected(-1);
-    }
-
-    @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public RenderItem getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
