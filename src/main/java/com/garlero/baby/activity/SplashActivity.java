@@ -41,6 +41,10 @@ public class SplashActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             isCurrentVersion = prefManager.getSavedVersion().endsWith(Utils.getVersionName(SplashActivity.this));
+            if (!isCurrentVersion) {
+                goToHome();
+                return;
+            }
 
             String date = prefManager.getBirthday();
             if (!TextUtils.isEmpty(date)) {

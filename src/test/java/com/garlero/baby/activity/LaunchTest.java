@@ -59,6 +59,13 @@ public class LaunchTest extends AppTestCase {
     }
 
     @Test
+    public void upgradeWithACachedAdShowsTheGuide() throws Exception {
+        PrefManager.getInstance().saveVersion("0.9");
+        cacheAds(ad(1, adFile("a").getPath()));
+        assertStarted(splash(), WelcomeActivity.class);
+    }
+
+    @Test
     public void birthdayShowsTheGreetingThenHome() {
         guideSeen();
         String today = DateFormat.formatDate(System.currentTimeMillis());
