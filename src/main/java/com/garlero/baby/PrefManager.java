@@ -180,7 +180,7 @@ public class PrefManager {
      * 仅在 WiFi 下自动播放
      */
     public boolean isWifiOnly() {
-        return cache.getBoolean(KEY_WIFI_ONLY, false);
+        return cache.getBoolean(KEY_WIFI_ONLY, true);
     }
 
     public void setWifiOnly(boolean wifiOnly) {

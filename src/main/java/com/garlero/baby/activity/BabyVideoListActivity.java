@@ -205,7 +205,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
 
     /**
      * What 0 is the delayed autoplay sent after page 1 loads. arg1 == 1 means play, which is set
-     * only on wifi.
+     * only if NetworkUtil.canAutoPlay.
      */
     private Handler playHandler = new Handler() {
         @Override
@@ -563,10 +563,10 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
             }
 
             if (pageNumber == 1) {
-                // start the first video after a delay, only on wifi
+                // start the first video after a delay, only if NetworkUtil.canAutoPlay
                 Message message = Message.obtain();
                 message.what = 0;
-                message.arg1 = NetworkUtil.isWifiConnected(BabyVideoListActivity.this) ? 1 : 0;
+                message.arg1 = NetworkUtil.canAutoPlay(BabyVideoListActivity.this) ? 1 : 0;
                 playHandler.sendMessageDelayed(message, 2500);
             }
             adapter.notifyDataSetChanged();
@@ -754,7 +754,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
 
     @Override
     public void playItemView(View view) {
-        playVideoInView(view, NetworkUtil.isWifiConnected(this));
+        playVideoInView(view, NetworkUtil.canAutoPlay(this));
 
     }
 

@@ -458,9 +458,9 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
                 mPullToRefreshView.onPullDownRefreshComplete(true);
                 Message message = Message.obtain();
                 message.what = 0;
-                // Autoplay is flagged only on Wi-Fi, and the handler plays nothing when arg1 is 0.
+                // Autoplay is flagged only if NetworkUtil.canAutoPlay, and the handler plays nothing when arg1 is 0.
                 // obj stays null, so the handler falls back to the first visible child.
-                message.arg1 = NetworkUtil.isWifiConnected(TopicVideoListActivity.this) ? 1 : 0;
+                message.arg1 = NetworkUtil.canAutoPlay(TopicVideoListActivity.this) ? 1 : 0;
                 delayHandler.sendMessageDelayed(message, 2500L);
             } else {
                 mPullToRefreshView.onPullUpRefreshComplete();
@@ -820,7 +820,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
             return;
         }
         int position = videoListView.getPositionForView(view);
-        // Any connection passes here. playItemView and the delayed handler decide Wi-Fi
+        // Any connection passes here. playItemView and the delayed handler decide canAutoPlay
         // beforehand.
         boolean wifiNet = NetworkUtil.isNetworkAvailable(this);
         // The row already playing is not restarted.
@@ -854,7 +854,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
     /** 从{ListView}获取指定的View，判断播放 */
     @Override
     public void playItemView(View view) {
-        boolean wifiNet = NetworkUtil.isWifiConnected(this);
+        boolean wifiNet = NetworkUtil.canAutoPlay(this);
         tryPlayView(view, wifiNet);
     }
 

@@ -478,11 +478,11 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
         }
         videoAdapter.notifyDataSetChanged();
         // Autoplay is scheduled only for a non-empty first page, 2500 ms later. obj stays null, so
-        // the handler takes the first row under the header; arg1 is 1 on Wi-Fi.
+        // the handler takes the first row under the header; arg1 is 1 if NetworkUtil.canAutoPlay.
         if (pageNumber == 1 && !articleItems.isEmpty()) {
             Message message = Message.obtain();
             message.what = 0;
-            message.arg1 = !NetworkUtil.isWifiConnected(this) ? 0 : 1;
+            message.arg1 = !NetworkUtil.canAutoPlay(this) ? 0 : 1;
             playHandler.sendMessageDelayed(message, 2500);
         }
     }
@@ -1088,7 +1088,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
         }
     };
     /**
-     * Autoplay: what 0, arg1 1 meaning Wi-Fi. A null obj picks child 1, the first row under the
+     * Autoplay: what 0, arg1 1 meaning NetworkUtil.canAutoPlay. A null obj picks child 1, the first row under the
      * header when the list is at the top. Ignored unless resumed.
      */
     private Handler playHandler = new Handler() {
@@ -1108,7 +1108,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
     };
 
     /**
-     * Plays a row only if its tag is a ViewHolder (which excludes the header), on Wi-Fi, with a
+     * Plays a row only if its tag is a ViewHolder (which excludes the header), if canAutoPlay, with a
      * network, and only if it is not already the playing row.
      */
     private void playViewIfVisible(View playView, boolean isWifi) {
@@ -1151,7 +1151,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
     @Override
     public void playItemView(View view) {
         // Scroll-driven autoplay happens only on Wi-Fi.
-        playViewIfVisible(view, NetworkUtil.isWifiConnected(this));
+        playViewIfVisible(view, NetworkUtil.canAutoPlay(this));
     }
 
     @Override

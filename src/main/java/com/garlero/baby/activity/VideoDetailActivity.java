@@ -976,11 +976,11 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		public void onSuccess(Message message) {
 			hidnErrorView();
 			videoDetail = (VideoDetailData) message.obj;
-			// The first successful load clears the flag, so automatic playback on Wi-Fi starts at
+			// The first successful load clears the flag, so automatic playback (NetworkUtil.canAutoPlay) starts at
 			// most once rather than on every refresh.
 			if (hasMoreData) {
 				hasMoreData = false;
-				if (NetworkUtil.isWifiConnected(VideoDetailActivity.this))
+				if (NetworkUtil.canAutoPlay(VideoDetailActivity.this))
 					startVideoPlayback();
 			}
 			// arg1 is the requested page. Page 1 rebinds the header and replaces the comment list;

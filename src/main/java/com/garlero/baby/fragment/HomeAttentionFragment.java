@@ -173,12 +173,12 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
             videoListView.requestLayout();
             adapter.notifyDataSetChanged();
             // After a page-1 load, auto-play is scheduled 2500 ms later. obj stays null, so
-            // handler2 falls back to child 1, and arg1 is 1 only on Wi-Fi.
+            // handler2 falls back to child 1, and arg1 is 1 only if NetworkUtil.canAutoPlay.
             if (page == 1) {
                 mPullToRefreshView.onPullDownRefreshComplete(true);
                 Message playMsg = Message.obtain();
                 playMsg.what = 0;
-                playMsg.arg1 = NetworkUtil.isWifiConnected(getContext()) ? 1 : 0;
+                playMsg.arg1 = NetworkUtil.canAutoPlay(getContext()) ? 1 : 0;
                 handler2.sendMessageDelayed(playMsg, 2500);
 
             } else {
@@ -241,7 +241,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
 
     /**
      * what 0 means auto-play. obj is an optional row view; when it is null, the list's child at
-     * index 1 is used. arg1 is 1 only when Wi-Fi was connected at scheduling time.
+     * index 1 is used. arg1 is 1 only when NetworkUtil.canAutoPlay at scheduling time.
      */
     private Handler handler2 = new Handler() {
         @Override
@@ -872,7 +872,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
      * 自动播放视频
      */
     private void autoPlay(View item, boolean isWifiNet) {
-        // Plays only rows tagged with HomeDataListAdapter.ViewHolder, only on Wi-Fi, and only when
+        // Plays only rows tagged with HomeDataListAdapter.ViewHolder, only if canAutoPlay, and only when
         // the row is not already the playing one.
         if (videoListView != null) {
             if (item != null) {
@@ -913,7 +913,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
 
     @Override
     public void playItemView(View item) {
-        autoPlay(item, NetworkUtil.isWifiConnected(getContext()));
+        autoPlay(item, NetworkUtil.canAutoPlay(getContext()));
     }
 
     /**

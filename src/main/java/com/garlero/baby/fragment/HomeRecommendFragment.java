@@ -625,10 +625,10 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
             // page is still 1 here on a refresh, because it only moves on further down.
             if (page == 1) {
                 mPullToRefreshView.onPullDownRefreshComplete(true);
-                // Auto-play the first visible item after the list has settled (only on Wi-Fi)
+                // Auto-play the first visible item after the list has settled (only if NetworkUtil.canAutoPlay)
                 Message message = Message.obtain();
                 message.what = 0;
-                message.arg1 = NetworkUtil.isWifiConnected(getContext()) ? 1 : 0;
+                message.arg1 = NetworkUtil.canAutoPlay(getContext()) ? 1 : 0;
                 // Delay of 2500 ms. Any later refresh or video tap cancels it through
                 // handler3.removeCallbacksAndMessages.
                 handler3.sendMessageDelayed(message, 2500);
@@ -650,8 +650,8 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
     @Override
     public void playItemView(View view) {
 
-        // Auto-play started by the list is limited to Wi-Fi.
-        playVideoView(view, NetworkUtil.isWifiConnected(getContext()));
+        // Auto-play started by the list is limited by NetworkUtil.canAutoPlay.
+        playVideoView(view, NetworkUtil.canAutoPlay(getContext()));
     }
 
     // Pauses playback once the playing item is no longer in the visible centre of the list
@@ -686,7 +686,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
                         if (childAt == null) {
                             childAt = videoListView.getChildAt(0);
                         }
-                        // arg1 is 1 only when the sender saw Wi-Fi. Otherwise playVideoView does
+                        // arg1 is 1 only when the sender saw canAutoPlay. Otherwise playVideoView does
                         // nothing.
                         playVideoView(childAt, msg.arg1 == 1);
                         break;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.garlero.baby.PrefManager;
 import com.garlero.baby.R;
 
 /**
@@ -36,6 +37,13 @@ public class NetworkUtil {
     public static boolean isWifiConnected(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * 是否自动播放：设置了仅在 WiFi 下自动播放时要连着 WiFi，否则有网络即可
+     */
+    public static boolean canAutoPlay(Context context) {
+        return PrefManager.getInstance().isWifiOnly() ? isWifiConnected(context) : isNetworkAvailable(context);
     }
 
     private static NetworkInfo getActiveNetworkInfo(Context context) {

@@ -117,10 +117,10 @@ public class SettingsTest extends AppTestCase {
     public void wifiOnlySwitchIsKept() throws Exception {
         SetActivity set = settings();
         SwitchButton wifi = set.findViewById(R.id.sbWifi);
-        assertFalse(wifi.isChecked());
+        assertTrue(wifi.isChecked());
         wifi.performClick();
-        assertTrue(PrefManager.getInstance().isWifiOnly());
-        assertTrue(((SwitchButton) launch(SetActivity.class, null).findViewById(R.id.sbWifi)).isChecked());
+        assertFalse(PrefManager.getInstance().isWifiOnly());
+        assertFalse(((SwitchButton) launch(SetActivity.class, null).findViewById(R.id.sbWifi)).isChecked());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garlero.baby.AppTestCase;
+import com.garlero.baby.PrefManager;
 import com.garlero.baby.R;
 import com.garlero.baby.activity.FullScreenVideoActivity;
 import com.garlero.baby.activity.HomeActivity;
@@ -264,6 +265,23 @@ public class HomeFeedTest extends AppTestCase {
         assertEquals(rows(list).get(0).getVideoUrl(), full.getIntent().getStringExtra("videoUrl"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((VideoPlayTextureView) full.findViewById(R.id.video_view)).isPlaying());
+    }
+
+    @Test
+    public void offWifiTheWifiOnlySettingDecidesAutoPlay() throws Exception {
+        publish(registerUser(newPhone(), "abc123"), "第一个");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        for (boolean wifiOnly : new boolean[]{true, false}) {
+            PrefManager.getInstance().setWifiOnly(wifiOnly);
+            ListView list = feed(launch(HomeActivity.class, null), "tag_recommend");
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rows(list).get(0).getVideoUrl()),
+                    new ShadowMediaPlayer.MediaInfo(8000, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+            VideoPlayTextureView player = player(rowView(list, 0));
+            assertEquals(!wifiOnly, player != null && player.isPlaying());
+        }
     }
 
     /** The player inside a row's video frame, or null. */
