@@ -16,7 +16,9 @@ import butterknife.InjectView;
 
 import com.garlero.baby.R;
 import com.garlero.baby.utils.ToastUtil;
+import com.garlero.baby.widget.PersonalMoreDialog;
 import com.garlero.baby.widget.TitleActionBar;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.List;
 
@@ -35,6 +37,7 @@ public class WebViewActivity extends ShareBaseActivity {
     private String shareContent;
     private String shareTitle;
     private String shareUrl;
+    private PersonalMoreDialog shareDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -169,6 +172,36 @@ public class WebViewActivity extends ShareBaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * 网页分享：用视频的分享框，只留微信好友和朋友圈
+     */
+    private void showShareDialog() {
+        if (shareDialog == null) {
+            shareDialog = new PersonalMoreDialog(this);
+            shareDialog.setListener(new PersonalMoreDialog.OnPersonalMoreListener() {
+                @Override
+                public void onWxFriend() {
+                    share2(SHARE_MEDIA.WEIXIN, shareTitle, shareContent, shareUrl, shareImageUrl, null);
+                }
+
+                @Override
+                public void onWxGroup() {
+                    share2(SHARE_MEDIA.WEIXIN_CIRCLE, shareTitle, shareContent, shareUrl, shareImageUrl, null);
+                }
+
+                @Override
+                public void onDelete() {
+                }
+
+                @Override
+                public void onReport() {
+                }
+            });
+        }
+        shareDialog.show();
+        shareDialog.findViewById(R.id.tv_report).setVisibility(View.GONE);
+    }
+
     private void openInBrowser(String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
@@ -187,7 +220,12 @@ public class WebViewActivity extends ShareBaseActivity {
             WebViewActivity.this.shareContent = shareContent;
             WebViewActivity.this.shareTitle = shareTitle;
             WebViewActivity.this.shareUrl = shareUrl;
-
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showShareDialog();
+                }
+            });
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.garlero.baby.AppTestCase;
@@ -27,11 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The sharing jobs: a video shared to WeChat from the detail page and from a list, and the video
- * just published shared from Home.
+ * just published shared from Home, and a web page's share call.
  */
 public class ShareTest extends AppTestCase {
 
@@ -134,5 +136,23 @@ public class ShareTest extends AppTestCase {
         home.newIntent(intent);
         assertEquals(home.get().getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
         waitFor(() -> shareNum(data.getBepArticleId()) == 1);
+    }
+
+    @Test
+    public void webPageShareCallOffersWeChatAndShares() throws Exception {
+        installWeChat();
+        Intent campaign = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("type", "4").putExtra("webUrl", "http://h/p?a=1");
+        WebViewActivity web = launch(WebViewActivity.class, campaign);
+        WebViewActivity.GetJavaScripte bridge = (WebViewActivity.GetJavaScripte)
+                shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("bepJsToAndroid");
+        Thread page = new Thread(() -> bridge.jsShareActivityVideo("活动", "快来", "http://h/p", "http://h/i.png"));
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertFalse(menu.findViewById(R.id.tv_report).isShown());
+        menu.findViewById(R.id.tv_wx_group).performClick();
+        assertEquals(web.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
     }
 }
