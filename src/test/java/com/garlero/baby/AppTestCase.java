@@ -45,7 +45,7 @@ public abstract class AppTestCase {
     /** Runs the app's AsyncTasks and counts those not done yet, so that a test can wait for the ones it started. */
     private static final AtomicInteger running = new AtomicInteger();
     private static final Executor pool = Executors.newCachedThreadPool();
-    private static final Executor tasks = task -> {
+    protected static final Executor tasks = task -> {
         running.incrementAndGet();
         pool.execute(() -> {
             try {

@@ -12,7 +12,9 @@ import butterknife.InjectView;
 
 import com.garlero.baby.PrefManager;
 import com.garlero.baby.R;
+import com.garlero.baby.adapter.BaseCustomAdapter;
 import com.garlero.baby.adapter.MsgCommentListAdapter;
+import com.garlero.baby.adapter.MsgReplyListAdapter;
 import com.garlero.baby.async.ExecuteListener;
 import com.garlero.baby.vo.BaseResponse;
 import com.garlero.baby.vo.MsgCommentItem;
@@ -24,11 +26,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 评论列表
+ * 评论列表；extra "reply" 为 true 时是回复我的列表
  */
 public class MsgCommentActivity extends BaseActivity {
   private ListView listView;
-  private MsgCommentListAdapter adapter;
+  private BaseCustomAdapter<MsgCommentItem> adapter;
+  private boolean reply;
 
   @InjectView(R.id.mPullToRefreshView) PullToRefreshListView mPullToRefreshView;
   private List<MsgCommentItem> items = null;
@@ -38,6 +41,8 @@ public class MsgCommentActivity extends BaseActivity {
    * immediately.
    */
   @Override protected void onCreate(Bundle savedInstanceState) {
+    // Read before super.onCreate, which asks for the title.
+    reply = getIntent().getBooleanExtra("reply", false);
     super.onCreate(savedInstanceState);
     initView();
     initListeners();
@@ -49,8 +54,10 @@ public class MsgCommentActivity extends BaseActivity {
    */
   @Override protected void onPause() {
     super.onPause();
-    if (adapter != null) {
-      adapter.pauseVoice();
+    if (adapter instanceof MsgCommentListAdapter) {
+      ((MsgCommentListAdapter) adapter).pauseVoice();
+    } else if (adapter != null) {
+      ((MsgReplyListAdapter) adapter).pausePlayback();
     }
   }
 
@@ -131,13 +138,15 @@ public class MsgCommentActivity extends BaseActivity {
   }
 
   @Override public String getTitleText() {
-    return getString(R.string.message_comment);
+    return getString(reply ? R.string.message_reply : R.string.message_comment);
   }
 
   @Override protected void onDestroy() {
     super.onDestroy();
-    if (null != adapter) {
-      adapter.release();
+    if (adapter instanceof MsgCommentListAdapter) {
+      ((MsgCommentListAdapter) adapter).release();
+    } else if (adapter != null) {
+      ((MsgReplyListAdapter) adapter).release();
     }
     if (null != items) {
       items.clear();
@@ -157,8 +166,8 @@ public class MsgCommentActivity extends BaseActivity {
 
     @Override public void onSuccess(Message successMessage) {
       hidnErrorView();
-      // Any successful load resets the cached unread comment count to 0.
-      PrefManager.getInstance().putCacheInt("key_of_msg_comment_num", 0);
+      // Any successful load resets the cached unread comment (or reply) count to 0.
+      PrefManager.getInstance().putCacheInt(reply ? "key_of_msg_reply_num" : "key_of_msg_comment_num", 0);
 
       MsgEvaluateListResponseData responseData =
           (MsgEvaluateListResponseData) successMessage.obj;
@@ -168,8 +177,8 @@ public class MsgCommentActivity extends BaseActivity {
         pageNumber = 1;
         if (items == null) {
           items = new ArrayList<>();
-          adapter =
-              new MsgCommentListAdapter(MsgCommentActivity.this, items);
+          adapter = reply ? new MsgReplyListAdapter(MsgCommentActivity.this, items)
+              : new MsgCommentListAdapter(MsgCommentActivity.this, items);
           listView.setAdapter(adapter);
         } else {
           items.clear();
@@ -193,7 +202,7 @@ public class MsgCommentActivity extends BaseActivity {
       }
       mPullToRefreshView.setHasMoreData(!responseData.isEnd());
       setListEmptyView(items, listView, mPullToRefreshView,
-          getString(R.string.still_no_comments));
+          getString(reply ? R.string.still_no_replies : R.string.still_no_comments));
     }
 
     @Override public void onFailure(Message failureMessage) {
@@ -220,7 +229,8 @@ public class MsgCommentActivity extends BaseActivity {
       failureMessage.arg1 = sourceMessage.arg1;
       BaseResponse<MsgEvaluateListResponseData> response;
       try {
-        response = taskCommand.findUnreadComments(sourceMessage.arg1, pageSize);
+        response = reply ? taskCommand.findUserReplies(sourceMessage.arg1, pageSize)
+            : taskCommand.findUnreadComments(sourceMessage.arg1, pageSize);
         if (com.garlero.baby.utils.ResponseStateUtil.checkResponse(response,
             responseHandler)) {
           successMessage.obj = response.getReturnObj();

@@ -11,7 +11,7 @@ import com.garlero.baby.fragment.message.MsgInviteFragment;
 import com.garlero.baby.fragment.message.MsgZanFragment;
 
 /**
- * 我的消息：评论、赞、礼物、通知和家庭邀请的入口，显示各自的未读数。
+ * 我的消息：评论、回复、赞、礼物、通知和家庭邀请的入口，显示各自的未读数。
  * The likes and invitations lists are fragments; this screen hosts them itself when started with
  * the extra "msgType".
  */
@@ -24,6 +24,7 @@ public class MyMessageActivity extends BaseActivity {
     private BaseFragment msgFragment;
 
     private TextView tvCommentNum;
+    private TextView tvReplyNum;
     private TextView tvZanNum;
     private TextView tvGiftNum;
     private TextView tvNewsNum;
@@ -61,6 +62,7 @@ public class MyMessageActivity extends BaseActivity {
         super.onResume();
         if (msgType == null) {
             showNum(tvCommentNum, prefManager.getCacheInt("key_of_msg_comment_num"));
+            showNum(tvReplyNum, prefManager.getCacheInt("key_of_msg_reply_num"));
             showNum(tvZanNum, prefManager.getCacheInt("key_of_msg_zan_num"));
             showNum(tvGiftNum, prefManager.getCacheInt("key_of_msg_gift_num"));
             showNum(tvNewsNum, prefManager.getCacheInt("key_of_msg_news_num"));
@@ -69,10 +71,12 @@ public class MyMessageActivity extends BaseActivity {
 
     private void initEntries() {
         tvCommentNum = (TextView) findViewById(R.id.tv_msg_comment_num);
+        tvReplyNum = (TextView) findViewById(R.id.tv_msg_reply_num);
         tvZanNum = (TextView) findViewById(R.id.tv_msg_zan_num);
         tvGiftNum = (TextView) findViewById(R.id.tv_msg_gift_num);
         tvNewsNum = (TextView) findViewById(R.id.tv_msg_news_num);
         findViewById(R.id.ll_msg_comment).setOnClickListener(this);
+        findViewById(R.id.ll_msg_reply).setOnClickListener(this);
         findViewById(R.id.ll_msg_zan).setOnClickListener(this);
         findViewById(R.id.ll_msg_gift).setOnClickListener(this);
         findViewById(R.id.ll_msg_news).setOnClickListener(this);
@@ -93,6 +97,9 @@ public class MyMessageActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.ll_msg_comment:
                 goToWithNoData(MsgCommentActivity.class);
+                break;
+            case R.id.ll_msg_reply:
+                startActivityWithAnimation_FromRightEnter(new Intent(this, MsgCommentActivity.class).putExtra("reply", true));
                 break;
             case R.id.ll_msg_zan:
                 openMsgList(TYPE_ZAN);

@@ -190,7 +190,7 @@ public class PhoneLoginActivity extends BaseActivity {
 
     /**
      * Closes the dialog itself as well as in onComplete. isChild "0" goes to child creation
-     * without saving the session. "1" saves the session, fetches unread counts and opens home. Any
+     * without saving the session. "1" saves the session and fetches unread counts, whose task opens home. Any
      * other value leaves the user on this screen.
      */
     private void handleLoginResult(Message antMessage) {
@@ -220,8 +220,6 @@ public class PhoneLoginActivity extends BaseActivity {
 
             // 获取未读消息数
             startAsyncTask(unreadCountTask, null);
-            goToWithNoData(HomeActivity.class);
-            finish(false);
         }
     }
 
@@ -251,9 +249,11 @@ public class PhoneLoginActivity extends BaseActivity {
         public void onFailure(Message antMessage) {
         }
 
+        // 未读数取回后再进首页，首页的角标才读得到
         @Override
         public void onComplete(Message antMessage) {
-
+            goToWithNoData(HomeActivity.class);
+            finish(false);
         }
 
         @Override

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Messages: unread badges, the message hub and the comment, like, gift and notice lists, against
+ * Messages: unread badges, the message hub and the comment, reply, like, gift and notice lists, against
  * the server stand-in.
  */
 public class MessageTest extends AppTestCase {
@@ -68,13 +69,43 @@ public class MessageTest extends AppTestCase {
         PrefManager.getInstance().saveUserInfo(null, null, null, null, null, null, null, null, null, null, null, null, null);
     }
 
+    /** On the fan's own video I comment, and the fan replies to me by voice; returns that video. */
+    private String fanRepliesToMyComment() throws Exception {
+        TaskCommand tc = TaskCommand.getInstance(RuntimeEnvironment.getApplication());
+        HashMap<String, Object> p = new HashMap<String, Object>();
+        p.put("bepUserId", fan.getBepUserId());
+        p.put("checkUserToken", fan.getCheckUserToken());
+        p.put("videoId", "video/run.mp4");
+        p.put("coverUrl", "cover/run.png");
+        p.put("content", "宝宝会跑了");
+        String video = tc.saveArticle(p).getReturnObj().getBepArticleId();
+        session(me);
+        tc.articleComment(video, "真棒", null, null, null);
+        String mine = tc.findCommentList(video, 1, 10).getReturnObj().getList().get(0).getBepArticleCommentId();
+        session(fan);
+        assertEquals(2000, tc.articleComment(video, "", "voice/thanks.amr", "3", mine).getCode());
+        PrefManager.getInstance().saveUserInfo(null, null, null, null, null, null, null, null, null, null, null, null, null);
+        return video;
+    }
+
     @Test
     public void loginCachesUnreadCountsAndTheCommentListClearsItsOwn() throws Exception {
+        fanRepliesToMyComment();
         final PhoneLoginActivity login = launch(PhoneLoginActivity.class, null);
         ((TextView) login.findViewById(R.id.etUserName)).setText(phone);
         ((TextView) login.findViewById(R.id.etPsd)).setText("abc123");
+        // the login and then the unread counts are fetched one at a time: Home waits for the counts
+        final List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         login.findViewById(R.id.tvLogin).performClick();
-        waitFor(() -> PrefManager.getInstance().getCacheInt("key_of_msg_comment_num") == 2);
+        held.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        held.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, PrefManager.getInstance().getCacheInt("key_of_msg_comment_num"));
+        assertEquals(1, PrefManager.getInstance().getCacheInt("key_of_msg_reply_num"));
         assertEquals(1, PrefManager.getInstance().getCacheInt("key_of_msg_zan_num"));
         assertEquals(1, PrefManager.getInstance().getCacheInt("key_of_msg_gift_num"));
 
@@ -89,11 +120,15 @@ public class MessageTest extends AppTestCase {
         mine.findViewById(R.id.ll_mine_news).performClick();
         MyMessageActivity hub = next(home, MyMessageActivity.class);
         assertEquals("2", text(hub, R.id.tv_msg_comment_num));
+        assertEquals("1", text(hub, R.id.tv_msg_reply_num));
         assertEquals("1", text(hub, R.id.tv_msg_zan_num));
         assertEquals("1", text(hub, R.id.tv_msg_gift_num));
         hub.findViewById(R.id.ll_msg_comment).performClick();
         next(hub, MsgCommentActivity.class);
         waitFor(() -> PrefManager.getInstance().getCacheInt("key_of_msg_comment_num") == 0);
+        hub.findViewById(R.id.ll_msg_reply).performClick();
+        next(hub, MsgCommentActivity.class);
+        waitFor(() -> PrefManager.getInstance().getCacheInt("key_of_msg_reply_num") == 0);
         hub.findViewById(R.id.ll_msg_zan).performClick();
         next(hub, MyMessageActivity.class);
         assertEquals(0, PrefManager.getInstance().getCacheInt("key_of_msg_zan_num"));
@@ -148,6 +183,33 @@ public class MessageTest extends AppTestCase {
         assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(articleId, video.getStringExtra("bepArticleId"));
         text.findViewById(R.id.iv_user_headicon).performClick();
+        assertEquals(fan.getBepUserId(), next(screen, UserCenterActivity.class).getIntent().getStringExtra("oUserId"));
+    }
+
+    @Test
+    public void repliesToMyCommentsPlayTheVoiceAndOpenVideoAndUser() throws Exception {
+        String video = fanRepliesToMyComment();
+        session(me);
+        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        MsgCommentActivity screen = launch(MsgCommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MsgCommentActivity.class).putExtra("reply", true));
+        final ListView list = list(screen);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        View reply = row(list, 0);
+        assertEquals("3\"", text(reply, R.id.tv_voice_time));
+
+        String voiceUrl = TaskCommand.getServerUrl() + "media/voice/thanks.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiceUrl), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        reply.findViewById(R.id.iv_play_voice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(voiceUrl), shadowOf(players.get(0)).getDataSource());
+        assertTrue(players.get(0).isPlaying());
+
+        list.performItemClick(reply, 0, 0);
+        assertEquals(video, next(screen, VideoDetailActivity.class).getIntent().getStringExtra("bepArticleId"));
+        reply.findViewById(R.id.iv_user_headicon).performClick();
         assertEquals(fan.getBepUserId(), next(screen, UserCenterActivity.class).getIntent().getStringExtra("oUserId"));
     }
 
