@@ -338,6 +338,7 @@ public class CreateChildActivity extends BaseActivity
 			Intent data = new Intent();
 			data.putExtra("childBirthday", birthday);
 			data.putExtra("childNickName", nickname);
+			data.putExtra("childSex", sex);
 			data.putExtra("updataChild","1");
 			prefManager.setChildBirthday(birthday);
 			prefManager.setChildNickname(nickname);

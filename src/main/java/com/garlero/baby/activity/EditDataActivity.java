@@ -303,6 +303,7 @@ public class EditDataActivity extends BaseActivity {
                         // A value of "1" in childUpdated makes the back action return a result.
                         childBirthday = data.getStringExtra("childBirthday");
                         childNickName = data.getStringExtra("childNickName");
+                        childSex = data.getStringExtra("childSex");
                         childUpdated = data.getStringExtra("updataChild");
                     }
                     break;

@@ -106,6 +106,15 @@ public class BabyTest extends AppTestCase {
         assertEquals("豆豆二", child.get("childName").getAsString());
         assertEquals("2", child.get("childSex").getAsString());
         assertEquals("2020-03-04", child.get("birthday").getAsString());
+
+        // the editor keeps the new sex: opened again and saved with only a new name, it stays
+        shadowOf(edit).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        edit.findViewById(R.id.ll_mine_wa).performClick();
+        final CreateChildActivity again = next(edit, CreateChildActivity.class);
+        ((EditText) again.findViewById(R.id.et_child_nickname)).setText("豆豆三");
+        clickText(again.getTitleActionBar(), "确定");
+        waitFor(() -> again.isFinishing());
+        assertEquals("2", child(baby.getBepChildId()).get("childSex").getAsString());
     }
 
     @Test
