@@ -319,6 +319,8 @@ public class PublishVideoActivity extends ShareBaseActivity
             etDesc.setText(builder);
 
             coverList = FileUtil.listFilePaths(getOrCreateDraftDir().getAbsolutePath());
+            // 草稿目录里还有视频本身，封面只取图片
+            coverList.remove(videoPath);
         } else
         {
             // A new video's draft is named by the current time in milliseconds. This value is used
@@ -334,9 +336,9 @@ public class PublishVideoActivity extends ShareBaseActivity
             }
         }
 
-        // At least one cover is required. An empty list throws here. The first cover is
-        // preselected.
-        coverPath = coverList.get(0);
+        // At least one cover is required. An empty list throws here. The first cover, or the
+        // cover a draft saved, is preselected.
+        coverPath = isDraft ? draft.getCoverPath() : coverList.get(0);
         Glide.with(this).load(coverPath).skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.default_image).into(iv_video_image);
 

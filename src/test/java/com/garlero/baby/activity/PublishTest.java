@@ -197,17 +197,35 @@ public class PublishTest extends AppTestCase {
                 .putExtra("videoPath", file("v.mp4", new byte[]{1, 2, 3}).getPath())
                 .putExtra("coverList", new String[]{first.getPath(), second.getPath()}).putExtra("uploadType", "qiniu");
         PublishVideoActivity publish = launch(PublishVideoActivity.class, fromRecorder);
+        pickSecondCover(publish);
+        publish.tvCommit.performClick();
+        waitFor(() -> article(user.getBepUserId()) != null);
+        assertArrayEquals("cover-1".getBytes(), fetch(article(user.getBepUserId()).get("coverUrl").getAsString()));
 
+        // saved as a draft and reopened: its two pictures are offered, and the chosen one is published
+        PublishVideoActivity saved = launch(PublishVideoActivity.class, fromRecorder);
+        pickSecondCover(saved);
+        saved.findViewById(R.id.tv_save_draft).performClick();
+        DraftBoxActivity box = launch(DraftBoxActivity.class, null);
+        ListView list = box.pullToRefreshListView.getRefreshableView();
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        PublishVideoActivity draft = next(box, PublishVideoActivity.class);
+        shadowOf(draft).clearNextStartedActivities(); // the draft's save opened Home too
+        draft.iv_video_image.performClick();
+        assertEquals(2, shadowOf(draft).getNextStartedActivity().getStringArrayListExtra("imageList").size());
+        draft.tvCommit.performClick();
+        waitFor(() -> shadowOf(draft).peekNextStartedActivity() != null);
+        assertArrayEquals("cover-1".getBytes(), fetch(article(user.getBepUserId()).get("coverUrl").getAsString()));
+    }
+
+    /** Picks the second frame in the cover picker. */
+    private static void pickSecondCover(PublishVideoActivity publish) {
         publish.iv_video_image.performClick();
         SelectVideoImageActivity select = next(publish, SelectVideoImageActivity.class);
         ((ViewGroup) select.lv_image.getChildAt(0)).getChildAt(1).performClick();
         assertTrue(clickText(select.getTitleActionBar(), select.getString(R.string.complete)));
         assertTrue(select.isFinishing());
         returnResult(publish, select);
-
-        publish.tvCommit.performClick();
-        waitFor(() -> article(user.getBepUserId()) != null);
-        assertArrayEquals("cover-1".getBytes(), fetch(article(user.getBepUserId()).get("coverUrl").getAsString()));
     }
 
     @Test
