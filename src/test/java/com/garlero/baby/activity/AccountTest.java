@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.text.method.PasswordTransformationMethod;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -234,6 +236,23 @@ public class AccountTest extends AppTestCase {
             WebViewActivity web = next(screen, WebViewActivity.class);
             assertEquals(web.getString(R.string.user_agreement), web.getTitleText());
             assertEquals("http://interf.example/ysxy.jsp", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void showPasswordBoxMatchesThePasswordField() {
+        PhoneLoginActivity login = phoneLogin();
+        click(login, R.id.tvRegister);
+        RegisterActivity register = next(login, RegisterActivity.class);
+        click(login, R.id.tvForgetpass);
+        ForgetPsdActivity forget = next(login, ForgetPsdActivity.class);
+        for (Activity screen : new Activity[]{register, forget}) {
+            EditText pwd = screen.findViewById(R.id.etPsd);
+            CheckBox show = screen.findViewById(R.id.cb_show);
+            for (int tap = 0; tap < 2; tap++) {
+                assertEquals(show.isChecked(), !(pwd.getTransformationMethod() instanceof PasswordTransformationMethod));
+                show.performClick();
+            }
         }
     }
 
