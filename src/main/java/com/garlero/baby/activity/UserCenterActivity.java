@@ -1150,7 +1150,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
 
     @Override
     public void playItemView(View view) {
-        // Scroll-driven autoplay happens only on Wi-Fi.
+        // Scroll-driven autoplay happens only if NetworkUtil.canAutoPlay.
         playViewIfVisible(view, NetworkUtil.canAutoPlay(this));
     }
 

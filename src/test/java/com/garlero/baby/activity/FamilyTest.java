@@ -304,14 +304,6 @@ public class FamilyTest extends AppTestCase {
         return new Intent().putExtra("bepChildId", baby.getBepChildId());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The resource an image view shows. */
     private static int shown(View v) {
         return shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();

@@ -279,18 +279,5 @@ public class MessageTest extends AppTestCase {
     private static ListView list(android.app.Activity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.mPullToRefreshView)).getRefreshableView();
     }
-
-    /** The view the list's adapter makes for a row (nothing lays the list out under test). */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }
 

@@ -1,7 +1,5 @@
 package com.garlero.baby.activity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -253,13 +251,8 @@ public class UserPageTest extends AppTestCase {
     }
 
     /** The phone book: one contact per number. */
-    public static class PhoneBook extends ContentProvider {
+    public static class PhoneBook extends ProviderStandIn {
         static String[] numbers;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
@@ -268,26 +261,6 @@ public class UserPageTest extends AppTestCase {
                 cursor.addRow(new Object[]{"联系人" + n.charAt(n.length() - 1), n});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -331,18 +304,5 @@ public class UserPageTest extends AppTestCase {
     /** The list's data rows, without the load-more and empty-view footers. */
     private static int rows(ListView list) {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The view the list's adapter makes for a row (nothing lays the list out under test). */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -41,7 +41,6 @@ import static com.garlero.baby.fragment.HomeFeedTest.feed;
 import static com.garlero.baby.fragment.HomeFeedTest.publish;
 import static com.garlero.baby.fragment.HomeFeedTest.rowView;
 import static com.garlero.baby.fragment.HomeFeedTest.rows;
-import static com.garlero.baby.fragment.HomeFeedTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

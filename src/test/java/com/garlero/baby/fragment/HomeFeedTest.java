@@ -108,10 +108,6 @@ public class HomeFeedTest extends AppTestCase {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Flings the list to its end and lets it come to rest there. */
     static void scrollToEnd(ListView list) {
         rowView(list, list.getCount() - 2);
