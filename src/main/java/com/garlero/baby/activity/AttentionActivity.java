@@ -37,10 +37,11 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
     private List<BabyFunsListItem> funsList;
     private FunsListAdapter adapter;
     /**
-     * Row of the latest attention click. The attention and cancel tasks read it both in the
-     * background and on success, so it must stay set until they finish.
+     * Row of the latest attention click. The attention task reads it both in the
+     * background and on success, so it must stay set until it finishes.
      */
     private int clickedPosition;
+    private BabyFunsListItem cancelItem;
     private String beUserId;
     private AlertDialog cancelDialog;
 
@@ -229,6 +230,7 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
             if (!funsList.get(position).getIsMutualConcern().equals("1")) {
                 startAsyncTask(attentionListener, null);
             } else {
+                cancelItem = funsList.get(position);
                 resetFontScale();
             }
         } else {
@@ -306,7 +308,7 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
         @Override
         public void onSuccess(Message msg) {
             ToastUtil.showToast(AttentionActivity.this, getString(R.string.attention_cancel));
-            funsList.get(clickedPosition).setIsMutualConcern("0");
+            ((BabyFunsListItem) msg.obj).setIsMutualConcern("0");
 
             adapter.notifyDataSetChanged();
         }
@@ -328,8 +330,10 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
         @Override
         public Message onExecuteInBackground(Message result, Message success, Message error) {
             try {
+                BabyFunsListItem item = cancelItem;
+                success.obj = item;
                 BaseResponse response = taskCommand
-                        .cancelUserFans(funsList.get(clickedPosition).getBepUserId());
+                        .cancelUserFans(item.getBepUserId());
                 result.obj = response;
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     return success;
