@@ -130,6 +130,8 @@ public class BabyCenterActivity extends BaseActivity {
 					pageNumber = initialPage;
 					msg.arg1 = pageNumber;
 					startAsyncTask(loadListener,msg);
+				}else{
+					babyVideoListView.onPullDownRefreshComplete();
 				}
 			}
 
@@ -141,6 +143,8 @@ public class BabyCenterActivity extends BaseActivity {
 					// advanced it.
 					msg.arg1 = pageNumber;
 					startAsyncTask(loadListener,msg);
+				}else{
+					babyVideoListView.onPullUpRefreshComplete();
 				}
 			}
 		});
@@ -493,7 +497,7 @@ public class BabyCenterActivity extends BaseActivity {
 		
 		// The avatar load and the background blur run only when the icon URL changes, so page-1
 		// refreshes with the same URL don't redo them.
-		if(!lastIconUrl.equals(childData.getIconUrl())){
+		if(!TextUtils.equals(lastIconUrl, childData.getIconUrl())){
 			lastIconUrl = childData.getIconUrl();
 			Glide.with(BabyCenterActivity.this).load(childData.getIconUrl()).placeholder(R.mipmap.baby_head_default).transform(new GlideCircleTransform(BabyCenterActivity.this)).into(babyHeadImage);
 			// The blur runs only for a non-empty URL. The bitmap is handed to blurListener rather
