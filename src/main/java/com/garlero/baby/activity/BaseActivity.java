@@ -192,6 +192,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (submittingDialog != null && submittingDialog.isShowing()) {
+            submittingDialog.dismiss();
+        }
         super.onDestroy();
         BaseAppManager.getInstance().removeActivity(this);
     }
