@@ -33,6 +33,12 @@ public class BrithdaySplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean isActionBarVisible() {
         return false;
     }
