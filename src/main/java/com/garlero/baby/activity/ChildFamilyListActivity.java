@@ -230,6 +230,8 @@ public class ChildFamilyListActivity extends BaseActivity {
         // screen.
         if (isAnyInDeleteMode()) {
             for (ChildFamilyItem childItem : childItems) {
+                if (childItem.getFamilyList() == null)
+                    continue;
                 for (RelationItem item : childItem.getFamilyList()) {
                     if (item.isDeleteMode())
                         item.setIsDeleteMode(false);
@@ -247,7 +249,7 @@ public class ChildFamilyListActivity extends BaseActivity {
         for (ChildFamilyItem childItem : childItems) {
             List<RelationItem> familyList = childItem.getFamilyList();
             if (familyList == null || familyList.size() == 0)
-                return false;
+                continue;
             for (RelationItem item : familyList) {
                 if (item.isDeleteMode())
                     return true;
