@@ -87,6 +87,8 @@ public class DownloadSoundActivity extends BaseActivity {
                     // pageNumber is the next page to fetch. onSuccess advances it.
                     msg.arg1 = pageNumber;
                     startAsyncTask(executeListener, msg);
+                } else {
+                    downloadSoundListView.onPullUpRefreshComplete();
                 }
             }
         });
