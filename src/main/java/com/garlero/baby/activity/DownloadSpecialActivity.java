@@ -83,6 +83,8 @@ public class DownloadSpecialActivity extends BaseActivity {
                     // pageNumber is the next page to request. onSuccess advances it.
                     msg.arg1 = pageNumber;
                     startAsyncTask(executeListener, msg);
+                } else {
+                    downloadSpeciaListView.onPullUpRefreshComplete();
                 }
             }
         });
