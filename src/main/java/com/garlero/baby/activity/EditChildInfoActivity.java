@@ -203,8 +203,9 @@ public class EditChildInfoActivity extends BaseActivity
     private void cropImage(Uri uri)
     {
 
-        // The crop writes back to the same uri it reads. photoUri is set to that uri so the crop
-        // callback (code 2) compresses the cropped result.
+        // A camera image is cropped in place; any other source is cropped into a new image uri.
+        // photoUri is set to the output uri so the crop callback (code 2) compresses the cropped result.
+        Uri output = uri.equals(photoUri) ? uri : PicturePicker.createImageUri(this);
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("scale", true);
@@ -212,8 +213,8 @@ public class EditChildInfoActivity extends BaseActivity
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         //输出的资源路径
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        this.photoUri = uri;
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+        this.photoUri = output;
         startActivityForResult(intent, 2);
 
     }
@@ -323,6 +324,7 @@ public class EditChildInfoActivity extends BaseActivity
     protected void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
+        outState.putString("headiconUrl", headiconUrl);
         if (photoUri != null) {
             outState.putString("imageUri", photoUri.toString());
 
@@ -336,6 +338,7 @@ public class EditChildInfoActivity extends BaseActivity
         super.onRestoreInstanceState(savedInstanceState);
         // "imageUri" must match the key written in onSaveInstanceState.
         String imageUri = savedInstanceState.getString("imageUri");
+        headiconUrl = savedInstanceState.getString("headiconUrl", headiconUrl);
         if (imageUri != null) {
             photoUri = Uri.parse(imageUri);
         }
