@@ -245,10 +245,12 @@ public class EditDataActivity extends BaseActivity {
                         headiconUrl = jsonData.getString("key");
                         submitUserInfo();
                     } catch (JSONException e) {
+                        closeSubmittingDialog();
                         ToastUtil.showToast(EditDataActivity.this, getString(R.string.qiniu_upload_file_response_parse_error));
                         LogUtil.error("QiniuLab", "", e);
                     }
                 } else {
+                    closeSubmittingDialog();
                     ToastUtil.showToast(EditDataActivity.this, getString(R.string.upload_headicon_failed));
                     Log.e("QiniuLab", respInfo.toString());
                 }
@@ -328,7 +330,12 @@ public class EditDataActivity extends BaseActivity {
      * with cropFile as the crop output, and this order must be kept.
      */
     private void startCrop(Uri uri) {
-        imageUri = Uri.fromFile(new File(Uri2Path.getPath(this, uri)));
+        String path = Uri2Path.getPath(this, uri);
+        if (path == null) {
+            ToastUtil.showToast(this, getString(R.string.select_pic_failed));
+            return;
+        }
+        imageUri = Uri.fromFile(new File(path));
         Intent intent = new Intent("com.android.camera.action.CROP"); //打开系统自带的裁剪图片的intent
         intent.setDataAndType(imageUri, "image/*");
         // A 1:1 aspect gives a square crop. With return-data false, the crop is written to
