@@ -303,6 +303,7 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
             try {
                 // Uses the row stored in clickedPosition when it was tapped.
                 BaseResponse response = taskCommand.followUser(funsList.get(clickedPosition).getBepUserId());
+                inMsg.obj = response;
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     return resultMsg;
                 }
