@@ -213,6 +213,7 @@ public class FullScreenVideoActivity extends BaseActivity implements VideoPlayTe
                 || videoView.getCurrentMediaState() == MediaState.COMPLETE) {
             ivPlayBtn.setVisibility(View.GONE);
             bufferProgressBar.setVisibility(View.GONE);
+            ivCover.setVisibility(View.GONE);
         }
     }
 
@@ -258,7 +259,7 @@ public class FullScreenVideoActivity extends BaseActivity implements VideoPlayTe
             // Upward drag raises volume: e.g. from y 800 to 500 on a 1920 display gives 0.156, +2
             // steps at max 15.
             final float mOldX = e1.getX(), mOldY = e1.getY();
-            int x = (int) e2.getRawY();
+            int x = (int) e2.getY();
             Display disp = getWindowManager().getDefaultDisplay();
             disp.getWidth();
             int height = disp.getHeight();
