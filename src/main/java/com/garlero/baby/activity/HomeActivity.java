@@ -341,8 +341,9 @@ public class HomeActivity extends ShareBaseActivity{
 				} else if ("weixinCircle".equals(shareType)) {
 					MobclickAgent.onEvent(this,"fabu_share_pengyouquan");
 
-					// The circle share uses title plus content for both the title and the text.
-					share2(SHARE_MEDIA.WEIXIN_CIRCLE, title+saveData.getContent(), title+saveData.getContent(), saveData.getWeixinUrl(), saveData.getCoverUrl(),saveData.getBepArticleId());
+					// The circle share uses title plus any content for both the title and the text.
+					String circleText = TextUtils.isEmpty(content) ? title : title + content;
+					share2(SHARE_MEDIA.WEIXIN_CIRCLE, circleText, circleText, saveData.getWeixinUrl(), saveData.getCoverUrl(),saveData.getBepArticleId());
 				}
 			}
 		}
