@@ -121,8 +121,8 @@ public class HomeZanActivity extends BaseActivity implements HomeZanListAdapter.
 	};
 
 	/**
-	 * The follow target is read from clickedPosition on the background thread, so the position
-	 * must be set before the task starts.
+	 * The follow target is the clicked item carried in the task message's obj, so each request
+	 * follows and marks the row it was started from.
 	 */
 	private ExecuteListener followListener = new ExecuteListener() {
 		@SuppressWarnings("unchecked")
@@ -130,8 +130,9 @@ public class HomeZanActivity extends BaseActivity implements HomeZanListAdapter.
 		public Message onExecuteInBackground(Message uiMessage,
 				Message messageFromUi, Message messageFromSub) {
 			try {
+				messageFromUi.obj = messageFromSub.obj;
 				BaseResponse response = taskCommand
-						.followUser(zanList.get(clickedPosition).getBepUserId());
+						.followUser(((ZanListItem) messageFromSub.obj).getBepUserId());
 				// The response is kept on the failure message so onFailure can show the server's
 				// message. It stays null after an exception, which shows the network error
 				// instead.
@@ -157,7 +158,7 @@ public class HomeZanActivity extends BaseActivity implements HomeZanListAdapter.
 					getString(R.string.attention_success));
 
 			// Marks the user as followed locally so the button updates without a reload.
-			zanList.get(clickedPosition).setIsFans("1");
+			((ZanListItem) message.obj).setIsFans("1");
 			zanAdapter.notifyDataSetChanged();
 		}
 
@@ -272,7 +273,9 @@ public class HomeZanActivity extends BaseActivity implements HomeZanListAdapter.
 				MobclickAgent.onEvent(HomeZanActivity.this,"details_zanlist_guanzhu");
 
 				clickedPosition = position;
-				startAsyncTask(followListener, null);
+				Message msg = Message.obtain();
+				msg.obj = zanList.get(position);
+				startAsyncTask(followListener, msg);
 			}
 		} else {
 			Intent intent = new Intent(this, LoginActivity.class);
