@@ -97,7 +97,7 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
         // equals defaultSkinId.
         markDefaultSkin(currentSkinId);
 
-        mPullToRefreshView.setHasMoreData(!(skinItems.isEmpty() || skinItems.size() < 20));
+        mPullToRefreshView.setHasMoreData(skinItems.size() - 1 >= 20);
     }
 
     /**
@@ -124,7 +124,7 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Asks for the next 20 rows, starting at the current list length.
-                ArrayList<SkinItem> skinItemList = skinHelper.querySkinPage(20, skinItems.size());
+                ArrayList<SkinItem> skinItemList = skinHelper.querySkinPage(20, skinItems.size() - 1);
                 mPullToRefreshView.onPullUpRefreshComplete();
                 // A short or empty page ends loading. Example: 13 rows returned means no more
                 // data.
