@@ -51,7 +51,7 @@ public class Store {
 
     private static final long DAY = 24L * 3600 * 1000;
     /** The topic pattern the publish screen uses. */
-    private static final Pattern TOPIC = Pattern.compile("#[^#][\\s\\S]+?#");
+    private static final Pattern TOPIC = Pattern.compile("#[^#]+?#");
 
     /** A refused call: the code and the message the app shows. */
     static class Fail extends RuntimeException {

@@ -554,7 +554,7 @@ public class PublishVideoActivity extends ShareBaseActivity
         // Cleared first, because this runs both on commit and before publishing.
         topics.clear();
         String content = etDesc.getText().toString();
-        String patternStr = "#[^#][\\s\\S]+?#";
+        String patternStr = "#[^#]+?#";
         Pattern pattern = Pattern.compile(patternStr);
         Matcher matcher = pattern.matcher(content);
 

@@ -253,6 +253,16 @@ public class PublishTest extends AppTestCase {
     }
 
     @Test
+    public void eachTypedTopicIsSentOnItsOwn() throws Exception {
+        LoginResponseData user = loginWithBaby();
+        PublishVideoActivity publish = record(launch(HomeActivity.class, null));
+        publish.etDesc.setText("#猫# 和 #小手#");
+        publish.tvCommit.performClick();
+        waitFor(() -> article(user.getBepUserId()) != null);
+        assertEquals("[\"#猫#\",\"#小手#\"]", article(user.getBepUserId()).get("topics").toString());
+    }
+
+    @Test
     public void draftIsSavedListedReopenedAndDeleted() throws Exception {
         LoginResponseData user = loginWithBaby();
         HomeActivity home = launch(HomeActivity.class, null);
