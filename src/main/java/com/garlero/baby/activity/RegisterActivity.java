@@ -337,7 +337,9 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onFailure(Message prepareMsg) {
             BaseResponse<String> baseResp = (BaseResponse) prepareMsg.obj;
-            ToastUtil.showToast(RegisterActivity.this, baseResp.getMsg());
+            if (baseResp != null) {
+                ToastUtil.showToast(RegisterActivity.this, baseResp.getMsg());
+            }
         }
 
         @Override
