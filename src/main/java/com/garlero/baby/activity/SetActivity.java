@@ -322,8 +322,8 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 
 
     /**
-     * Unlike logoutListener, an exception here sends nothing to responseHandler. It only prints
-     * the trace and returns outMessage.
+     * Like logoutListener, an exception here sends empty message 5000 to responseHandler. It also
+     * prints the trace and returns outMessage.
      */
     private ExecuteListener versionCheckListener = new ExecuteListener() {
         @Override
@@ -338,6 +338,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
                     return resultMessage;
                 }
             } catch (Exception e) {
+               responseHandler.sendEmptyMessage(5000);
                e.printStackTrace();
             }
             return outMessage;
