@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            isCurrentVersion = prefManager.getSavedVersion().endsWith(Utils.getVersionName(SplashActivity.this));
+            isCurrentVersion = prefManager.getSavedVersion().equals(Utils.getVersionName(SplashActivity.this));
             if (!isCurrentVersion) {
                 goToHome();
                 return;

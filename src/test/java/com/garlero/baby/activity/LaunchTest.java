@@ -66,6 +66,12 @@ public class LaunchTest extends AppTestCase {
     }
 
     @Test
+    public void upgradeFromAVersionEndingLikeThisOneShowsTheGuide() {
+        PrefManager.getInstance().saveVersion("0.1.0");
+        assertStarted(splash(), WelcomeActivity.class);
+    }
+
+    @Test
     public void birthdayShowsTheGreetingThenHome() {
         guideSeen();
         String today = DateFormat.formatDate(System.currentTimeMillis());
