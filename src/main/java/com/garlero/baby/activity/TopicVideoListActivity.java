@@ -216,7 +216,8 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
                 if (null != selectedItem) {
                     MobclickAgent.onEvent(TopicVideoListActivity.this, "video_share_pengyouquan");
                     String title = selectedItem.getNickname() + getString(R.string.video_share_content);
-                    share2(SHARE_MEDIA.WEIXIN_CIRCLE, title + selectedItem.getContent(), title + selectedItem.getContent(),
+                    String circleText = TextUtils.isEmpty(selectedItem.getContent()) ? title : title + selectedItem.getContent();
+                    share2(SHARE_MEDIA.WEIXIN_CIRCLE, circleText, circleText,
                             selectedItem.getWeixinUrl(), selectedItem.getCoverUrl(), selectedItem.getBepArticleId());
                 } else {
                     ToastUtil.showToast(TopicVideoListActivity.this, getString(R.string.video_share_failed));
@@ -321,9 +322,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
 
         @Override
         public void onPlayerError(MediaPlayer mp, int what) {
-            if (mVideoPlayView.getCurrentMediaState() == MediaState.PAUSE || mVideoPlayView.getCurrentMediaState() == MediaState.COMPLETE) {
-                updateVideoState(VideoShowState.VIDEO_PLAYING);
-            }
+            resetPlayback();
         }
 
         @Override
