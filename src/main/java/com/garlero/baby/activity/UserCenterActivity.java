@@ -438,7 +438,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
         // Only the owner can open the edit screen. The extras carry the current values under the
         // keys EditDataActivity is given here.
         if (!TextUtils.isEmpty(viewedUserId) && viewedUserId.equals(PrefManager.getInstance().getUserId())) {
-            userHeadImage.setOnClickListener(new View.OnClickListener() {
+            View.OnClickListener editListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(UserCenterActivity.this, EditDataActivity.class);
@@ -452,7 +452,9 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
                     intent.putExtra("userGender", data.getUserSex());
                     startActivityForResultWithAnimation_FromRightEnter(intent, editDataRequestCode);
                 }
-            });
+            };
+            userHeadImage.setOnClickListener(editListener);
+            editButton.setOnClickListener(editListener);
         }
     }
 

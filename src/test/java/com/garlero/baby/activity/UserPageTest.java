@@ -165,6 +165,8 @@ public class UserPageTest extends AppTestCase {
         next(page, SetActivity.class);
         header.findViewById(R.id.iv_user_head).performClick();
         next(page, EditDataActivity.class);
+        header.findViewById(R.id.ivBianJi).performClick();
+        next(page, EditDataActivity.class);
         header.findViewById(R.id.tv_draft_box).performClick();
         next(page, DraftBoxActivity.class);
         header.findViewById(R.id.tv_fans_num).performClick();
