@@ -275,6 +275,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 					commentRefreshListView.onPullDownRefreshComplete(false);
 				} else {
 					Message message = Message.obtain();
+					pageNumber = 1;
 					message.arg1 = 1;
 					startAsyncTask(loadDetailListener, message);
 				}
@@ -1316,7 +1317,7 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 		@Override
 		public void onFailure(Message message) {
 			ToastUtil.showToast(VideoDetailActivity.this, getString(R.string.comment_failed));
-
+			voiceKey = null;
 		}
 
 		@Override
