@@ -74,7 +74,7 @@ public class WebViewActivity extends ShareBaseActivity {
     private void resetFontScale() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
 
         webView.addJavascriptInterface(new GetJavaScripte(), jsBridgeName);
 
@@ -82,7 +82,7 @@ public class WebViewActivity extends ShareBaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.endsWith(".apk")) {
+                if (url.endsWith(".apk") || !isSameHost(url)) {
                     try {
                         openInBrowser(url);
                     } catch (Exception e) {
@@ -200,6 +200,11 @@ public class WebViewActivity extends ShareBaseActivity {
         }
         shareDialog.show();
         shareDialog.findViewById(R.id.tv_report).setVisibility(View.GONE);
+    }
+
+    private boolean isSameHost(String target) {
+        String host = Uri.parse(target).getHost();
+        return url != null && host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private void openInBrowser(String url) {
