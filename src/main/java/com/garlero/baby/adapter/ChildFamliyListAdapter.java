@@ -86,6 +86,7 @@ public class ChildFamliyListAdapter extends BaseCustomAdapter<ChildFamilyItem> i
                     relationItem.setIsDeleteMode(!relationItem.isDeleteMode());
                     // Refreshing the outer list rebinds every grid so the new mode is shown.
                     notifyDataSetChanged();
+                    return true;
                 }
             }
         }
