@@ -99,8 +99,8 @@ public class DownloadSoundListAdapter extends BaseCustomAdapter {
             // these statuses show the progress without the download icon
             if (status == 1 || status == 6 || status == 2) {
                 currentHolder.updateProgress(
-                        status, MusicTasksManager.getInstance().getTotal(item.getId()),
-                        MusicTasksManager.getInstance().getSoFar(item.getId()));
+                        status, MusicTasksManager.getInstance().getSoFar(item.getId()),
+                        MusicTasksManager.getInstance().getTotal(item.getId()));
             } else if (!MusicTasksManager.getInstance().isFileExists(item.getId())) {
                 currentHolder.updateProgressState(status, 0, 0);
             } else if (MusicTasksManager.getInstance().isWarn(status)) {
@@ -108,12 +108,12 @@ public class DownloadSoundListAdapter extends BaseCustomAdapter {
             } else {
                 if (status == 3) {
                     currentHolder.updateProgress(
-                            status, MusicTasksManager.getInstance().getTotal(item.getId()),
-                            MusicTasksManager.getInstance().getSoFar(item.getId()));
+                            status, MusicTasksManager.getInstance().getSoFar(item.getId()),
+                            MusicTasksManager.getInstance().getTotal(item.getId()));
                 } else {
                     currentHolder.updateProgressState(
-                            status, MusicTasksManager.getInstance().getTotal(item.getId()),
-                            MusicTasksManager.getInstance().getSoFar(item.getId()));
+                            status, MusicTasksManager.getInstance().getSoFar(item.getId()),
+                            MusicTasksManager.getInstance().getTotal(item.getId()));
                 }
             }
         } else {
@@ -271,12 +271,12 @@ public class DownloadSoundListAdapter extends BaseCustomAdapter {
         @Override
         protected void completed(BaseDownloadTask task) {
             super.completed(task);
+            // Runs before the holder check, so a completion for a rebound row is still recorded.
+            completedPaths.add(task.getPath());
             ViewHolder holder = checkCurrentHolder(task);
             if (holder == null) {
                 return;
             }
-            // Runs only after the holder check, so a completion for a rebound row is not recorded.
-            completedPaths.add(task.getPath());
             holder.showCompleted();
 
             MusicTasksManager.getInstance().removeTask(task.getId());
