@@ -76,7 +76,7 @@ public class DownloadSpeciaListAdapter extends BaseCustomAdapter<MVThemeItem> {
             if(status == 1
                     || status == 2
                     || status == 6){
-                currentHolder.showProgressState(status, MVTasksManager.getInstance().getTotal(taskModel.getId()), MVTasksManager.getInstance().getSoFar(taskModel.getId()));
+                currentHolder.showProgressState(status, MVTasksManager.getInstance().getSoFar(taskModel.getId()), MVTasksManager.getInstance().getTotal(taskModel.getId()));
             }else if (!MVTasksManager.getInstance().isFileExists(taskModel.getId())) {
                 // not exist file.
                 currentHolder.showProgress(status, 0, 0);
@@ -84,9 +84,9 @@ public class DownloadSpeciaListAdapter extends BaseCustomAdapter<MVThemeItem> {
                 // Reached only when the file exists and isWarn accepts the status.
                 currentHolder.showCompleted();
             } else if(status == 3){
-                currentHolder.showProgressState(status, MVTasksManager.getInstance().getTotal(taskModel.getId()), MVTasksManager.getInstance().getSoFar(taskModel.getId()));
+                currentHolder.showProgressState(status, MVTasksManager.getInstance().getSoFar(taskModel.getId()), MVTasksManager.getInstance().getTotal(taskModel.getId()));
             } else {
-                currentHolder.showProgress(status, MVTasksManager.getInstance().getTotal(taskModel.getId()), MVTasksManager.getInstance().getSoFar(taskModel.getId()));
+                currentHolder.showProgress(status, MVTasksManager.getInstance().getSoFar(taskModel.getId()), MVTasksManager.getInstance().getTotal(taskModel.getId()));
             }
         }else{
             currentHolder.progressCircle.setEnabled(false);
@@ -300,12 +300,12 @@ public class DownloadSpeciaListAdapter extends BaseCustomAdapter<MVThemeItem> {
         @Override
         protected void completed(BaseDownloadTask task) {
             super.completed(task);
+            // The path is recorded before the row is drawn as completed.
+            completedPaths.add(task.getPath());
             final DownloadSpeciaListAdapter.ViewHolder tag = checkCurrentHolder(task);
             if (tag == null) {
                 return;
             }
-            // The path is recorded before the row is drawn as completed.
-            completedPaths.add(task.getPath());
             tag.showCompleted();
             MVTasksManager.getInstance().removeTask(task.getId());
         }
