@@ -2,6 +2,7 @@ package com.garlero.baby.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -48,7 +49,7 @@ public class MsgInviteListAdapter extends BaseCustomAdapter<InviteListItem> impl
 
         // The child name is shown in its own colour ahead of the fixed invite text; Html.fromHtml
         // turns the font tag into styled text.
-        String text="<font color='#FF8180'>"+item.getChildName()+"</font>" + "邀请你成为亲友团";
+        String text="<font color='#FF8180'>"+TextUtils.htmlEncode(String.valueOf(item.getChildName()))+"</font>" + "邀请你成为亲友团";
         currentHolder.tvContent.setText(Html.fromHtml(text));
 
         // Both buttons share this adapter as their listener, and onClick tells them apart by view
