@@ -111,8 +111,8 @@ public class MySkinListAdapter extends BaseCustomAdapter<SkinItem>{
       // Two columns share the screen minus 30dp. Example: 1080px and density 3 give (1080 - 90) /
       // 2 = 495 wide and 495 * 1.78 ≈ 881 high.
       int width = (Utils.getScreenWidth() - PxToDp.dpToPx(getContext(), 30)) / 2;
-      // the computed params are not applied to any view
-      new RelativeLayout.LayoutParams(width, (int)(width * 1.78));
+      // the computed params size the thumbnail
+      ivThumbnails.setLayoutParams(new RelativeLayout.LayoutParams(width, (int)(width * 1.78)));
     }
 
     public int getPosition() {
