@@ -60,7 +60,7 @@ public class RelationShowAdapter extends BaseCustomAdapter{
 
         // The add row is the slot right after the last item and exists only below 6 items; it
         // hides the delete mark.
-        if(getItems().size()<6&&position==getItems().size()){
+        if(getItems() == null || (getItems().size()<6&&position==getItems().size())){
 
             currentHolder.tv_relationname.setText("+添加");
             currentHolder.iv_delete.setVisibility(View.GONE);
