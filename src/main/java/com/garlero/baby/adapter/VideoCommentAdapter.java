@@ -273,9 +273,9 @@ public class VideoCommentAdapter extends BaseCustomAdapter<VideoDetailCommentLis
      * 停止播放声音动画
      */
     private void stopVoiceAnimation(){
-        // Only a running animation is stopped. Frame 0 is then selected so the icon shows its
-        // first frame.
-        if (voiceAnimation != null && voiceAnimation.isRunning()){
+        // The animation is stopped, running or paused. Frame 0 is then selected so the icon shows
+        // its first frame.
+        if (voiceAnimation != null){
             voiceAnimation.stop();
             voiceAnimation.selectDrawable(0);
         }
