@@ -63,6 +63,8 @@ public class ActivityFragment extends BaseFragment {
                 // Without network no request starts.
                 if (NetworkUtil.isNetworkAvailable(activity)) {
                     executeTask(listener, null);
+                } else {
+                    pullToRefreshListView.onPullDownRefreshComplete();
                 }
             }
 
