@@ -187,7 +187,8 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
             // page is the next page to request. For example, a refresh sets it to 1 and, when not
             // at the end, raises it to 2; a load-more for page 2 then leaves it at 3. Once isEnd()
             // is true it stops advancing.
-            if (returnObj.getFindFollowArticleList().isEnd()) {
+            if (returnObj.getFindFollowArticleList() == null
+                    || returnObj.getFindFollowArticleList().isEnd()) {
                 hasMore = false;
             }
             if (hasMore) {
@@ -821,10 +822,8 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Pending messages are dropped before the handler is cleared, so no delayed auto-play runs
-        // after the view is gone.
+        // Pending messages are dropped, so no delayed auto-play runs after the view is gone.
         handler2.removeCallbacksAndMessages(null);
-        handler2 = null;
         if (videoView != null) {
 
             videoView.release();
