@@ -61,11 +61,11 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
     private HotTopicListAdapter topicAdapter;
     private HotUserListAdapter userAdapter;
     /**
-     * Index into cutebabyList set by onAttentionClick. It is read again by the attention and
-     * cancel-attention tasks in the background and in onSuccess, so it must still point at the
-     * same baby when they finish.
+     * Index into cutebabyList set by onAttentionClick. The attention and cancel-attention tasks
+     * carry selectedBaby, the item at this index when it was tapped, in their message.
      */
     private int selectedPosition;
+    private CutebabyItem selectedBaby;
     private AlertDialog cancelDialog;
     /**
      * These lists are handed to the adapters by reference. onSuccess clears and refills them in
@@ -227,8 +227,9 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 		// followed and asks before unfollowing; any other value, null included, follows directly.
 		if(prefManager.isLoggedIn()){
 			this.selectedPosition = position;
-			if(!"1".equals(cutebabyList.get(position).getIsFans())){
-				executeTask(attentionListener, null);
+			this.selectedBaby = cutebabyList.get(position);
+			if(!"1".equals(selectedBaby.getIsFans())){
+				executeTask(attentionListener, babyMessage());
 			} else {
 				showCancelAttentionDialog();
 			}
@@ -269,6 +270,12 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 		startActivityFromRight(intent);
 	}
 
+	private Message babyMessage() {
+		Message msg = Message.obtain();
+		msg.obj = selectedBaby;
+		return msg;
+	}
+
 	/**退订确认对话框*/
 	protected void showCancelAttentionDialog() {
 		// The dialog is built once and reused. The isShowing check keeps a second tap from
@@ -282,7 +289,7 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 	            	// Dismissed before the task starts, so the dialog is gone before the result
 	            	// toast appears.
 	            	dialog.dismiss();
-	            	executeTask(cancelAttentionListener, null);
+	            	executeTask(cancelAttentionListener, babyMessage());
 	            }
 	        });
 	        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -418,7 +425,8 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 			try {
 				// No response object is put on msg here. A failure therefore reaches onFailure
 				// with whatever obj failureMsg already has.
-				if (ResponseStateUtil.checkResponse(taskCommand.followUser(cutebabyList.get(selectedPosition).getBepUserId()), handler)) {
+				successMsg.obj = compleyeMsg.obj;
+				if (ResponseStateUtil.checkResponse(taskCommand.followUser(((CutebabyItem) compleyeMsg.obj).getBepUserId()), handler)) {
 					msg = successMsg;
 				}
 			} catch (Exception e) {
@@ -443,7 +451,7 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 		public void onSuccess(Message msg) {
 			ToastUtil.showToast(getContext(), getString(R.string.attention_success));
 			// Local state flips to followed without reloading, and the adapter redraws the button.
-			cutebabyList.get(selectedPosition).setIsFans("1");
+			((CutebabyItem) msg.obj).setIsFans("1");
 			userAdapter.notifyDataSetChanged();
 		}
 		
@@ -464,7 +472,8 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 		public Message onExecuteInBackground(Message failureMsg, Message successMsg, Message compleyeMsg) {
 			Message msg = failureMsg;
 			try {
-				BaseResponse returnObj = taskCommand.cancelUserFans(cutebabyList.get(selectedPosition).getBepUserId());
+				successMsg.obj = compleyeMsg.obj;
+				BaseResponse returnObj = taskCommand.cancelUserFans(((CutebabyItem) compleyeMsg.obj).getBepUserId());
 				// The response is attached before the success check so onFailure can show the
 				// server's message.
 				msg.obj = returnObj;
@@ -493,7 +502,7 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 		public void onSuccess(Message msg) {
 			ToastUtil.showToast(getContext(), getString(R.string.attention_cancel));
 			// Local state flips to not followed without reloading.
-			cutebabyList.get(selectedPosition).setIsFans("0");
+			((CutebabyItem) msg.obj).setIsFans("0");
 			userAdapter.notifyDataSetChanged();
 		}
 		
