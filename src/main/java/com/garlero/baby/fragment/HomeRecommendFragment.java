@@ -283,7 +283,6 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         // Pending auto-play messages are dropped before the player is released, so none can touch
         // the released player.
         handler3.removeCallbacksAndMessages(null);
-        handler3 = null;
         if (videoTextureView != null) {
             videoTextureView.release();
             videoTextureView = null;
@@ -711,8 +710,10 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
 
     @Override
     public void onZanClick(int position, ImageView zanIcon, TextView zanCountView) {
-        this.zanIcon = zanIcon;
-        this.zanCountView = zanCountView;
+        if (System.currentTimeMillis() - lastZanTime >= Constant.TIMEOUT_MS) {
+            this.zanIcon = zanIcon;
+            this.zanCountView = zanCountView;
+        }
         zanVideo(position);
     }
 
@@ -864,8 +865,8 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
                 item.setIsThumb("1");
                 item.setThumbNum(item.getThumbNum() + 1);
             }
-            // Uses the views from the most recent onZanClick, so a later tap on another row
-            // redirects this update to that row.
+            // Uses the views from the most recent onZanClick that passed the wait, so a later
+            // accepted tap on another row redirects this update to that row.
             zanCountView.setText(String.valueOf(item.getThumbNum()));
         }
     };
