@@ -29,7 +29,7 @@ public abstract class ShareBaseFragment extends BaseFragment {
 
     /**
      * Id reported to the server after a successful share. It is set by share3, the next call
-     * overwrites it, and it is cleared once the report task completes.
+     * overwrites it, and the report task carries the value it had at the share's result.
      */
     private String pendingShareId;
     private ExecuteListener shareTaskListener = new ExecuteListener() {
@@ -51,14 +51,13 @@ public abstract class ShareBaseFragment extends BaseFragment {
 
         @Override
         public void onComplete(Message message) {
-            pendingShareId = null;
         }
 
         @Override
         public Message onExecuteInBackground(Message message, Message resultMsg, Message failedMsg) {
 
             try {
-                BaseResponse resp = TaskCommand.getInstance(getActivity()).shareArticleNum(pendingShareId);
+                BaseResponse resp = TaskCommand.getInstance(getActivity()).shareArticleNum((String) failedMsg.obj);
                 if (ResponseStateUtil.checkResponse(resp, handler)) {
                     return resultMsg;
                 }
@@ -91,7 +90,9 @@ public abstract class ShareBaseFragment extends BaseFragment {
 
                 // Only shares started with a non-null extraKey are reported.
                 if (pendingShareId != null) {
-                    executeTask(shareTaskListener, null);
+                    Message msg = Message.obtain();
+                    msg.obj = pendingShareId;
+                    executeTask(shareTaskListener, msg);
                 }
 
             }
