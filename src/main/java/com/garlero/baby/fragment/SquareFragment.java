@@ -170,6 +170,7 @@ public class SquareFragment extends BaseFragment {
 					// Banners are appended to adInfos, and the click handler below indexes this
 					// same list by carousel position.
 					if(obj.getHotBannerList() !=null){
+						adInfos.clear();
 						for (BannerItem banner : obj.getHotBannerList()) {
 							ADInfo adinfo = new ADInfo();
 							adinfo.setAdType(banner.getAdType());
