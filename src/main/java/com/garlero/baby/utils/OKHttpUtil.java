@@ -83,6 +83,8 @@ public class OKHttpUtil {
 		// throw IOException.
 		if (response.isSuccessful()) {
 			responseText = response.body().string();
+		} else {
+			response.close();
 		}
 		return responseText;
 	}
@@ -97,10 +99,16 @@ public class OKHttpUtil {
 			return false;
 		}
 		file.getParentFile().mkdirs();
-		BufferedSink sink = Okio.buffer(Okio.sink(file));
-		sink.writeAll(response.body().source());
-		sink.close();
-		response.close();
+		try {
+			BufferedSink sink = Okio.buffer(Okio.sink(file));
+			try {
+				sink.writeAll(response.body().source());
+			} finally {
+				sink.close();
+			}
+		} finally {
+			response.close();
+		}
 		return true;
 	}
 
