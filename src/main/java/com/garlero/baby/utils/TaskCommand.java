@@ -218,7 +218,7 @@ public class TaskCommand {
         // loginMethod.
         String resultValue = OKHttpUtil.post(getServerUrl() + method, requests);
         LogUtil.log("mine", "服务器返回字符串:");
-        LogUtil.log("mine", "-"+resultValue);
+        LogUtil.log("mine", "-"+method);
         // A null or empty body skips parsing and leaves result null. Every caller has to handle a
         // null return as well as a failed response.
         if(!TextUtils.isEmpty(resultValue)){
