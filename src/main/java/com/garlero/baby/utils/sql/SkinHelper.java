@@ -75,6 +75,7 @@ public class SkinHelper extends SQLiteOpenHelper{
         SQLiteDatabase sqliteDatabase = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_BEP_SKIN_BAG_ID, item.getBepSkinbagId());
+        values.put(COLUMN_SKIN_NAME, item.getSkinName());
         values.put(COLUMN_SKIN_BAG_URL, item.getSkinBagUrl());
         values.put(COLUMN_SKIN_IMG_URL, item.getSkinImgUrl());
         values.put(COLUMN_VERSION, item.getVersion());
@@ -99,6 +100,7 @@ public class SkinHelper extends SQLiteOpenHelper{
         SQLiteDatabase sqliteDatabase = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(COLUMN_BEP_SKIN_BAG_ID, item.getBepSkinbagId());
+        values.put(COLUMN_SKIN_NAME, item.getSkinName());
         values.put(COLUMN_SKIN_BAG_URL, item.getSkinBagUrl());
         values.put(COLUMN_SKIN_IMG_URL, item.getSkinImgUrl());
         values.put(COLUMN_VERSION, item.getVersion());
