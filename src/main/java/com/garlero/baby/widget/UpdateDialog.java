@@ -196,7 +196,7 @@ public class UpdateDialog extends Dialog {
                 case DownloadManager.STATUS_FAILED:
                     LogUtil.log(logTag, "STATUS_FAILED");
                     downloadManager.remove(prefs.getLong(DOWNLOAD_ID_KEY, 0));
-                    prefs.edit().clear().commit();
+                    prefs.edit().remove(DOWNLOAD_ID_KEY).commit();
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
                     LogUtil.log(logTag, "下载完成");
@@ -214,6 +214,7 @@ public class UpdateDialog extends Dialog {
                     break;
             }
         }
+        c.close();
     }
 
     private boolean isSignedAsThisApp(String path) {
