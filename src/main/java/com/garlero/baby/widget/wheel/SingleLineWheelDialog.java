@@ -36,6 +36,12 @@ public class SingleLineWheelDialog extends Dialog {
         this.title = title;
         this.items = getContext().getResources().getStringArray(arrayResId);
         this.selectedIndex = Math.max(0, Arrays.asList(items).indexOf(selected));
+        if (picker != null) {
+            picker.setDisplayedValues(null);
+            picker.setMaxValue(Math.max(0, items.length - 1));
+            picker.setDisplayedValues(items.length > 0 ? items : null);
+            picker.setValue(selectedIndex);
+        }
     }
 
     public void setSelectDataListener(SelectDataListener listener) {
