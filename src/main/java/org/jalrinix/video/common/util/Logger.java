@@ -20,6 +20,7 @@ import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -392,10 +393,11 @@ public class Logger {
         File logFolder = new File(options.directory, "log");
         if (logFolder.exists()) {
             File[] logFiles = logFolder.listFiles();
-            // Deletes the first (count - maxFiles) entries in listFiles order. For example, 13
+            // Deletes the first (count - maxFiles) entries in name order, oldest first. For example, 13
             // files with maxFiles 10 removes 3, while exactly 10 passes the check and removes
             // none. If listFiles returns null, nothing is pruned.
             if (logFiles != null && logFiles.length >= options.maxFiles) {
+                Arrays.sort(logFiles);
                 for (int i = 0; i < logFiles.length - options.maxFiles; i++) {
                     logFiles[i].delete();
                 }
@@ -524,9 +526,12 @@ public class Logger {
                     // Opens in append mode, so entries accumulate across runs on the same day.
                     // Every I/O error is swallowed, so a failed write leaves no trace.
                     BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true));
-                    writer.write(message);
-                    writer.newLine();
-                    writer.close();
+                    try {
+                        writer.write(message);
+                        writer.newLine();
+                    } finally {
+                        writer.close();
+                    }
                 } catch (Exception ignore) {
                 }
             }
@@ -547,6 +552,12 @@ public class Logger {
         return buildText(lvl, tag, msg, false, e);
     }
 
+    private static String formatTime() {
+        synchronized (options.timeFormat) {
+            return options.timeFormat.format(new Date());
+        }
+    }
+
     /**
      * Builds one of two layouts. A crash report has a crash_time line, device_info entries
      * indented two spaces, a stack_trace line, then the trace. A normal entry is lvl, time, tag
@@ -559,7 +570,7 @@ public class Logger {
             // device info
             Map<String, Object> mDeviceCrashInfo = Tools.collectDeviceInfo(options.context);
             result
-                    .append("crash_time: ").append(options.timeFormat.format(new Date())).append("\n")
+                    .append("crash_time: ").append(formatTime()).append("\n")
                     .append("device_info:").append("\n");
             // Device info comes from a HashMap, so the keys appear in no fixed order.
             for (Map.Entry<String, Object> entry : mDeviceCrashInfo.entrySet()) {
@@ -570,7 +581,7 @@ public class Logger {
             result.append(lvl);
             result.append(options.separator);
 
-            result.append(options.timeFormat.format(new Date())).append(options.separator);
+            result.append(formatTime()).append(options.separator);
             result.append(Tools.padRight(tag, 10)).append(options.separator);
             result.append(msg).append(options.separator);
         }
