@@ -64,7 +64,7 @@ public class VideoRecoder {
 		return VideoRecoder.newFile(
 				header.version,header.width, header.height,params.videoWidth, params.videoHeight, 
 				params.videoBitrate, params.frameRate,
-				params.audioChannels, params.audioBitrate, params.audioSampleRate,
+				params.audioChannels, params.audioSampleRate, params.audioBitrate,
 				mFileName);
 	}
 	
