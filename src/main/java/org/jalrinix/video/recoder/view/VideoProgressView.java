@@ -161,7 +161,11 @@ public class VideoProgressView extends SurfaceView implements SurfaceHolder.Call
         }
 
         // 绘制标记
-        if (timestamps.isEmpty() || (!timestamps.isEmpty() && timestamps.get(timestamps.size() - 1) <= config.getMaxDuration())) {
+        boolean showMark;
+        synchronized (timestamps) {
+            showMark = timestamps.isEmpty() || timestamps.get(timestamps.size() - 1) <= config.getMaxDuration();
+        }
+        if (showMark) {
             float markX = config.getMinDuration() * pixelsPerMs;
             if (null != canvas)
                 canvas.drawRect(markX, 0, markX + markWidth, viewHeight, markPaint);
@@ -321,6 +325,13 @@ public class VideoProgressView extends SurfaceView implements SurfaceHolder.Call
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         running = false;
+        if (drawThread != null) {
+            try {
+                drawThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
 
