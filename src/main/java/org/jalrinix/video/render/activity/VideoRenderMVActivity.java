@@ -450,7 +450,7 @@ public class VideoRenderMVActivity extends Activity implements View.OnClickListe
     }
 
     private void pauseProcessing() {
-        setPaused(false);
+        setPaused(true);
     }
 
     boolean musicPanelOpened = false;
