@@ -154,13 +154,15 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
     @Override
     public void onAttenUser(int position) {
         // Signed-out users are sent to login instead. The position is kept in clickedPosition
-        // because the follow tasks read it both in the background and when updating the row.
+        // for the unfollow task; the follow task carries the tapped row in its message.
         if (prefManager.isLoggedIn()) {
             clickedPosition = position;
             // "1" means the two users already follow each other, so the tap asks to confirm an
             // unfollow. Any other value sends a follow request straight away.
             if (!"1".equals(funsList.get(position).getIsMutualConcern())) {
-                startAsyncTask(attentionListener, null);
+                Message msg = Message.obtain();
+                msg.obj = funsList.get(position);
+                startAsyncTask(attentionListener, msg);
             } else {
                 resetFontScale();
             }
@@ -279,7 +281,7 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
         public void onSuccess(Message msg) {
             ToastUtil.showToast(FansActivity.this, getString(R.string.attention_success));
             // The row is marked as a mutual follow locally rather than by reloading the page.
-            funsList.get(clickedPosition).setIsMutualConcern("1");
+            ((BabyFunsListItem) msg.obj).setIsMutualConcern("1");
             adapter.notifyDataSetChanged();
         }
 
@@ -301,8 +303,9 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
         @Override
         public Message onExecuteInBackground(Message inMsg, Message resultMsg, Message localMsg) {
             try {
-                // Uses the row stored in clickedPosition when it was tapped.
-                BaseResponse response = taskCommand.followUser(funsList.get(clickedPosition).getBepUserId());
+                // Uses the row carried in the task message when it was tapped.
+                resultMsg.obj = localMsg.obj;
+                BaseResponse response = taskCommand.followUser(((BabyFunsListItem) localMsg.obj).getBepUserId());
                 inMsg.obj = response;
                 if (ResponseStateUtil.checkResponse(response, responseHandler)) {
                     return resultMsg;

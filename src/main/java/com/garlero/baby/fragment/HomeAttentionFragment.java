@@ -525,8 +525,8 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
     private AlertDialog cancelAttentionDialog;
     private int attentionPosition;
     /**
-     * Targets attentionPosition, which onAttenUser sets before starting the task. The task message
-     * itself carries no index.
+     * Targets the row that the task message carries, taken at attentionPosition when the task is
+     * started.
      */
     private ExecuteListener attentionListener = new ExecuteListener() {
         @Override
@@ -536,7 +536,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
         @Override
         public void onSuccess(Message resultMessage) {
             ToastUtil.showToast(getContext(),getString(R.string.attention_success));
-            dataList.get(attentionPosition).setIsFans("1");
+            ((HomeItem) resultMessage.obj).setIsFans("1");
             adapter.notifyDataSetChanged();
 
         }
@@ -561,8 +561,10 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
         public Message onExecuteInBackground(Message failMessage, Message successMessage,
                                              Message paramMessage) {
             try {
+                successMessage.obj = paramMessage.obj;
                 BaseResponse response = taskCommand
-                        .followUser(dataList.get(attentionPosition).getBepUserId());
+                        .followUser(((HomeItem) paramMessage.obj).getBepUserId());
+                failMessage.obj = response;
                 if (ResponseStateUtil.checkResponse(response, handler)) {
                     return successMessage;
                 }
@@ -575,7 +577,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
     };
 
     /**
-     * Same pattern as follow, but it fills failMessage.obj so a server rejection can show the
+     * Same pattern as follow: it fills failMessage.obj so a server rejection can show the
      * server's own message.
      */
     private ExecuteListener cancelAttentionListener = new ExecuteListener() {
@@ -586,7 +588,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
         @Override
         public void onSuccess(Message resultMessage) {
             ToastUtil.showToast(getContext(),getString(R.string.attention_cancel));
-            dataList.get(attentionPosition).setIsFans("0");
+            ((HomeItem) resultMessage.obj).setIsFans("0");
             adapter.notifyDataSetChanged();
         }
 
@@ -609,8 +611,9 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
         public Message onExecuteInBackground(Message failMessage, Message successMessage,
                                              Message paramMessage) {
             try {
+                successMessage.obj = paramMessage.obj;
                 BaseResponse response = taskCommand
-                        .cancelUserFans(dataList.get(attentionPosition).getBepUserId());
+                        .cancelUserFans(((HomeItem) paramMessage.obj).getBepUserId());
                 failMessage.obj = response;
                 if (ResponseStateUtil.checkResponse(response, handler)) {
                     return successMessage;
@@ -1190,7 +1193,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
             attentionPosition = position;
             //没有关注过
             if (!"1".equals(dataList.get(position).getIsFans())) {
-                executeTask(attentionListener, null);
+                executeTask(attentionListener, attentionMessage());
             }else {
                 showCancelAttentionDialog();
             }
@@ -1215,6 +1218,12 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
     }
 
 
+    private Message attentionMessage() {
+        Message msg = Message.obtain();
+        msg.obj = dataList.get(attentionPosition);
+        return msg;
+    }
+
     protected void showCancelAttentionDialog() {
         if (cancelAttentionDialog == null) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
@@ -1224,7 +1233,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    executeTask(cancelAttentionListener, null);
+                    executeTask(cancelAttentionListener, attentionMessage());
                 }
             });
             dialogBuilder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {

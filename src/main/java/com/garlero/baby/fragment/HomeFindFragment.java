@@ -423,10 +423,12 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 		public Message onExecuteInBackground(Message failureMsg, Message successMsg, Message compleyeMsg) {
 			Message msg = failureMsg;
 			try {
-				// No response object is put on msg here. A failure therefore reaches onFailure
-				// with whatever obj failureMsg already has.
+				// The response is attached before the success check so onFailure can show the
+				// server's message.
 				successMsg.obj = compleyeMsg.obj;
-				if (ResponseStateUtil.checkResponse(taskCommand.followUser(((CutebabyItem) compleyeMsg.obj).getBepUserId()), handler)) {
+				BaseResponse returnObj = taskCommand.followUser(((CutebabyItem) compleyeMsg.obj).getBepUserId());
+				msg.obj = returnObj;
+				if (ResponseStateUtil.checkResponse(returnObj, handler)) {
 					msg = successMsg;
 				}
 			} catch (Exception e) {
