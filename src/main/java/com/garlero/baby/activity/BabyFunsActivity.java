@@ -175,6 +175,8 @@ public class BabyFunsActivity extends BaseActivity {
                     pageNumber = 1;
                     msg.arg1 = pageNumber;
                     startAsyncTask(listener, msg);
+                } else {
+                    pullToRefreshListView.onPullDownRefreshComplete();
                 }
             }
 
@@ -184,6 +186,8 @@ public class BabyFunsActivity extends BaseActivity {
                     Message msg = Message.obtain();
                     msg.arg1 = pageNumber;
                     startAsyncTask(listener, msg);
+                } else {
+                    pullToRefreshListView.onPullUpRefreshComplete();
                 }
             }
         });

@@ -412,6 +412,7 @@ public class Logger {
         if (crashFolder.exists()) {
             File[] crashFiles = crashFolder.listFiles();
             if (crashFiles != null && crashFiles.length >= options.maxFiles) {
+                Arrays.sort(crashFiles);
                 for (int i = 0; i < crashFiles.length - options.maxFiles; i++) {
                     crashFiles[i].delete();
                 }
