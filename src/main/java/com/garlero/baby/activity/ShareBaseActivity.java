@@ -53,7 +53,9 @@ public abstract class ShareBaseActivity extends BaseActivity {
 
                 // Shares without an article id are not recorded.
                 if(shareId!=null){
-                    startAsyncTask(shareRecordListener, null);
+                    Message msg = Message.obtain();
+                    msg.obj = shareId;
+                    startAsyncTask(shareRecordListener, msg);
                 }
 
             }
@@ -89,7 +91,7 @@ public abstract class ShareBaseActivity extends BaseActivity {
                            String shareTitle, String shareContent, String shareUrl, String thumUrl,
                           String shareId) {
         // shareId is stored before the install checks. A refused share leaves it set until the
-        // next share2 or a recorded share's onComplete.
+        // next share2.
         this.shareId=shareId;
         // Only WEIXIN, QQ and WEIXIN_CIRCLE are checked for installation; other platforms go
         // straight to sharing. WEIXIN_CIRCLE reuses the no_weixin message.
@@ -130,7 +132,7 @@ public abstract class ShareBaseActivity extends BaseActivity {
         @Override
         public Message onExecuteInBackground(Message outMessage, Message resultMessage, Message inMessage) {
             try {
-				BaseResponse response = TaskCommand.getInstance(ShareBaseActivity.this).shareArticleNum(shareId);
+				BaseResponse response = TaskCommand.getInstance(ShareBaseActivity.this).shareArticleNum((String) inMessage.obj);
 				if(ResponseStateUtil.checkResponse(response,responseHandler)){
 					return resultMessage;
 				}
@@ -147,10 +149,7 @@ public abstract class ShareBaseActivity extends BaseActivity {
         public void onFailure(Message message) { }
 
         @Override
-        public void onComplete(Message message) {
-            // Clears shareId so a later share without an id is not recorded under the old one.
-            shareId=null;
-        }
+        public void onComplete(Message message) { }
     };
 
 }
