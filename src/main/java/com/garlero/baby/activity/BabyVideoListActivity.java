@@ -419,7 +419,8 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
                 public void onWxGroup() {
                     if (selectedItem != null) {
                         String title = prefManager.getUserNickname() + BabyVideoListActivity.this.getString(R.string.video_share_content);
-                        share2(SHARE_MEDIA.WEIXIN_CIRCLE, title + selectedItem.getContent(), title + selectedItem.getContent(), selectedItem.getWeixinUrl(), selectedItem.getCoverUrl(), selectedItem.getBepArticleId());
+                        String circleText = TextUtils.isEmpty(selectedItem.getContent()) ? title : title + selectedItem.getContent();
+                        share2(SHARE_MEDIA.WEIXIN_CIRCLE, circleText, circleText, selectedItem.getWeixinUrl(), selectedItem.getCoverUrl(), selectedItem.getBepArticleId());
                     } else {
                         ToastUtil.showToast(BabyVideoListActivity.this, getString(R.string.video_share_failed));
                     }

@@ -652,9 +652,9 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
                     if (selectedItem != null) {
                         String title = mineData.getNickname()
                                 + UserCenterActivity.this.getString(R.string.video_share_content);
-                        // Moments share uses title plus description as both title and text.
-                        share2(SHARE_MEDIA.WEIXIN_CIRCLE, title + selectedItem.getContent(), title
-                                        + selectedItem.getContent(), selectedItem.getWeixinUrl(),
+                        // Moments share uses title plus any description as both title and text.
+                        String circleText = TextUtils.isEmpty(selectedItem.getContent()) ? title : title + selectedItem.getContent();
+                        share2(SHARE_MEDIA.WEIXIN_CIRCLE, circleText, circleText, selectedItem.getWeixinUrl(),
                                 selectedItem.getCoverUrl(), selectedItem.getBepArticleId());
                     } else {
                         ToastUtil.showToast(UserCenterActivity.this, getString(R.string.video_share_failed));

@@ -316,7 +316,8 @@ public class VideoDetailActivity extends ShareBaseActivity implements MediaPlaye
 				if (videoDetail != null) {
 					MobclickAgent.onEvent(VideoDetailActivity.this, "details_share_pengyouquan");
 					String title = videoDetail.getNickname() + getString(R.string.video_share_content);
-					share2(SHARE_MEDIA.WEIXIN_CIRCLE, title + videoDetail.getContent(), title + videoDetail.getContent(), videoDetail.getWeixinUrl(), videoDetail.getCoverUrl(), videoDetail.getBepArticleId());
+					String circleText = TextUtils.isEmpty(videoDetail.getContent()) ? title : title + videoDetail.getContent();
+					share2(SHARE_MEDIA.WEIXIN_CIRCLE, circleText, circleText, videoDetail.getWeixinUrl(), videoDetail.getCoverUrl(), videoDetail.getBepArticleId());
 				} else {
 					ToastUtil.showToast(VideoDetailActivity.this, getString(R.string.video_share_failed));
 				}

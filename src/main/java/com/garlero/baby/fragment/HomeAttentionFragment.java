@@ -733,8 +733,9 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
                     MobclickAgent.onEvent(getContext(), "video_share_pengyouquan");
                     String title = selectedItem.getNickname() + getString(R.string.video_share_content);
                     String content = selectedItem.getContent();
-                    share3(SHARE_MEDIA.WEIXIN_CIRCLE, title + content,
-                            title + content, selectedItem.getWeixinUrl(),
+                    String circleText = TextUtils.isEmpty(content) ? title : title + content;
+                    share3(SHARE_MEDIA.WEIXIN_CIRCLE, circleText,
+                            circleText, selectedItem.getWeixinUrl(),
                             selectedItem.getCoverUrl(), selectedItem.getBepArticleId());
                 }else {
                     ToastUtil.showToast(getContext(),getString(R.string.video_share_failed));

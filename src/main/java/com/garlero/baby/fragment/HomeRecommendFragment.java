@@ -190,7 +190,8 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
                 if (selectedItem != null) {
                     MobclickAgent.onEvent(getContext(), "video_share_pengyouquan");
                     String content = selectedItem.getNickname() + getString(R.string.video_share_content);
-                    share3(SHARE_MEDIA.WEIXIN_CIRCLE, content+selectedItem.getContent(), content+selectedItem.getContent(), selectedItem.getWeixinUrl(), selectedItem.getCoverUrl(), selectedItem.getBepArticleId());
+                    String circleText = TextUtils.isEmpty(selectedItem.getContent()) ? content : content + selectedItem.getContent();
+                    share3(SHARE_MEDIA.WEIXIN_CIRCLE, circleText, circleText, selectedItem.getWeixinUrl(), selectedItem.getCoverUrl(), selectedItem.getBepArticleId());
                 } else {
                     ToastUtil.showToast(getContext(), getString(R.string.video_share_failed));
                 }
