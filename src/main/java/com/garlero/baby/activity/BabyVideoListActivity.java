@@ -309,8 +309,10 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
 
     @Override
     public void onZanClick(int position, ImageView iv, TextView tv) {
-        zanIcon = iv;
-        zanCountView = tv;
+        if (System.currentTimeMillis() - lastZanTime >= Constant.TIMEOUT_MS) {
+            zanIcon = iv;
+            zanCountView = tv;
+        }
         toggleZan(position);
     }
 

@@ -496,8 +496,10 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
     public void onZanClick(int position, ImageView zanIcon, TextView zanCount) {
         // The tapped row's views are kept, so the result updates them directly without rebinding
         // the list.
-        mZanIcon = zanIcon;
-        mZanCountTextView = zanCount;
+        if (System.currentTimeMillis() - lastClickTime >= Constant.TIMEOUT_MS) {
+            mZanIcon = zanIcon;
+            mZanCountTextView = zanCount;
+        }
         startZanTask(position);
     }
 

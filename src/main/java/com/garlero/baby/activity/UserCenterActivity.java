@@ -849,9 +849,12 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
 
     @Override
     public void onZanClick(int position, ImageView zanImage, TextView zanCount) {
-        // The clicked row's views, updated by zanListener on success; a later click replaces them.
-        zanIcon = zanImage;
-        zanCountText = zanCount;
+        // The clicked row's views, updated by zanListener on success; a later accepted click
+        // replaces them.
+        if (System.currentTimeMillis() - lastZanTime >= Constant.TIMEOUT_MS) {
+            zanIcon = zanImage;
+            zanCountText = zanCount;
+        }
         onZanClicked(position);
     }
 

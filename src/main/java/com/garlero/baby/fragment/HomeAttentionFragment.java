@@ -1025,8 +1025,10 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
 
     @Override
     public void onZanClick(int position, ImageView zanIcon, TextView zanNum) {
-        this.zanIcon = zanIcon;
-        this.zanCountText = zanNum;
+        if (System.currentTimeMillis() - lastZanClickTime >= Constant.TIMEOUT_MS) {
+            this.zanIcon = zanIcon;
+            this.zanCountText = zanNum;
+        }
         doZan(position);
     }
 
