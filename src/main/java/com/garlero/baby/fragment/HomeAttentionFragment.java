@@ -270,11 +270,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
 
         @Override
         public void onPlayerError(MediaPlayer mp, int what) {
-            // The state is ERROR by now, so the overlays stay as they are.
-            if (videoView.getCurrentMediaState() == MediaState.PAUSE
-                    || videoView.getCurrentMediaState() == MediaState.COMPLETE) {
-                updateVideoState(VideoShowState.VIDEO_PLAYING);
-            }
+            updateVideoState(VideoShowState.NO_VIDEO);
         }
 
         @Override
