@@ -230,10 +230,11 @@ public class MsgCommentListAdapter extends BaseCustomAdapter<MsgCommentItem> imp
     }
 
     /**
-     * Only a running animation is stopped. Frame 0 is selected afterwards so the icon looks idle.
+     * The animation is stopped, running or paused. Frame 0 is selected afterwards so the icon
+     * looks idle.
      */
     private void stopAnimation() {
-        if (playingAnimation != null && playingAnimation.isRunning()) {
+        if (playingAnimation != null) {
             playingAnimation.stop();
             playingAnimation.selectDrawable(0);
         }

@@ -147,11 +147,11 @@ public class MsgReplyListAdapter extends BaseCustomAdapter<MsgCommentItem>
   }
 
   /**
-   * Rewinds to frame 0 so a stopped bar shows its idle image. Nothing happens if no animation is
-   * running.
+   * Rewinds to frame 0 so a stopped bar shows its idle image, whether the animation was running
+   * or paused.
    */
   private void stopAnimation() {
-    if(playingAnimation != null && playingAnimation.isRunning()){
+    if(playingAnimation != null){
       playingAnimation.stop();
       playingAnimation.selectDrawable(0);
     }
