@@ -231,7 +231,7 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
                 startAsyncTask(attentionListener, null);
             } else {
                 cancelItem = funsList.get(position);
-                resetFontScale();
+                showCancelAttentionDialog();
             }
         } else {
             startActivityWithAnimation_FromBottomEnter(new Intent(this, LoginActivity.class));
@@ -297,7 +297,7 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
     }
 
     /**
-     * Started only from the confirm button in resetFontScale. It shows no progress dialog and sets
+     * Started only from the confirm button in showCancelAttentionDialog. It shows no progress dialog and sets
      * the row back to "0" on success.
      */
     private ExecuteListener cancelAttentionListener = new ExecuteListener() {
@@ -368,7 +368,7 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
     }
 
     // asks for confirmation before cancelling the attention
-    protected void resetFontScale() {
+    protected void showCancelAttentionDialog() {
         // The dialog is built once and reused. It is shown only when not already showing, so
         // repeated clicks do not stack it.
         if (cancelDialog == null) {

@@ -199,7 +199,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
     public void onPause() {
         super.onPause();
         resumed = false;
-        resetFontScale();
+        stopVideo();
 
     }
 
@@ -250,7 +250,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
      * Stops playback and takes the video out of its row. Both positions go back to -1 so the next
      * play of any row counts as new.
      */
-    protected void resetFontScale() {
+    protected void stopVideo() {
         // This must run before the view is removed, because setVideoShowState finds the cover and
         // play icons through the video's current parent.
         setVideoShowState(VideoShowState.NO_VIDEO);
@@ -522,7 +522,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
             } else {
                 if (msg.arg1 == 1) {
                     playHandler.removeCallbacksAndMessages(null);
-                    resetFontScale();
+                    stopVideo();
                 }
             }
         }
@@ -674,7 +674,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
         @Override
         public void onPrepare(Message msg) {
             // The video is taken out of its row first, since the list is about to shrink under it.
-            resetFontScale();
+            stopVideo();
         }
 
         @Override

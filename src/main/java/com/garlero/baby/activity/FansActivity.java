@@ -50,7 +50,7 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
     private List<BabyFunsListItem> funsList;
 
     /**
-     * Built on first use in resetFontScale and reused after that. onDestroy cancels and clears it.
+     * Built on first use in showCancelAttentionDialog and reused after that. onDestroy cancels and clears it.
      */
     private AlertDialog cancelDialog;
 
@@ -164,7 +164,7 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
                 msg.obj = funsList.get(position);
                 startAsyncTask(attentionListener, msg);
             } else {
-                resetFontScale();
+                showCancelAttentionDialog();
             }
         } else {
             Intent loginIntent = new Intent(FansActivity.this, LoginActivity.class);
@@ -388,7 +388,7 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
     /**
      * 弹出取消关注的确认对话框
      */
-    protected void resetFontScale() {
+    protected void showCancelAttentionDialog() {
         // The dialog and its listeners are built once, and later calls reuse them.
         if (null == cancelDialog) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -36,13 +36,13 @@ public class ForgetPsdActivity$$ViewInjector {
     target.cbShow = (CheckBox) view;
     view = finder.findRequiredView(source, R.id.tvRegister, "field 'tvRegister' and method 'tvRegister'");
     target.tvRegister = (TextView) view;
-    // A tap on tvRegister runs resetFontScale, which calls validateAndSubmit.
+    // A tap on tvRegister runs onSubmitClick, which calls validateAndSubmit.
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override public void onClick(
           View v
         ) {
-          target.resetFontScale();
+          target.onSubmitClick();
         }
       });
     // tvUserAgreement is bound only for its click, which runs setTranslucentStatusBar. It has no

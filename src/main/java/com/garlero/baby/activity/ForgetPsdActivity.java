@@ -141,7 +141,7 @@ public class ForgetPsdActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tvRegister)
-    void resetFontScale() {
+    void onSubmitClick() {
         validateAndSubmit();
     }
 

@@ -151,7 +151,7 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
                     if (selectedItems.isEmpty()) {
                         updateEditState(navigationMode);
                     } else {
-                        resetFontScale();
+                        showDeleteDialog();
                     }
                 } else {
                     // A list of one holds only the default entry, so there is nothing to edit.
@@ -194,7 +194,7 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
      * The confirm dialog is built once and reused. Its listener reads selectedItems at click time,
      * so it always acts on the latest selection.
      */
-    protected void resetFontScale() {
+    protected void showDeleteDialog() {
         if (deleteDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.delete_skin));

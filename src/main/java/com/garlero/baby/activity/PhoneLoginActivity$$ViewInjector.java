@@ -26,8 +26,8 @@ public class PhoneLoginActivity$$ViewInjector {
         @Override public void onClick(
           View v
         ) {
-          // The login button calls resetFontScale, the method that validates input and logs in.
-          target.resetFontScale();
+          // The login button calls login, the method that validates input and logs in.
+          target.login();
         }
       });
     view = finder.findRequiredView(source, R.id.tvRegister, "method 'tvRegister'");

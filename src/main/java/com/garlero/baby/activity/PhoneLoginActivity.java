@@ -72,7 +72,7 @@ public class PhoneLoginActivity extends BaseActivity {
      * are kept in fields for the background task.
      */
     @OnClick(R.id.tvLogin)
-    void resetFontScale() {
+    void login() {
         if (NetworkUtil.isNetworkAvailable(this)) {
             userPhone = etUserName.getText().toString().trim();
             if (TextUtils.isEmpty(userPhone)) {

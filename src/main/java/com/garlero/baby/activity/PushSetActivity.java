@@ -43,7 +43,7 @@ public class PushSetActivity extends BaseActivity implements CompoundButton.OnCh
         super.onCreate(savedInstanceState);
         // Listeners are attached before setChecked. So if the first setChecked changes a switch's
         // state, its "1"/"0" is also written back to prefManager.
-        resetFontScale();
+        setSwitchListeners();
         sbCommend.setChecked(isSwitchOn(prefManager.getIsComment()));
         sbZan.setChecked(isSwitchOn(prefManager.getIsThumb()));
         sbPrivate.setChecked(isSwitchOn(prefManager.getIsPrivateMessage()));
@@ -61,7 +61,7 @@ public class PushSetActivity extends BaseActivity implements CompoundButton.OnCh
         return "1".equals(value);
     }
 
-    private void resetFontScale() {
+    private void setSwitchListeners() {
         sbCommend.setOnCheckedChangeListener(this);
         sbZan.setOnCheckedChangeListener(this);
         sbPrivate.setOnCheckedChangeListener(this);

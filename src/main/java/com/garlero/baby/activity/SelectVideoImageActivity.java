@@ -55,12 +55,12 @@ public class SelectVideoImageActivity extends BaseActivity {
         }
         images.get(selectedIndex).setCheck(true);
 
-        resetFontScale();
+        initTitleAction();
         setTranslucentStatusBar();
         setupItemClickListener();
     }
 
-    private void resetFontScale() {
+    private void initTitleAction() {
         // Returns the currently selected path, which is the first image if the user never tapped
         // one.
         getTitleActionBar().addAction(new TitleActionBar.ActionItem(getString(R.string.complete), new TitleActionBar.Action() {

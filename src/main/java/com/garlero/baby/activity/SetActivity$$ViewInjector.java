@@ -18,14 +18,14 @@ public class SetActivity$$ViewInjector {
     target.tvCleanCache = (TextView) finder.findRequiredView(source, R.id.tvCleanCache, "field 'tvCleanCache'");
     View view;
     // The quoted strings only label the binding in error messages. The method called in onClick is
-    // what runs, e.g. rlSafe calls resetFontScale.
+    // what runs, e.g. rlSafe calls openChangePassword.
     view = finder.findRequiredView(source, R.id.rlSafe, "method 'rlSafe'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(
           View v
         ) {
-          target.resetFontScale();
+          target.openChangePassword();
         }
       });
     view = finder.findRequiredView(source, R.id.rlPush, "method 'rlPush'");

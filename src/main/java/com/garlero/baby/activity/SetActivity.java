@@ -82,7 +82,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
     }
 
     @OnClick(R.id.rlSafe)
-    void resetFontScale()
+    void openChangePassword()
     {
         // Tap on rlSafe opens ChangePswActivity with no extras.
         goToWithNoData(ChangePswActivity.class);

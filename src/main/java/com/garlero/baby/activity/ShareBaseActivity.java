@@ -38,10 +38,10 @@ public abstract class ShareBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // shareAction and shareListener must exist before any share2 call, so they are built
         // during onCreate.
-        resetFontScale();
+        initShare();
     }
 
-    private void resetFontScale()
+    private void initShare()
     {
         Log.LOG = false;
         // The listener below shows its own success and failure toasts.

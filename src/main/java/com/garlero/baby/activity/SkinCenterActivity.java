@@ -54,10 +54,10 @@ public class SkinCenterActivity extends BaseActivity implements SkinCenterListAd
 		// skinAdapter.setSkinListener.
 		setTranslucentStatusBar();
 		initListeners();
-		resetFontScale();
+		initTitleAction();
 	}
 
-	private void resetFontScale()
+	private void initTitleAction()
 	{
 		getTitleActionBar().addAction(new TitleActionBar.ActionItem(getString(R.string.my_skin_title), new TitleActionBar.Action() {
 			@Override

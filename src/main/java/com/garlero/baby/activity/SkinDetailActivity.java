@@ -39,10 +39,10 @@ public class SkinDetailActivity extends BaseActivity{
 	{
 		super.onCreate(savedInstanceState);
 		setTranslucentStatusBar();
-		resetFontScale();
+		initDownloadButton();
 	}
 
-	private void resetFontScale()
+	private void initDownloadButton()
 	{
 		// 下载皮肤包，完成后记入皮肤数据库，在我的皮肤中使用
 		downloadProgressButton.setText(R.string.download_skin);

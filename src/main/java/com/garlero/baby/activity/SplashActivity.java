@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity {
 
         MobclickAgent.setDebugMode(true);
 
-        resetFontScale();
+        loadBackground();
         // 发送一个延时消息 , 延时之后进行下一步操作
         handler.sendEmptyMessageDelayed(0, 2000);
 
@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 加载背景图
      */
-    private void resetFontScale() {
+    private void loadBackground() {
 
         Resources res = getResources();
         bitmap = BitmapFactory.decodeResource(res, R.drawable.loading_img);

@@ -670,7 +670,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
                 @Override
                 public void onDelete() {
                     // Delete opens the delete confirmation dialog.
-                    resetFontScale();
+                    showDeleteDialog();
                 }
             });
         }
@@ -755,7 +755,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
      * Shows the delete confirmation: built once, reused, and not shown again while visible.
      * Confirming starts deleteListener with actionMessage.
      */
-    protected void resetFontScale() {
+    protected void showDeleteDialog() {
         if (deleteDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.commit_delete));

@@ -64,14 +64,14 @@ public class WebViewActivity extends ShareBaseActivity {
 
         getTitleActionBar().setTitle(title);
 
-        resetFontScale();
+        initWebView();
 
     }
 
     /**
      * 初始化WebView及返回按钮
      */
-    private void resetFontScale() {
+    private void initWebView() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(false);

@@ -28,7 +28,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        resetFontScale();
+        initGuidePages();
 
         setTranslucentStatusBar();
 
@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
     /**
      * 初始化引导页
      */
-    private void resetFontScale() {
+    private void initGuidePages() {
 
         LayoutInflater inflater = LayoutInflater.from(this);
         pageViews = new ArrayList<View>();
