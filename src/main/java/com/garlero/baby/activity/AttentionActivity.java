@@ -48,7 +48,7 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTranslucentStatusBar();
+        initList();
         initListeners();
     }
 
@@ -56,7 +56,7 @@ public class AttentionActivity extends BaseActivity implements FunsListAdapter.Z
      * Reads the target user id and binds an empty list to the adapter. It then starts loading the
      * page that pageNumber currently holds. This runs before initListeners in onCreate.
      */
-    private void setTranslucentStatusBar() {
+    private void initList() {
         beUserId = getIntent().getStringExtra("beUserId");
         listView = pullToRefreshListView.getRefreshableView();
         funsList = new ArrayList<BabyFunsListItem>();

@@ -432,7 +432,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
                 @Override
                 public void onReport() {
                     // Opens the report confirmation dialog.
-                    setTranslucentStatusBar();
+                    showReportDialog();
 
 
                 }
@@ -450,7 +450,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
      * Shows the report confirmation; confirming sends actionMessage, whose arg1 was set by
      * onCommentClick. The dialog is built once and reused.
      */
-    protected void setTranslucentStatusBar() {
+    protected void showReportDialog() {
         if (reportDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.commit_report));

@@ -60,7 +60,7 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
 
         // Must run before initListeners because it resolves listView, builds the adapter and
         // starts the first page load.
-        setTranslucentStatusBar();
+        initList();
         initListeners();
     }
 
@@ -74,7 +74,7 @@ public class FansActivity extends BaseActivity implements FunsListAdapter.ZanCli
         return getString(R.string.funs_list_title);
     }
 
-    private void setTranslucentStatusBar() {
+    private void initList() {
         // A missing extra leaves this null, and the null is passed unchanged to getFansList.
         beUserId = getIntent().getStringExtra("beUserId");
         listView = pullToRefreshListView.getRefreshableView();

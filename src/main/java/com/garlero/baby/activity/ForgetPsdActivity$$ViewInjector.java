@@ -45,7 +45,7 @@ public class ForgetPsdActivity$$ViewInjector {
           target.onSubmitClick();
         }
       });
-    // tvUserAgreement is bound only for its click, which runs setTranslucentStatusBar. It has no
+    // tvUserAgreement is bound only for its click, which runs openUserAgreement. It has no
     // field.
     view = finder.findRequiredView(source, R.id.tvUserAgreement, "method 'tvUserAgreement'");
     view.setOnClickListener(
@@ -53,7 +53,7 @@ public class ForgetPsdActivity$$ViewInjector {
         @Override public void onClick(
           View v
         ) {
-          target.setTranslucentStatusBar();
+          target.openUserAgreement();
         }
       });
   }

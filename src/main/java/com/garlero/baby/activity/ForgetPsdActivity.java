@@ -153,7 +153,7 @@ public class ForgetPsdActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tvUserAgreement)
-    void setTranslucentStatusBar() {
+    void openUserAgreement() {
         Intent intent = new Intent(ForgetPsdActivity.this, WebViewActivity.class);
         intent.putExtra("webUrl", "http://app.example/ysxy.jsp");
         intent.putExtra("type", "2");

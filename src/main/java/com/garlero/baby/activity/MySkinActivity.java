@@ -58,10 +58,10 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // setTranslucentStatusBar uses mPullToRefreshView and creates skinAdapter, so it must run
+        // initGrid uses mPullToRefreshView and creates skinAdapter, so it must run
         // after binding and before setListeners.
         initTitleAction();
-        setTranslucentStatusBar();
+        initGrid();
         setListeners();
     }
 
@@ -69,7 +69,7 @@ public class MySkinActivity extends BaseActivity implements MySkinListAdapter.Ch
      * Builds the grid. It turns off pull gestures but keeps scroll-to-load, loads the first 20
      * stored skins and puts the default entry at position 0.
      */
-    private void setTranslucentStatusBar() {
+    private void initGrid() {
         mPullToRefreshView.setScrollLoadEnabled(true);
         mPullToRefreshView.setPullLoadEnabled(false);
         mPullToRefreshView.setPullRefreshEnabled(false);

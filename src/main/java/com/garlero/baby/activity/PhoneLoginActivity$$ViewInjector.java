@@ -36,8 +36,8 @@ public class PhoneLoginActivity$$ViewInjector {
         @Override public void onClick(
           View v
         ) {
-          // The register link calls setTranslucentStatusBar, which opens RegisterActivity.
-          target.setTranslucentStatusBar();
+          // The register link calls openRegister, which opens RegisterActivity.
+          target.openRegister();
         }
       });
     view = finder.findRequiredView(source, R.id.tvUserAgreement, "method 'tvUserAgreement'");

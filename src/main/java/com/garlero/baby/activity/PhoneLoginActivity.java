@@ -93,7 +93,7 @@ public class PhoneLoginActivity extends BaseActivity {
     }
 
     @OnClick(R.id.tvRegister)
-    void setTranslucentStatusBar() {
+    void openRegister() {
         // Opens the register screen with request code 1.
         goToWithNoDataForResult(RegisterActivity.class, 1);
     }

@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseActivity {
 
     }
 
-    private void setTranslucentStatusBar() {
+    private void startCountdown() {
         // Restarts from the full wait and posts the first tick immediately, so the label shows 59
         // right away.
         countdownSeconds = COUNTDOWN_SECONDS;
@@ -251,7 +251,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onSuccess(Message msg) {
             ToastUtil.showToast(app, getString(R.string.sms_send_success));
-            setTranslucentStatusBar();
+            startCountdown();
         }
 
         @Override

@@ -56,7 +56,7 @@ public class SelectTopicActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTranslucentStatusBar();
+        clearGridSelector();
         bindTopicListeners();
         // When offline at start, the error view is shown, and tapping it retries the load.
         if(NetworkUtil.isNetworkAvailable(this)){
@@ -75,7 +75,7 @@ public class SelectTopicActivity extends BaseActivity {
     /**
      * Makes the grid's selector transparent, so pressed items show no highlight.
      */
-    private void  setTranslucentStatusBar(){
+    private void  clearGridSelector(){
         tag_topic_all.setSelector(new ColorDrawable(getResources().getColor(R.color.transparent_default)));
     }
 

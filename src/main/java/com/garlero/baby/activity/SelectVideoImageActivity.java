@@ -56,7 +56,7 @@ public class SelectVideoImageActivity extends BaseActivity {
         images.get(selectedIndex).setCheck(true);
 
         initTitleAction();
-        setTranslucentStatusBar();
+        initPreviewAndList();
         setupItemClickListener();
     }
 
@@ -75,7 +75,7 @@ public class SelectVideoImageActivity extends BaseActivity {
         }));
     }
 
-    private void setTranslucentStatusBar() {
+    private void initPreviewAndList() {
         iv_image_show.setLayoutParams(createPreviewParams());
         loadPreviewImage();
         imageAdapter = new VideoImageListAdapter(this, images);

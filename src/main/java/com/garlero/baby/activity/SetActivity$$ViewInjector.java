@@ -34,7 +34,7 @@ public class SetActivity$$ViewInjector {
         @Override public void onClick(
           View v
         ) {
-          target.setTranslucentStatusBar();
+          target.openPushSet();
         }
       });
     view = finder.findRequiredView(source, R.id.rlCleanCache, "method 'rlCleanCache'");

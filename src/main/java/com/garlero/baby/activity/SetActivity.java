@@ -90,7 +90,7 @@ public class SetActivity extends BaseActivity implements CompoundButton.OnChecke
 
     //推送设置
     @OnClick(R.id.rlPush)
-    void setTranslucentStatusBar()
+    void openPushSet()
     {
         // Tap on rlPush opens PushSetActivity with no extras.
         goToWithNoData(PushSetActivity.class);

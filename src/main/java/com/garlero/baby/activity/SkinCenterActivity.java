@@ -52,7 +52,7 @@ public class SkinCenterActivity extends BaseActivity implements SkinCenterListAd
 		super.onCreate(savedInstanceState);
 		// Grid and adapter are created here first, because initListeners calls
 		// skinAdapter.setSkinListener.
-		setTranslucentStatusBar();
+		initGrid();
 		initListeners();
 		initTitleAction();
 	}
@@ -68,7 +68,7 @@ public class SkinCenterActivity extends BaseActivity implements SkinCenterListAd
 		}));
 	}
 
-	private void setTranslucentStatusBar()
+	private void initGrid()
 	{
 		// All three loading gestures start disabled, so the listener set in initListeners runs
 		// only once one is enabled.

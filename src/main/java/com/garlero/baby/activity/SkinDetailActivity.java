@@ -38,7 +38,7 @@ public class SkinDetailActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setTranslucentStatusBar();
+		initSkinCover();
 		initDownloadButton();
 	}
 
@@ -101,7 +101,7 @@ public class SkinDetailActivity extends BaseActivity{
 		}
 	};
 
-	private void setTranslucentStatusBar()
+	private void initSkinCover()
 	{
 		// Expects a SkinItem under "skinData", as SkinCenterActivity.onSkinSelected sends it.
 		// Without it the screen toasts and closes.

@@ -58,10 +58,10 @@ public class SplashActivity extends BaseActivity {
                     finish(false);
 
                 } else {
-                    setTranslucentStatusBar();
+                    showSplashAdOrHome();
                 }
             } else {
-                setTranslucentStatusBar();
+                showSplashAdOrHome();
             }
 
 
@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 读取缓存的闪屏广告数据，决定进入广告页或首页
      */
-    private void setTranslucentStatusBar() {
+    private void showSplashAdOrHome() {
 
         String zippedString = prefManager.getCacheString("doSplashScreenList");
         if (TextUtils.isEmpty(zippedString)) {

@@ -16,7 +16,7 @@ public class SplashAdActivity$$ViewInjector {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p0) {
-                target.setTranslucentStatusBar();
+                target.openAdLink();
             }
         });
         view = finder.findRequiredView(source, R.id.tv_countdown, "field 'tvCountdown' and method 'clickGoHome'");

@@ -138,7 +138,7 @@ public class SplashAdActivity extends BaseActivity {
     }
 
     @OnClick(R.id.iv_ad)
-    void setTranslucentStatusBar() {
+    void openAdLink() {
 
         if (adVo != null && !TextUtils.isEmpty(adVo.getAdUrl())) {
             String url = adVo.getAdUrl() + "&idfa=" + DeviceUuidFactory.getInstance(this).getDeviceUuid() + "&osver=" + Build.VERSION.RELEASE + "&devtype=" + Build.MODEL;

@@ -664,7 +664,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
                 @Override
                 public void onReport() {
                     // Report opens the report confirmation dialog.
-                    setTranslucentStatusBar();
+                    showReportDialog();
                 }
 
                 @Override
@@ -780,7 +780,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
      * Shows the report confirmation, built and reused the same way; confirming dismisses it before
      * the report task starts.
      */
-    protected void setTranslucentStatusBar() {
+    protected void showReportDialog() {
         if (reportDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.commit_report));

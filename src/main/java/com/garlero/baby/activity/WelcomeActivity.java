@@ -30,7 +30,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
         super.onCreate(savedInstanceState);
         initGuidePages();
 
-        setTranslucentStatusBar();
+        initDots();
 
     }
 
@@ -82,7 +82,7 @@ public class WelcomeActivity extends BaseActivity implements ViewPager.OnPageCha
     /**
      * 初始化底部指示点
      */
-    private void setTranslucentStatusBar() {
+    private void initDots() {
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll);
         dots = new ImageView[pageViews.size()];
