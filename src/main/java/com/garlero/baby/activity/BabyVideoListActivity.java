@@ -122,7 +122,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
         listView = babyVideoListView.getRefreshableView();
         adapter.setClickListener(this);
         // The list itself receives the scroll events, and it calls back playItemView and
-        // loadIfNeeded through the PlayIngListener set below.
+        // pauseIfOutOfView through the PlayIngListener set below.
         babyVideoListView.setOnScrollListener(listView);
         // The header is added before setAdapter, which older ListView versions require.
         listView.addHeaderView(headerView);
@@ -766,7 +766,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
      * back.
      */
     @Override
-    public void loadIfNeeded() {
+    public void pauseIfOutOfView() {
         if (videoView != null) {
             ViewGroup vg = (ViewGroup) videoView.getParent();
             if (vg != null) {

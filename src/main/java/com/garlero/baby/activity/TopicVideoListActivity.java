@@ -861,7 +861,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
 
     /** 播放中的视频所在的ItemView离开可见区域时，暂停播放并恢复封面 */
     @Override
-    public void loadIfNeeded() {
+    public void pauseIfOutOfView() {
         // When the playing row scrolls out of view, playback is paused and the cover restored. The
         // player stays attached to that row.
         if (mVideoPlayView != null) {

@@ -1160,7 +1160,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
     }
 
     @Override
-    public void loadIfNeeded() {
+    public void pauseIfOutOfView() {
         if (videoView != null) {
             ViewGroup container = (ViewGroup) videoView.getParent();
             if (container != null) {

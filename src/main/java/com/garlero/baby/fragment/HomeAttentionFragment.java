@@ -920,7 +920,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
      * center area, playback pauses and the cover returns.
      */
     @Override
-    public void loadIfNeeded() {
+    public void pauseIfOutOfView() {
         if (videoView != null) {
             ViewGroup parent = (ViewGroup) videoView.getParent();
             if (parent != null) {

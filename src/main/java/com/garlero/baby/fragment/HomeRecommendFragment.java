@@ -656,7 +656,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
 
     // Pauses playback once the playing item is no longer in the visible centre of the list
     @Override
-    public void loadIfNeeded() {
+    public void pauseIfOutOfView() {
         if (videoTextureView != null) {
             ViewGroup parent = (ViewGroup) videoTextureView.getParent();
             if (parent != null) {

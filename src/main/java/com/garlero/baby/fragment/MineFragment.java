@@ -143,7 +143,7 @@ public class MineFragment extends ShareBaseFragment {
 
         // Views must be found before listeners are bound to them. pullToRefreshScrollView is set
         // by the view injector, which has to run before this.
-        loadIfNeeded();
+        initScrollContent();
         bindClickListeners();
 
         // Registered on the context here and unregistered in onDestroyView. Each initViews must be
@@ -163,7 +163,7 @@ public class MineFragment extends ShareBaseFragment {
      * hosts only one direct child, so running this twice on the same view throws
      * IllegalStateException.
      */
-    private void loadIfNeeded() {
+    private void initScrollContent() {
         scrollView = (ScrollView) pullToRefreshScrollView.getRefreshableView();
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.mine_fragment_scrollview_layout, null);
 

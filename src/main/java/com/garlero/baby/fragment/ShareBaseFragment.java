@@ -73,10 +73,10 @@ public abstract class ShareBaseFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadIfNeeded();
+        initShare();
     }
 
-    private void loadIfNeeded() {
+    private void initShare() {
         // The share SDK's own toast tips are switched off, so only this class's toasts are shown.
         Log.LOG = false;
         Config.IsToastTip = false;

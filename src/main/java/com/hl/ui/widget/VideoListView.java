@@ -75,12 +75,12 @@ public class VideoListView extends ListView implements AbsListView.OnScrollListe
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// The counts are cached, and loadIfNeeded is called, only when the first visible index
+		// The counts are cached, and pauseIfOutOfView is called, only when the first visible index
 		// changes.
 		if (firstVisibleItem != this.firstVisibleItem) {
 			this.totalItemCount=totalItemCount;
 			this.firstVisibleItem=firstVisibleItem;
-			playListener.loadIfNeeded();
+			playListener.pauseIfOutOfView();
 		}
 	}
 
@@ -91,7 +91,7 @@ public class VideoListView extends ListView implements AbsListView.OnScrollListe
 	 */
 	public interface PlayIngListener {
 
-		public void loadIfNeeded();
+		public void pauseIfOutOfView();
 
 		public void playItemView(View view);
 
