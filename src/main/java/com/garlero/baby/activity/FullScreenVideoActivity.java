@@ -258,12 +258,11 @@ public class FullScreenVideoActivity extends BaseActivity implements VideoPlayTe
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             // Upward drag raises volume: e.g. from y 800 to 500 on a 1920 display gives 0.156, +2
             // steps at max 15.
-            final float mOldX = e1.getX(), mOldY = e1.getY();
-            int x = (int) e2.getY();
+            final float mOldY = e1.getY();
+            int y = (int) e2.getY();
             Display disp = getWindowManager().getDefaultDisplay();
-            disp.getWidth();
             int height = disp.getHeight();
-            adjustVolume((mOldY - x) / height);
+            adjustVolume((mOldY - y) / height);
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
 

@@ -420,13 +420,13 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 		}
 		
 		@Override
-		public Message onExecuteInBackground(Message failureMsg, Message successMsg, Message compleyeMsg) {
+		public Message onExecuteInBackground(Message failureMsg, Message successMsg, Message inMessage) {
 			Message msg = failureMsg;
 			try {
 				// The response is attached before the success check so onFailure can show the
 				// server's message.
-				successMsg.obj = compleyeMsg.obj;
-				BaseResponse returnObj = taskCommand.followUser(((CutebabyItem) compleyeMsg.obj).getBepUserId());
+				successMsg.obj = inMessage.obj;
+				BaseResponse returnObj = taskCommand.followUser(((CutebabyItem) inMessage.obj).getBepUserId());
 				msg.obj = returnObj;
 				if (ResponseStateUtil.checkResponse(returnObj, handler)) {
 					msg = successMsg;
@@ -471,11 +471,11 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 		}
 		
 		@Override
-		public Message onExecuteInBackground(Message failureMsg, Message successMsg, Message compleyeMsg) {
+		public Message onExecuteInBackground(Message failureMsg, Message successMsg, Message inMessage) {
 			Message msg = failureMsg;
 			try {
-				successMsg.obj = compleyeMsg.obj;
-				BaseResponse returnObj = taskCommand.cancelUserFans(((CutebabyItem) compleyeMsg.obj).getBepUserId());
+				successMsg.obj = inMessage.obj;
+				BaseResponse returnObj = taskCommand.cancelUserFans(((CutebabyItem) inMessage.obj).getBepUserId());
 				// The response is attached before the success check so onFailure can show the
 				// server's message.
 				msg.obj = returnObj;

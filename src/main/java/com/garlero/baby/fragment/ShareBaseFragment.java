@@ -54,10 +54,10 @@ public abstract class ShareBaseFragment extends BaseFragment {
         }
 
         @Override
-        public Message onExecuteInBackground(Message message, Message resultMsg, Message failedMsg) {
+        public Message onExecuteInBackground(Message message, Message resultMsg, Message inMessage) {
 
             try {
-                BaseResponse resp = TaskCommand.getInstance(getActivity()).shareArticleNum((String) failedMsg.obj);
+                BaseResponse resp = TaskCommand.getInstance(getActivity()).shareArticleNum((String) inMessage.obj);
                 if (ResponseStateUtil.checkResponse(resp, handler)) {
                     return resultMsg;
                 }
@@ -85,7 +85,7 @@ public abstract class ShareBaseFragment extends BaseFragment {
         shareAction = new ShareAction(getActivity());
         shareListener = new UMShareListener() {
             @Override
-            public void onResult(SHARE_MEDIA car) {
+            public void onResult(SHARE_MEDIA platform) {
                 ToastUtil.showToast(getContext(), getString(R.string.share_success));
 
                 // Only shares started with a non-null extraKey are reported.
@@ -98,12 +98,12 @@ public abstract class ShareBaseFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(SHARE_MEDIA car, Throwable th) {
+            public void onError(SHARE_MEDIA platform, Throwable th) {
                 ToastUtil.showToast(getContext(), getString(R.string.share_failed));
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA car) {
+            public void onCancel(SHARE_MEDIA platform) {
 
             }
         };
@@ -117,15 +117,15 @@ public abstract class ShareBaseFragment extends BaseFragment {
         UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
     }
 
-    protected void share3(SHARE_MEDIA car, String title, String content, String url, String logoUrl, String extraKey) {
+    protected void share3(SHARE_MEDIA platform, String title, String content, String url, String logoUrl, String extraKey) {
         pendingShareId = extraKey;
         // Moments is a WeChat feature, so a missing app gives the same no_weixin message as
         // WeChat.
-        if (car == SHARE_MEDIA.WEIXIN && !UMShareAPI.get(getContext()).isInstall(getActivity(), SHARE_MEDIA.WEIXIN)) {
+        if (platform == SHARE_MEDIA.WEIXIN && !UMShareAPI.get(getContext()).isInstall(getActivity(), SHARE_MEDIA.WEIXIN)) {
             ToastUtil.showToast(getContext(), getString(R.string.no_weixin));
-        } else if (car == SHARE_MEDIA.QQ && !UMShareAPI.get(getContext()).isInstall(getActivity(), SHARE_MEDIA.QQ)) {
+        } else if (platform == SHARE_MEDIA.QQ && !UMShareAPI.get(getContext()).isInstall(getActivity(), SHARE_MEDIA.QQ)) {
             ToastUtil.showToast(getContext(), getString(R.string.no_qq));
-        } else if (car == SHARE_MEDIA.WEIXIN_CIRCLE && !UMShareAPI.get(getContext()).isInstall(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE)) {
+        } else if (platform == SHARE_MEDIA.WEIXIN_CIRCLE && !UMShareAPI.get(getContext()).isInstall(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE)) {
             ToastUtil.showToast(getContext(), getString(R.string.no_weixin));
         } else {
             UMImage umImage;
@@ -136,7 +136,7 @@ public abstract class ShareBaseFragment extends BaseFragment {
                 umImage = new UMImage(getContext(), logoUrl);
             }
 
-            shareAction.setPlatform(car)
+            shareAction.setPlatform(platform)
                     .setCallback(shareListener)
                     .withTitle(title)
                     .withText(content)
