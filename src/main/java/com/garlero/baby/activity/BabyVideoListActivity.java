@@ -309,11 +309,7 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
 
     @Override
     public void onZanClick(int position, ImageView iv, TextView tv) {
-        if (System.currentTimeMillis() - lastZanTime >= Constant.TIMEOUT_MS) {
-            zanIcon = iv;
-            zanCountView = tv;
-        }
-        toggleZan(position);
+        toggleZan(position, iv, tv);
     }
 
     @Override
@@ -375,12 +371,14 @@ public class BabyVideoListActivity extends ShareBaseActivity implements BabyVide
      * Taps within Constant.TIMEOUT_MS of the last accepted one only show a toast. The time is
      * recorded before the request, so a failed request still counts toward the wait.
      */
-    private void toggleZan(int position) {
+    private void toggleZan(int position, ImageView iv, TextView tv) {
         if (prefManager.isLoggedIn()) {
             if (System.currentTimeMillis() - lastZanTime < Constant.TIMEOUT_MS) {
                 ToastUtil.showToast(BabyVideoListActivity.this, getString(R.string.rest_prompt));
             } else {
                 lastZanTime = System.currentTimeMillis();
+                zanIcon = iv;
+                zanCountView = tv;
                 Message message = Message.obtain();
                 message.arg1 = position;
                 startAsyncTask(zanListener, message);

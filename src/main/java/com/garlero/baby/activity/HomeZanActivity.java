@@ -35,7 +35,6 @@ public class HomeZanActivity extends BaseActivity implements HomeZanListAdapter.
 	PullToRefreshListView zanListView;
 	private ListView listView;
 
-	private int clickedPosition;
 	private String bepArticleId;
 
 	/**
@@ -272,7 +271,6 @@ public class HomeZanActivity extends BaseActivity implements HomeZanListAdapter.
 			if (!"1".equals(zanList.get(position).getIsFans())) {
 				MobclickAgent.onEvent(HomeZanActivity.this,"details_zanlist_guanzhu");
 
-				clickedPosition = position;
 				Message msg = Message.obtain();
 				msg.obj = zanList.get(position);
 				startAsyncTask(followListener, msg);

@@ -496,11 +496,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
     public void onZanClick(int position, ImageView zanIcon, TextView zanCount) {
         // The tapped row's views are kept, so the result updates them directly without rebinding
         // the list.
-        if (System.currentTimeMillis() - lastClickTime >= Constant.TIMEOUT_MS) {
-            mZanIcon = zanIcon;
-            mZanCountTextView = zanCount;
-        }
-        startZanTask(position);
+        startZanTask(position, zanIcon, zanCount);
     }
 
     @Override
@@ -590,7 +586,7 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
      * 
      * @param position
      */
-    private void startZanTask(int position) {
+    private void startZanTask(int position, ImageView zanIcon, TextView zanCount) {
         if (prefManager.isLoggedIn()) {
             // Taps within Constant.TIMEOUT_MS of the last accepted tap are refused. The time is
             // recorded only when a request starts, so refused taps do not extend the wait.
@@ -599,6 +595,8 @@ public class TopicVideoListActivity extends ShareBaseActivity implements Adapter
                 return;
             }
             lastClickTime = System.currentTimeMillis();
+            mZanIcon = zanIcon;
+            mZanCountTextView = zanCount;
             Message message = Message.obtain();
             message.arg1 = position;
             startAsyncTask(zanListener, message);

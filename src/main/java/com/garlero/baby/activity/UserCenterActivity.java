@@ -849,13 +849,7 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
 
     @Override
     public void onZanClick(int position, ImageView zanImage, TextView zanCount) {
-        // The clicked row's views, updated by zanListener on success; a later accepted click
-        // replaces them.
-        if (System.currentTimeMillis() - lastZanTime >= Constant.TIMEOUT_MS) {
-            zanIcon = zanImage;
-            zanCountText = zanCount;
-        }
-        onZanClicked(position);
+        onZanClicked(position, zanImage, zanCount);
     }
 
     @Override
@@ -918,12 +912,16 @@ public class UserCenterActivity extends ShareBaseActivity implements BabyVideoLi
      * Requires login, then throttles: a click within Constant.TIMEOUT_MS of the last sent request
      * only shows a prompt.
      */
-    private void onZanClicked(int position) {
+    private void onZanClicked(int position, ImageView zanImage, TextView zanCount) {
         if (prefManager.isLoggedIn()) {
             if (System.currentTimeMillis() - lastZanTime < Constant.TIMEOUT_MS) {
                 ToastUtil.showToast(this, getString(R.string.rest_prompt));
             } else {
                 lastZanTime = System.currentTimeMillis();
+                // The clicked row's views, updated by zanListener on success; a later accepted
+                // click replaces them.
+                zanIcon = zanImage;
+                zanCountText = zanCount;
                 Message message = Message.obtain();
                 message.arg1 = position;
                 startAsyncTask(zanListener, message);

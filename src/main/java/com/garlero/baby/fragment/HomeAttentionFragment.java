@@ -1021,11 +1021,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
 
     @Override
     public void onZanClick(int position, ImageView zanIcon, TextView zanNum) {
-        if (System.currentTimeMillis() - lastZanClickTime >= Constant.TIMEOUT_MS) {
-            this.zanIcon = zanIcon;
-            this.zanCountText = zanNum;
-        }
-        doZan(position);
+        doZan(position, zanIcon, zanNum);
     }
 
     @Override
@@ -1112,7 +1108,7 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
         }
     }
 
-    private void doZan(int position) {
+    private void doZan(int position, ImageView zanIcon, TextView zanNum) {
         if (prefManager.isLoggedIn()) {
             // Only accepted taps update the time, so repeated rejected taps do not push the window
             // out.
@@ -1122,6 +1118,8 @@ public class HomeAttentionFragment extends ShareBaseFragment implements AdapterV
             } else {
                 lastZanClickTime = System.currentTimeMillis();
             }
+            this.zanIcon = zanIcon;
+            this.zanCountText = zanNum;
             Message message = Message.obtain();
             message.arg1 = position;
             executeTask(zanListener, message);

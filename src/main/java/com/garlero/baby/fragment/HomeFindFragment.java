@@ -61,10 +61,9 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
     private HotTopicListAdapter topicAdapter;
     private HotUserListAdapter userAdapter;
     /**
-     * Index into cutebabyList set by onAttentionClick. The attention and cancel-attention tasks
-     * carry selectedBaby, the item at this index when it was tapped, in their message.
+     * The cutebabyList item tapped in onAttentionClick. The attention and cancel-attention tasks
+     * carry it in their message.
      */
-    private int selectedPosition;
     private CutebabyItem selectedBaby;
     private AlertDialog cancelDialog;
     /**
@@ -226,7 +225,6 @@ public class HomeFindFragment extends BaseFragment implements HotTopicListAdapte
 		// Following requires login, otherwise the login screen opens. isFans "1" means already
 		// followed and asks before unfollowing; any other value, null included, follows directly.
 		if(prefManager.isLoggedIn()){
-			this.selectedPosition = position;
 			this.selectedBaby = cutebabyList.get(position);
 			if(!"1".equals(selectedBaby.getIsFans())){
 				executeTask(attentionListener, babyMessage());

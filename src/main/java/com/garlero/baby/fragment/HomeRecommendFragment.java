@@ -711,11 +711,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
 
     @Override
     public void onZanClick(int position, ImageView zanIcon, TextView zanCountView) {
-        if (System.currentTimeMillis() - lastZanTime >= Constant.TIMEOUT_MS) {
-            this.zanIcon = zanIcon;
-            this.zanCountView = zanCountView;
-        }
-        zanVideo(position);
+        zanVideo(position, zanIcon, zanCountView);
     }
 
     @Override
@@ -781,7 +777,7 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
         }
     }
 
-    private void zanVideo(int pos) {
+    private void zanVideo(int pos, ImageView zanIcon, TextView zanCountView) {
         if (prefManager.isLoggedIn()) {
             MobclickAgent.onEvent(getContext(), "video_zan");
             // Too-fast taps are refused with a toast, and lastZanTime is not moved, so the wait is
@@ -791,6 +787,8 @@ public class HomeRecommendFragment extends ShareBaseFragment implements AdapterV
                 return;
             }
             lastZanTime = System.currentTimeMillis();
+            this.zanIcon = zanIcon;
+            this.zanCountView = zanCountView;
             Message msg = Message.obtain();
             // arg1 carries the row index. zanListener reads itemList at that index in both the
             // background call and onSuccess.
