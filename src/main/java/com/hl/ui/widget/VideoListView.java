@@ -75,10 +75,10 @@ public class VideoListView extends ListView implements AbsListView.OnScrollListe
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// The counts are cached, and pauseIfOutOfView is called, only when the first visible index
-		// changes.
+		// The total is cached on every call; the first index is cached, and pauseIfOutOfView is
+		// called, only when the first visible index changes.
+		this.totalItemCount=totalItemCount;
 		if (firstVisibleItem != this.firstVisibleItem) {
-			this.totalItemCount=totalItemCount;
 			this.firstVisibleItem=firstVisibleItem;
 			playListener.pauseIfOutOfView();
 		}

@@ -26,6 +26,7 @@ import com.garlero.baby.activity.VideoDetailActivity;
 import com.garlero.baby.adapter.HomeDataListAdapter;
 import com.garlero.baby.utils.DeviceUuidFactory;
 import com.garlero.baby.utils.TaskCommand;
+import com.garlero.baby.utils.Utils;
 import com.garlero.baby.vo.HomeItem;
 import com.garlero.baby.vo.LoginResponseData;
 import com.garlero.baby.widget.video.Controller;
@@ -221,8 +222,8 @@ public class HomeFeedTest extends AppTestCase {
         return notice != null && notice.isShown() ? ((TextView) notice).getText().toString() : null;
     }
 
-    @Test
-    public void inlinePlayerAutoPlaysOnWifiMovesBetweenRowsPausesOffScreenAndGoesFullScreen() throws Exception {
+    /** Two published videos on wifi, the home screen open on them and given time to auto-play. */
+    private HomeActivity twoVideosOnWifi() throws Exception {
         LoginResponseData author = registerUser(newPhone(), "abc123");
         publish(author, "第一个");
         publish(author, "第二个");
@@ -236,6 +237,13 @@ public class HomeFeedTest extends AppTestCase {
                     new ShadowMediaPlayer.MediaInfo(8000, 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        return home;
+    }
+
+    @Test
+    public void inlinePlayerAutoPlaysOnWifiMovesBetweenRowsPausesOffScreenAndGoesFullScreen() throws Exception {
+        HomeActivity home = twoVideosOnWifi();
+        ListView list = feed(home, "tag_recommend");
         VideoPlayTextureView player = player(rowView(list, 0));
         assertTrue(player.isPlaying());
         assertEquals(DataSource.toDataSource(rows(list).get(0).getVideoUrl()),
@@ -261,6 +269,21 @@ public class HomeFeedTest extends AppTestCase {
         assertEquals(rows(list).get(0).getVideoUrl(), full.getIntent().getStringExtra("videoUrl"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((VideoPlayTextureView) full.findViewById(R.id.video_view)).isPlaying());
+    }
+
+    @Test
+    public void theSecondRowPlaysWhenTheFirstStaysOnTopButMissesTheCentre() throws Exception {
+        ListView list = feed(twoVideosOnWifi(), "tag_recommend");
+        int[] location = new int[2];
+        rowView(list, 0).getLocationOnScreen(location);
+        // Row 0 stays first but ends 40 px above the screen centre, below it and its divider is row 1.
+        list.setSelectionFromTop(0, Utils.getScreenHeight() / 2 - 40 - location[1] - list.getChildAt(0).getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollStops(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertNull(player(list.getChildAt(0)));
+        assertTrue(player(list.getChildAt(1)).isPlaying());
     }
 
     @Test
