@@ -128,11 +128,11 @@ public class MVTasksManager {
     }
 
     public long getSoFar(int id) {
-        return FileDownloader.getImpl().getTotal(id);
+        return FileDownloader.getImpl().getSoFar(id);
     }
 
     public long getTotal(int id) {
-        return FileDownloader.getImpl().getSoFar(id);
+        return FileDownloader.getImpl().getTotal(id);
     }
 
     public int getCount() {
