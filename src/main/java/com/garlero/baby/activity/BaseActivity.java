@@ -109,6 +109,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         containerLayout.addView(getLayoutInflater().inflate(getLayoutId(), null), LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         titleActionBar = (TitleActionBar) ButterKnife.findById(this, R.id.bar_title);
+        statusTitleBar = titleActionBar;
         // isActionBarVisible is read only here, during super.onCreate, so an override must not
         // depend on state a subclass sets later in its own onCreate.
         titleActionBar.setVisibility(isActionBarVisible() ? View.VISIBLE : View.GONE);
