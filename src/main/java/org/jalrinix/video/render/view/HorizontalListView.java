@@ -79,7 +79,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
-        scrollOffset = 0;
+        scrollTo(0);
         requestLayout();
     }
 
