@@ -276,7 +276,7 @@ public class HomeFeedTest extends AppTestCase {
         ListView list = feed(twoVideosOnWifi(), "tag_recommend");
         int[] location = new int[2];
         rowView(list, 0).getLocationOnScreen(location);
-        // Row 0 stays first but ends 40 px above the screen centre, below it and its divider is row 1.
+        // Row 0 stays first but ends 40 px above the screen centre, so the centre lies in row 1.
         list.setSelectionFromTop(0, Utils.getScreenHeight() / 2 - 40 - location[1] - list.getChildAt(0).getHeight());
         shadowOf(Looper.getMainLooper()).idle();
         scrollStops(list);
